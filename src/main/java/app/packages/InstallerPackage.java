@@ -1,0 +1,29 @@
+package app.packages;
+
+import android.content.Context;
+
+import unnamed.StringDecoder;
+
+/**
+ * Fetches the name of the package that installed this app.
+ * 
+ */
+public class InstallerPackage extends PackageDataCollector {
+    @Override
+    public Object collect(Context context) {
+        return getInstallerPackageName2(context);
+    }
+
+    // Retrieves the name of the package that installed this app
+    public String getInstallerPackageName2(Context context) {
+        // This can be null when no installer was recorded for this package, and that null is
+        // returned to the caller unchanged.
+        return getPackageManager(context)
+                .getInstallerPackageName(context.getPackageName());
+    }
+
+    @Override
+    public String getName() {
+        return StringDecoder.decode(-27009592065072L);
+    }
+}

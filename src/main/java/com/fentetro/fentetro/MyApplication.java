@@ -1,0 +1,148 @@
+package com.fentetro.fentetro;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.security.crypto.EncryptedSharedPreferences;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.concurrent.Executors;
+
+import unnamed.PlainPreferences;
+import unnamed.dg3;
+import unnamed.gl3;
+import unnamed.hk;
+import unnamed.ih;
+import unnamed.jh;
+import unnamed.ki;
+import unnamed.mn;
+import unnamed.zg;
+
+public class MyApplication extends Application implements zg, mn.b {
+    /**
+     * Static cache shared across the process; the first getPrefs call fills it.
+     */
+    public static SharedPreferences prefs;
+    public String logTag = MyApplication.class.getSimpleName();
+
+    public final void createSyncChannel() {
+        // Notification channels exist only from API 26. Creating a channel again with the same id
+        // does not add a second one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationChannel mChannel = new NotificationChannel("SyncMovements_channel", "Sync", NotificationManager.IMPORTANCE_LOW);
+            mChannel.setShowBadge(true);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Preferences are created first because initFirebase reads the user fields from them.
+        getPrefs();
+        initFirebase();
+        createSyncChannel();
+        registerLifecycleObserver();
+
+    }
+    @Override
+    public mn g() {
+        mn.a builder = new mn.a();
+        // A single-thread executor runs submitted tasks one at a time, in order.
+        builder.b(Executors.newSingleThreadExecutor());
+        return builder.a();
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ki.l(this);
+    }
+
+    public SharedPreferences getPrefs() {
+        // Below API 23, PlainPreferences is used. Otherwise an EncryptedSharedPreferences file is
+        // used, with AES256-SIV keys and AES256-GCM values.
+        if (Build.VERSION.SDK_INT < 23) {
+            if (prefs == null) {
+                prefs = new PlainPreferences(getApplicationContext());
+            }
+        } else {
+            if (prefs == null) {
+                try {
+                    prefs = EncryptedSharedPreferences.create(
+                            "secret_shared_prefs",
+                            hk.c(hk.a),
+                            this,
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+                    );
+
+                } catch (Exception e) {
+                    // On failure prefs stays null, so this method returns null and the next call
+                    // tries to create it again.
+                    Log.d(logTag, e.getLocalizedMessage());
+                }
+            }
+        }
+        return prefs;
+    }
+
+
+    public final void initFirebase() {
+        try {
+            dg3.o(this);
+            FirebaseAnalytics.getInstance(this);
+            Log.d(logTag,"FirebaseApp initialized!");
+        } catch (Exception e) {
+            Log.d(logTag,"FirebaseApp exception: " + e);
+        }
+
+        dg3.o(this);
+        gl3 crashReporter = gl3.a();
+        crashReporter.d(getPrefs().getString("pUserId", ""));
+        crashReporter.c("Email", getPrefs().getString("email", ""));
+        // First name and surname are joined with one space; if both are empty the value is " ".
+        crashReporter.c("Name", getPrefs().getString("name", "") + " " + getPrefs().getString("surname", ""));
+
+    }
+
+    public final void registerLifecycleObserver() {
+        jh.h().getLifecycle().a(this);
+    }
+
+    @ih(Lifecycle.Event.ON_RESUME)
+    public void appInResumeState() {
+    }
+
+    @ih(Lifecycle.Event.ON_PAUSE)
+    public void appInPauseState() {
+    }
+
+    @ih(Lifecycle.Event.ON_CREATE)
+    public void appInCreateState() {
+    }
+
+    @ih(Lifecycle.Event.ON_START)
+    public void appInStartState() {
+    }
+
+    @ih(Lifecycle.Event.ON_STOP)
+    public void appInStopState() {
+    }
+
+    @ih(Lifecycle.Event.ON_DESTROY)
+    public void appInDestroyState() {
+        Toast.makeText(this, "In Background destroy", Toast.LENGTH_LONG).show();
+
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.fentetro.fentetro.payment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentetro.fentetro.R;
+
+import unnamed.bs;
+
+/**
+ * Handles the checkout reply for BraintreeActivity. Results are dropped unless some
+ * BraintreeActivity instance is resumed.
+ */
+public class PaymentResultReceiver extends ResultReceiver {
+    public final BraintreeActivity activity;
+    public final bs dialog;
+    public final Boolean save;
+
+    public PaymentResultReceiver(BraintreeActivity activity, Handler handler, bs dialog, Boolean save) {
+        super(handler);
+        this.activity = activity;
+        this.dialog = dialog;
+        this.save = save;
+    }
+
+    @Override
+    public void onReceiveResult(int resultCode, Bundle resultData) {
+        super.onReceiveResult(resultCode, resultData);
+        if (!BraintreeActivity.resumed) {
+            return;
+        }
+        dialog.h();
+        if (resultCode == Activity.RESULT_OK) {
+
+            // The return value is ignored, so success always shows the recharge dialog.
+            activity.updateTotal();
+
+            final bs confirmationDialogLayout = new bs(activity, 2);
+            confirmationDialogLayout.u(activity.getResources().getString(R.string.braintree_recharge_msg));
+            confirmationDialogLayout.t(activity.getResources().getString(android.R.string.ok));
+            // The vault reload that follows reselects the amount only when save is true.
+            confirmationDialogLayout.s(new RechargeOkListener(this));
+            confirmationDialogLayout.setCancelable(false);
+            confirmationDialogLayout.show();
+        } else {
+
+            final TextView message = new TextView(activity);
+            message.setText(resultData.getString("message") + "\n");
+            message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            message.setTextColor(activity.getResources().getColor(R.color.bt_black));
+            final bs confirmationDialogLayout = new bs(activity, 1);
+            confirmationDialogLayout.x(message);
+            confirmationDialogLayout.t(activity.getResources().getString(android.R.string.ok));
+            confirmationDialogLayout.s(new ErrorOkListener(this));
+            confirmationDialogLayout.setCancelable(false);
+            confirmationDialogLayout.show();
+        }
+    }
+
+}

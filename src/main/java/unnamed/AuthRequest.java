@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class AuthRequest extends BaseParcelable
+{
+    public static final Parcelable.Creator<AuthRequest> CREATOR;
+    public String accountName;
+    public AccountData accountData;
+    @Deprecated
+    public ExtraData extraData;
+    
+    public AuthRequest(final String accountName, final AccountData accountData, final ExtraData extraData) {
+        this.accountName = accountName;
+        this.accountData = accountData;
+        this.extraData = extraData;
+    }
+    
+    /**
+     * Field ids 2, 3 and 5 are the wire contract for this type, so the reader must use the same
+     * ids. Id 4 is not written.
+     */
+    @Override
+    public final void writeToParcel(final Parcel parcel, final int n) {
+        final int beginHeader = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeString(parcel, 2, this.accountName, false);
+        ParcelWriter.writeParcelable(parcel, 3, this.accountData, n, false);
+        ParcelWriter.writeParcelable(parcel, 5, this.extraData, n, false);
+        ParcelWriter.finishHeader(parcel, beginHeader);
+    }
+
+    /**
+     * Leaves every field null.
+     */
+    public AuthRequest() {
+    }
+    
+    static {
+        CREATOR = new AuthRequestCreator();
+    }
+}

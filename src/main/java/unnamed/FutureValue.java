@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Runs the callable once on the shared pool as soon as the object is built. get blocks until the
+ * callable has finished.
+ */
+public class FutureValue<T> {
+    private T result;
+    private CountDownLatch latch = new CountDownLatch(1);
+
+    public FutureValue(final Callable<T> callable) {
+        FutureTask futureTask = new FutureTask<Void>(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                try {
+                    result = callable.call();
+                } finally {
+                    // Counting down in finally releases waiters even when the callable throws. In
+                    // that case get returns null.
+                    latch.countDown();
+                }
+                return null;
+            }
+        });
+        ThreadPools.getExecutor().execute(futureTask);
+    }
+
+    public T get() {
+        // The countdown happens-before await returns, so the result written on the pool thread is
+        // visible here.
+        await();
+        return this.result;
+    }
+
+    public final void await() {
+        CountDownLatch locLatch = latch;
+        if (locLatch == null) {
+            return;
+        }
+
+        try {
+            locLatch.await();
+        } catch (InterruptedException e) {
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class NamedLookup extends IndexedFunction {
+    public final Catalog store;
+
+    public NamedLookup(Catalog store, int prefix) {
+        super(20);
+        this.store = store;
+    }
+
+    @Override
+    public final Object apply(Object groupName) {
+        // Any non-String argument fails here with ClassCastException.
+        final String name = (String) groupName;
+        Checks.checkNotEmpty(name);
+        return Catalog.lookup(store, name);
+    }
+}

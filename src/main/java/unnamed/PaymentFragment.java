@@ -1,0 +1,323 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.fentetro.fentetro.R;
+import com.fentetro.fentetro.account.AccountActivity;
+import com.fentetro.fentetro.classes.Payment;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymentSelectedListener {
+	public LinearLayout paymentContainer;
+	public Switch autoRechargeSwitch;
+	public Integer decimals;
+	public PaymentAdapter paymentAdapter;
+	public AmountAdapter amountAdapter;
+	public RecyclerView amountsList;
+	public RecyclerView paymentList;
+	public TextView commissionText;
+	public RelativeLayout amountsContainer;
+	public RelativeLayout emptyContainer;
+	public int selectedIndex;
+	public ArrayList<RechargeAmount> amounts = new ArrayList<>();
+	public Drawable logo = null;
+	public static PaymentFragment newInstance() {
+		return new PaymentFragment();
+	}
+
+	/**
+	 * Clears first so repeated calls reload the amounts instead of appending duplicates.
+	 */
+	@Override
+	public void O0() {
+		super.O0();
+		amounts.clear();
+		loadAmounts();
+	}
+
+	/**
+	 * The message reads conf1, amount, currency, conf2, threshold, currency, e.g. "... 10€ ...
+	 * 50€".
+	 */
+	public final void showRechargeConfirm(int index, int threshold, final Payment payment) {
+		ConfirmationDialog dialog = new ConfirmationDialog(m(), 4);
+		// logo is set by LogoLoader in the background and is shown only if the download finished
+		// before this dialog opens.
+		if (logo != null) {
+			dialog.setCustomImage(logo);
+		}
+		String currency = ((AccountActivity) PaymentFragment.this.m()).getAppPreferences().getString("valuta", "€");
+		String message = U(R.string.account_recharge_conf1) + " " +
+				amounts.get(index).getAmount() +
+				currency + " " +
+				U(R.string.account_recharge_conf2) + " " +
+				threshold + currency;
+		message = message + "\n";
+		dialog.setContentText(message);
+
+		dialog.setConfirmText(N().getString(android.R.string.ok));
+		ConfirmationDialog.DialogActionListener positiveListener =
+				new ConfirmationDialog.DialogActionListener() {
+					@Override
+					public void onClick(ConfirmationDialog dialog) {
+						dialog.closeDialog();
+						((AccountActivity) m()).showLoading(payment.getToken());
+					}
+				};
+		dialog.setConfirmClickListener(positiveListener);
+		dialog.setCancelText(N().getString(android.R.string.cancel));
+		ConfirmationDialog.DialogActionListener negativeListener =
+				new ConfirmationDialog.DialogActionListener() {
+
+					// Cancelling clears the payment selection so the same method can be picked
+					// again.
+					@Override
+					public void onClick(ConfirmationDialog dialog) {
+						paymentAdapter.setSelectedPosition(-1);
+						dialog.dismiss();
+					}
+				};
+		dialog.setCancelClickListener(negativeListener);
+
+		dialog.setCancelable(false);
+		dialog.show();
+	}
+
+	// Downloads the logo of the chosen payment method for the confirmation dialog.
+	public class LogoLoader extends AsyncTask<String, Void, Drawable> {
+		@Override
+		public Drawable doInBackground(String... strings) {
+			try {
+				InputStream logoStream = new URL(strings[0]).openStream();
+				logo = Drawable.createFromStream(logoStream, null);
+				logoStream.close();
+				return logo;
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				return logo;
+			}
+		}
+	}
+
+	@Override
+	public void onPaymentSelected(Payment payment) {
+		// Runs the download and the threshold dialog at the same time; neither waits for the
+		// other.
+		new LogoLoader().execute(payment.getUrl());
+		showThresholdDialog(payment);
+	}
+
+	public final void hideKeyboard() {
+		View view = m().getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) m().getSystemService(m().INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	// Reads the recharge amounts and their fees from the preferences.
+	public final void loadAmounts() {
+		try {
+			JSONArray dataArray = new JSONArray(
+					((AccountActivity) m()).getAppPreferences().getString("tagliRic", ""));
+			DeviceNameResolver.setDecimals(decimals);
+			String[] values = new String[dataArray.length()];
+			String[] fees = new String[dataArray.length()];
+			BigDecimal[] numericValues = new BigDecimal[dataArray.length()];
+			for (int i = 0; i < dataArray.length(); i++) {
+				JSONObject obj = dataArray.optJSONObject(i);
+				// values holds the whole-number text of each amount, while the entry itself gets
+				// the decimal value.
+				values[i] = String.valueOf(obj.optInt("amount"));
+				numericValues[i] = new BigDecimal(obj.optDouble("amount"));
+				Object oFee = obj.get("fee");
+				if (oFee instanceof Integer) {
+					fees[i] = String.valueOf(obj.optInt("fee"));
+				} else if (oFee instanceof Double) {
+					fees[i] = String.valueOf(obj.optDouble("fee"));
+				} else if (oFee instanceof String) {
+					fees[i] = obj.optString("fee");
+				}
+				RechargeAmount ric = new RechargeAmount();
+				ric.setAmount(numericValues[i]);
+				// A fee of exactly "0" is not set; "0.0" still is.
+				if (!fees[i].equals("0")) {
+					ric.setFee(new BigDecimal(fees[i]));
+				}
+				amounts.add(ric);
+			}
+		} catch (Exception e) {
+			m().finish();
+		}
+	}
+
+	public void showThresholdDialog(final Payment payment) {
+		final EditText input = new EditText(m());
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
+		input.setTextColor(Color.GRAY);
+		input.setHintTextColor(Color.parseColor("#F44336"));
+		// At most 5 digits, so the threshold is at most 99999 and 99999 * 100 still fits in an
+		// int.
+		input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
+		final ConfirmationDialog dialog = new ConfirmationDialog(m(), 0);
+		dialog.setTitleText(U(R.string.account_threshold_title));
+		dialog.setConfirmText(N().getString(android.R.string.ok));
+		dialog.setCustomView(input);
+		ConfirmationDialog.DialogActionListener positiveListener =
+				new ConfirmationDialog.DialogActionListener() {
+					@Override
+					public void onClick(ConfirmationDialog dialog) {
+						if (!input.getText().toString().isEmpty()) {
+							int iEntValue = Integer.parseInt(input.getText().toString());
+							int limitValue = ((AccountActivity) m()).getAppPreferences().getInt("maxcredit", 0);
+							// The stored limit is in hundredths. Input 50 gives 5000, accepted
+							// only if maxcredit is at least 5000. The default limit of 0 rejects
+							// everything except 0.
+							int value = iEntValue * 100;
+							if (value <= limitValue) {
+								dialog.closeDialog();
+								// selectedIndex stays 0 if no amount was clicked before choosing a
+								// payment method.
+								showRechargeConfirm(selectedIndex, Integer.parseInt(input.getText().toString()), payment);
+							} else {
+								input.setBackgroundResource(R.drawable.editext_bg_red);
+								input.setText("");
+								input.setHint(U(R.string.account_threshold_hint_invalid));
+							}
+						} else {
+							input.setBackgroundResource(R.drawable.editext_bg_red);
+							input.setText("");
+							input.setHint(U(R.string.account_threshold_hint_invalid));
+						}
+					}
+				};
+		dialog.setConfirmClickListener(positiveListener);
+		dialog.setCancelText(N().getString(android.R.string.cancel));
+		ConfirmationDialog.DialogActionListener negativeListener =
+				new ConfirmationDialog.DialogActionListener() {
+					@Override
+					public void onClick(ConfirmationDialog dialog) {
+						dialog.dismiss();
+						paymentAdapter.setSelectedPosition(-1);
+						paymentAdapter.n();
+					}
+				};
+		dialog.setCancelClickListener(negativeListener);
+
+		dialog.setCancelable(false);
+		dialog.show();
+		return;
+	}
+
+
+	@Override
+	public void n0(Bundle savedInstanceState) {
+		super.n0(savedInstanceState);
+
+		amountsList = (RecyclerView) W().findViewById(R.id.rvAmounts);
+		paymentList = (RecyclerView) W().findViewById(R.id.recyclerViewPayment);
+		autoRechargeSwitch = (Switch) W().findViewById(R.id.swActiveRichargeAutomatic);
+		paymentContainer = (LinearLayout) W().findViewById(R.id.llContainerPayment);
+		amountsContainer = (RelativeLayout) W().findViewById(R.id.rlContainer);
+		emptyContainer = (RelativeLayout) W().findViewById(R.id.rlEmptyContainer);
+		commissionText = (TextView) W().findViewById(R.id.tvCommision);
+		hideKeyboard();
+		decimals = ((AccountActivity) m()).getAppPreferences().getInt("decimali", 2);
+
+		// With no payment methods, the empty view replaces the amounts section.
+		if (AccountActivity.payments.size() == 0) {
+			amountsContainer.setVisibility(View.GONE);
+			emptyContainer.setVisibility(View.VISIBLE);
+		} else {
+			amountsContainer.setVisibility(View.VISIBLE);
+			emptyContainer.setVisibility(View.GONE);
+		}
+		autoRechargeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					paymentContainer.setVisibility(View.VISIBLE);
+					amountsList.setVisibility(View.VISIBLE);
+					YoYo.with(Techniques.Pulse)
+							.duration(500)
+							.delay(100)
+							.playOn(amountsList);
+					autoRechargeSwitch.setTrackResource(R.drawable.green_track);
+				} else {
+					paymentContainer.setVisibility(View.GONE);
+					autoRechargeSwitch.setTrackResource(R.drawable.custom_track);
+				}
+
+			}
+		});
+		amountsList.k(new RecyclerItemClickListener(m(), amountsList, new ItemClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				selectedIndex = position;
+				paymentList.setVisibility(View.VISIBLE);
+				RechargeAmount ric = amounts.get(position);
+				// compareTo instead of equals, so a fee of 0.00 also counts as zero despite its
+				// different scale.
+				if (ric.getFee().compareTo(BigDecimal.ZERO) != 0) {
+					commissionText.setVisibility(View.VISIBLE);
+					YoYo.with(Techniques.Pulse)
+							.duration(500)
+							.delay(100)
+							.playOn(commissionText);
+					String commission = U(R.string.braintree_fee) + " " + ric.getFee() + ((AccountActivity) m()).getAppPreferences().getString("valuta", "€");
+					commissionText.setText(commission);
+				} else {
+					commissionText.setVisibility(View.INVISIBLE);
+				}
+			}
+
+			@Override
+			public void onItemLongClick(View view, int position) {
+			}
+		}));
+		amountAdapter = new AmountAdapter(m(), amounts);
+		RecyclerView.LayoutManager mLayoutManager =
+				new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+		amountsList.setLayoutManager(mLayoutManager);
+		amountsList.setAdapter(amountAdapter);
+		paymentList.setLayoutManager(new LinearLayoutManager(m()));
+		paymentList.setItemAnimator(new ListItemAnimator());
+		paymentAdapter = new PaymentAdapter(m(), AccountActivity.payments, this);
+		paymentList.setAdapter(paymentAdapter);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	                         Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_payment, container, false);
+	}
+
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SettingsRecord extends BaseRecord<SettingsRecord, Object> {
+   public static final Parcelable.Creator<SettingsRecord> CREATOR = new Parcelable.Creator<SettingsRecord>() {
+      @Override
+      public SettingsRecord createFromParcel(Parcel parcel) {
+         return new SettingsRecord(parcel);
+      }
+
+      @Override
+      public SettingsRecord[] newArray(int size) {
+         return new SettingsRecord[size];
+      }
+   };
+   public final String label;
+   public final Settings settings;
+
+   /**
+    * Reads base fields first, then settings, then label. writeToParcel writes in that same order,
+    * so the two methods must change together.
+    */
+   public SettingsRecord(Parcel parcel) {
+      super(parcel);
+      this.settings = new Settings.Builder().readFrom(parcel).build();
+      this.label = parcel.readString();
+   }
+
+   public Settings getSettings() {
+      return this.settings;
+   }
+
+   @Override
+   public void writeToParcel(Parcel parcel, int flags) {
+      super.writeToParcel(parcel, flags);
+      parcel.writeParcelable(this.settings, 0);
+      parcel.writeString(this.label);
+   }
+
+   @Override
+   public int describeContents() {
+      return 0;
+   }
+}

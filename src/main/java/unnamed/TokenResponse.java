@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.firebase_auth_api.zzpz;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a token JSON reply and writes the same four values to a parcel.
+ */
+public final class TokenResponse extends r81 implements ParsableResponse {
+    public static final String TAG = TokenResponse.class.getSimpleName();
+    public String idToken;
+    public String refreshToken;
+    public long expiresIn;
+    public boolean newUser;
+
+    public TokenResponse() {}
+
+    @Override
+    public final ParsableResponse parse(String json) throws zzpz {
+        try {
+            JSONObject object = new JSONObject(json);
+            // Missing keys leave both tokens null. expiresIn then falls back to 0 and isNewUser to
+            // false.
+            this.idToken = StringUtils.sanitize(object.optString("idToken", null));
+            this.refreshToken = StringUtils.sanitize(object.optString("refreshToken", null));
+            this.expiresIn = object.optLong("expiresIn", 0L);
+            this.newUser = object.optBoolean("isNewUser", false);
+            return this;
+        } catch (JSONException | NullPointerException e) {
+            throw ErrorFactory.create(e, TAG, json);
+        }
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int headerStart = s81.a(parcel);
+        // Field numbers 2 to 5 are part of the parcel format and must stay in step with whatever
+        // reads it.
+        s81.t(parcel, 2, this.idToken, false);
+        s81.t(parcel, 3, this.refreshToken, false);
+        s81.q(parcel, 4, this.expiresIn);
+        s81.c(parcel, 5, this.newUser);
+        s81.b(parcel, headerStart);
+    }
+
+    public TokenResponse(String idToken, String refreshToken, long expiresIn, boolean newUser) {
+        this.idToken = idToken;
+        this.refreshToken = refreshToken;
+        this.expiresIn = expiresIn;
+        this.newUser = newUser;
+    }
+
+    public final long getExpiresIn() {
+        return this.expiresIn;
+    }
+
+    public final String getIdToken() {
+        return this.idToken;
+    }
+
+    public final String getRefreshToken() {
+        return this.refreshToken;
+    }
+
+    public final boolean isNewUser() {
+        return this.newUser;
+    }
+
+    public static final Parcelable.Creator<TokenResponse> CREATOR = new TokenCreator();
+}
