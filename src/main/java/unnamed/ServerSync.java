@@ -39,7 +39,7 @@ public class ServerSync {
     public static final String TAG = "y14";
 
     // Key used to sign the stored movements
-    private static final String RECORD_KEY = "RECORD_SIGNING_KEY_PLACEHOLDER";
+    private static final String RECORD_KEY = "CHECKSUM_KEY_PLACEHOLDER";
 
     /**
      * Holds the batch built by the last serialMovements call. The SyncroOut branch of

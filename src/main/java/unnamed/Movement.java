@@ -1,0 +1,616 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * One row of table da_mov. The fields follow DbAdapter's columns array, and the checksum of a row
+ * is taken over its id followed by toString().
+ */
+public class Movement
+{
+    private Long id;
+    private String serial = "";
+    private String uuid = "";
+    private String idcoges = "";
+    private String datamov = "";
+    private String oramov = "";
+    private String caumov = "";
+    private String btname = "";
+    private String idmac = "";
+    private String itemnum = "";
+    private double impacc;
+    private double lrdacc;
+    private double impadd;
+    private double lrdadd;
+    private String nota = "";
+    private String html = "";
+    private double lat;
+    private double lon;
+    private int flgsync;
+    private String datasync = "";
+    private int flgshow;
+    private int flgread;
+    private int flgsys;
+    private String idtrans = "";
+    private String idpaypal = "";
+    private int feedbck;
+    private String dataini = "";
+    private String oraini = "";
+    private String datafin = "";
+    private String orafin = "";
+    private int flgprov;
+    private String codsco = "";
+    private String codpro = "";
+    private int promo;
+    private double sconto;
+    private String tipo = "";
+    private String codmac = "";
+    private String linea = "";
+    private double prlat;
+    private double prlon;
+    private double prrad;
+    private int prmin;
+    private int prmax;
+    private int prstep;
+    private int network;
+    private String dataUTC = "";
+    private String checksum = "";
+
+    public Movement()
+    {
+    }
+
+    public Movement(Long id, String serial, String uuid, String idcoges, String datamov, String oramov, String caumov,
+                    String btname, String idmac, String itemnum, double impacc, double lrdacc, double impadd, double lrdadd,
+                    String nota, String html, double lat, double lon, int flgsync, String datasync, int flgshow,
+                    int flgread, int flgsys, String idtrans, String idpaypal, int feedbck, String dataini, String oraini,
+                    String datafin, String orafin, int flgprov, String codsco, String codpro, int promo, double sconto,
+                    String tipo, String codmac, String linea, double prlat, double prlon, double prrad, int prmin,
+                    int prmax, int prstep, int network, String dataUTC, String checksum)
+    {
+        this.id = id;
+        this.serial = serial;
+        this.uuid = uuid;
+        this.idcoges = idcoges;
+        this.datamov = datamov;
+        this.oramov = oramov;
+        this.caumov = caumov;
+        this.btname = btname;
+        this.idmac = idmac;
+        this.itemnum = itemnum;
+        this.impacc = impacc;
+        this.lrdacc = lrdacc;
+        this.impadd = impadd;
+        this.lrdadd = lrdadd;
+        this.nota = nota;
+        this.html = html;
+        this.lat = lat;
+        this.lon = lon;
+        this.flgsync = flgsync;
+        this.datasync = datasync;
+        this.flgshow = flgshow;
+        this.flgread = flgread;
+        this.flgsys = flgsys;
+        this.idtrans = idtrans;
+        this.idpaypal = idpaypal;
+        this.feedbck = feedbck;
+        this.dataini = dataini;
+        this.oraini = oraini;
+        this.datafin = datafin;
+        this.orafin = orafin;
+        this.flgprov = flgprov;
+        this.codsco = codsco;
+        this.codpro = codpro;
+        this.promo = promo;
+        this.sconto = sconto;
+        this.tipo = tipo;
+        this.codmac = codmac;
+        this.linea = linea;
+        this.prlat = prlat;
+        this.prlon = prlon;
+        this.prrad = prrad;
+        this.prmin = prmin;
+        this.prmax = prmax;
+        this.prstep = prstep;
+        this.network = network;
+        this.dataUTC = dataUTC;
+        this.checksum = checksum;
+    }
+
+    public Long getId()
+    {
+        return id;
+    }
+
+    public void setId(Long id)
+    {
+        this.id = id;
+    }
+
+    public String getSerial()
+    {
+        return serial;
+    }
+
+    public void setSerial(String serial)
+    {
+        this.serial = serial;
+    }
+
+    public String getUuid()
+    {
+        return uuid;
+    }
+
+    public void setUuid(String uuid)
+    {
+        this.uuid = uuid;
+    }
+
+    public String getIdcoges()
+    {
+        return idcoges;
+    }
+
+    public void setIdcoges(String idcoges)
+    {
+        this.idcoges = idcoges;
+    }
+
+    public String getDatamov()
+    {
+        return datamov;
+    }
+
+    public void setDatamov(String datamov)
+    {
+        this.datamov = datamov;
+    }
+
+    public String getOramov()
+    {
+        return oramov;
+    }
+
+    public void setOramov(String oramov)
+    {
+        this.oramov = oramov;
+    }
+
+    public String getCaumov()
+    {
+        return caumov;
+    }
+
+    public void setCaumov(String caumov)
+    {
+        this.caumov = caumov;
+    }
+
+    public String getBtname()
+    {
+        return btname;
+    }
+
+    public void setBtname(String btname)
+    {
+        this.btname = btname;
+    }
+
+    public String getIdmac()
+    {
+        return idmac;
+    }
+
+    public void setIdmac(String idmac)
+    {
+        this.idmac = idmac;
+    }
+
+    public String getItemnum()
+    {
+        return itemnum;
+    }
+
+    public void setItemnum(String itemnum)
+    {
+        this.itemnum = itemnum;
+    }
+
+    public double getImpacc()
+    {
+        return impacc;
+    }
+
+    public void setImpacc(double impacc)
+    {
+        this.impacc = impacc;
+    }
+
+    public double getLrdacc()
+    {
+        return lrdacc;
+    }
+
+    public void setLrdacc(double lrdacc)
+    {
+        this.lrdacc = lrdacc;
+    }
+
+    public double getImpadd()
+    {
+        return impadd;
+    }
+
+    public void setImpadd(double impadd)
+    {
+        this.impadd = impadd;
+    }
+
+    public double getLrdadd()
+    {
+        return lrdadd;
+    }
+
+    public void setLrdadd(double lrdadd)
+    {
+        this.lrdadd = lrdadd;
+    }
+
+    public String getNota()
+    {
+        return nota;
+    }
+
+    public void setNota(String nota)
+    {
+        this.nota = nota;
+    }
+
+    public String getHtml()
+    {
+        return html;
+    }
+
+    public void setHtml(String html)
+    {
+        this.html = html;
+    }
+
+    public double getLat()
+    {
+        return lat;
+    }
+
+    public void setLat(double lat)
+    {
+        this.lat = lat;
+    }
+
+    public double getLon()
+    {
+        return lon;
+    }
+
+    public void setLon(double lon)
+    {
+        this.lon = lon;
+    }
+
+    public int getFlgsync()
+    {
+        return flgsync;
+    }
+
+    public void setFlgsync(int flgsync)
+    {
+        this.flgsync = flgsync;
+    }
+
+    public String getDatasync()
+    {
+        return datasync;
+    }
+
+    public void setDatasync(String datasync)
+    {
+        this.datasync = datasync;
+    }
+
+    public int getFlgshow()
+    {
+        return flgshow;
+    }
+
+    public void setFlgshow(int flgshow)
+    {
+        this.flgshow = flgshow;
+    }
+
+    public int getFlgread()
+    {
+        return flgread;
+    }
+
+    public void setFlgread(int flgread)
+    {
+        this.flgread = flgread;
+    }
+
+    public int getFlgsys()
+    {
+        return flgsys;
+    }
+
+    public void setFlgsys(int flgsys)
+    {
+        this.flgsys = flgsys;
+    }
+
+    public String getIdtrans()
+    {
+        return idtrans;
+    }
+
+    public void setIdtrans(String idtrans)
+    {
+        this.idtrans = idtrans;
+    }
+
+    public String getIdpaypal()
+    {
+        return idpaypal;
+    }
+
+    public void setIdpaypal(String idpaypal)
+    {
+        this.idpaypal = idpaypal;
+    }
+
+    public int getFeedbck()
+    {
+        return feedbck;
+    }
+
+    public void setFeedbck(int feedbck)
+    {
+        this.feedbck = feedbck;
+    }
+
+    public String getDataini()
+    {
+        return dataini;
+    }
+
+    public void setDataini(String dataini)
+    {
+        this.dataini = dataini;
+    }
+
+    public String getOraini()
+    {
+        return oraini;
+    }
+
+    public void setOraini(String oraini)
+    {
+        this.oraini = oraini;
+    }
+
+    public String getDatafin()
+    {
+        return datafin;
+    }
+
+    public void setDatafin(String datafin)
+    {
+        this.datafin = datafin;
+    }
+
+    public String getOrafin()
+    {
+        return orafin;
+    }
+
+    public void setOrafin(String orafin)
+    {
+        this.orafin = orafin;
+    }
+
+    public int getFlgprov()
+    {
+        return flgprov;
+    }
+
+    public void setFlgprov(int flgprov)
+    {
+        this.flgprov = flgprov;
+    }
+
+    public String getCodsco()
+    {
+        return codsco;
+    }
+
+    public void setCodsco(String codsco)
+    {
+        this.codsco = codsco;
+    }
+
+    public String getCodpro()
+    {
+        return codpro;
+    }
+
+    public void setCodpro(String codpro)
+    {
+        this.codpro = codpro;
+    }
+
+    public int getPromo()
+    {
+        return promo;
+    }
+
+    public void setPromo(int promo)
+    {
+        this.promo = promo;
+    }
+
+    public double getSconto()
+    {
+        return sconto;
+    }
+
+    public void setSconto(double sconto)
+    {
+        this.sconto = sconto;
+    }
+
+    public String getTipo()
+    {
+        return tipo;
+    }
+
+    public void setTipo(String tipo)
+    {
+        this.tipo = tipo;
+    }
+
+    public String getCodmac()
+    {
+        return codmac;
+    }
+
+    public void setCodmac(String codmac)
+    {
+        this.codmac = codmac;
+    }
+
+    public String getLinea()
+    {
+        return linea;
+    }
+
+    public void setLinea(String linea)
+    {
+        this.linea = linea;
+    }
+
+    public double getPrlat()
+    {
+        return prlat;
+    }
+
+    public void setPrlat(double prlat)
+    {
+        this.prlat = prlat;
+    }
+
+    public double getPrlon()
+    {
+        return prlon;
+    }
+
+    public void setPrlon(double prlon)
+    {
+        this.prlon = prlon;
+    }
+
+    public double getPrrad()
+    {
+        return prrad;
+    }
+
+    public void setPrrad(double prrad)
+    {
+        this.prrad = prrad;
+    }
+
+    public int getPrmin()
+    {
+        return prmin;
+    }
+
+    public void setPrmin(int prmin)
+    {
+        this.prmin = prmin;
+    }
+
+    public int getPrmax()
+    {
+        return prmax;
+    }
+
+    public void setPrmax(int prmax)
+    {
+        this.prmax = prmax;
+    }
+
+    public int getPrstep()
+    {
+        return prstep;
+    }
+
+    public void setPrstep(int prstep)
+    {
+        this.prstep = prstep;
+    }
+
+    public int getNetwork()
+    {
+        return network;
+    }
+
+    public void setNetwork(int network)
+    {
+        this.network = network;
+    }
+
+    public String getDataUTC()
+    {
+        return dataUTC;
+    }
+
+    public void setDataUTC(String dataUTC)
+    {
+        this.dataUTC = dataUTC;
+    }
+
+    public String getChecksum()
+    {
+        return checksum;
+    }
+
+    public void setChecksum(String checksum)
+    {
+        this.checksum = checksum;
+    }
+
+    /**
+     * The text that is signed: every field but id and checksum, in column order.
+     */
+    @Override
+    public String toString()
+    {
+        return serial + "|" + uuid + "|" + idcoges + "|" + datamov + "|" + oramov + "|" + caumov + "|"
+                + btname + "|" + idmac + "|" + itemnum + "|" + impacc + "|" + lrdacc + "|" + impadd + "|"
+                + lrdadd + "|" + nota + "|" + html + "|" + lat + "|" + lon + "|" + flgsync + "|" + datasync + "|"
+                + flgshow + "|" + flgread + "|" + flgsys + "|" + idtrans + "|" + idpaypal + "|" + feedbck + "|"
+                + dataini + "|" + oraini + "|" + datafin + "|" + orafin + "|" + flgprov + "|" + codsco + "|"
+                + codpro + "|" + promo + "|" + sconto + "|" + tipo + "|" + codmac + "|" + linea + "|" + prlat + "|"
+                + prlon + "|" + prrad + "|" + prmin + "|" + prmax + "|" + prstep + "|" + network + "|" + dataUTC;
+    }
+
+    /**
+     * Orders movements by date and time of the movement, oldest first.
+     */
+    public class MovementComparator implements Comparator<Movement>
+    {
+        @Override
+        public int compare(Movement a, Movement b)
+        {
+            return (a.getDatamov() + a.getOramov()).compareTo(b.getDatamov() + b.getOramov());
+        }
+    }
+}
