@@ -18,41 +18,41 @@ public class Movement
     private String btname = "";
     private String idmac = "";
     private String itemnum = "";
-    private double impacc;
-    private double lrdacc;
-    private double impadd;
-    private double lrdadd;
+    private Double impacc = 0.0;
+    private Double lrdacc = 0.0;
+    private Double impadd = 0.0;
+    private Double lrdadd = 0.0;
     private String nota = "";
     private String html = "";
-    private double lat;
-    private double lon;
-    private int flgsync;
+    private Double lat = 0.0;
+    private Double lon = 0.0;
+    private Integer flgsync = 0;
     private String datasync = "";
-    private int flgshow;
-    private int flgread;
-    private int flgsys;
+    private Integer flgshow = 0;
+    private Integer flgread = 0;
+    private Integer flgsys = 0;
     private String idtrans = "";
     private String idpaypal = "";
-    private int feedbck;
+    private Integer feedbck = 0;
     private String dataini = "";
     private String oraini = "";
     private String datafin = "";
     private String orafin = "";
-    private int flgprov;
+    private Integer flgprov = 0;
     private String codsco = "";
     private String codpro = "";
-    private int promo;
-    private double sconto;
+    private Integer promo = 0;
+    private Double sconto = 0.0;
     private String tipo = "";
     private String codmac = "";
     private String linea = "";
-    private double prlat;
-    private double prlon;
-    private double prrad;
-    private int prmin;
-    private int prmax;
-    private int prstep;
-    private int network;
+    private Double prlat = 0.0;
+    private Double prlon = 0.0;
+    private Double prrad = 0.0;
+    private Integer prmin = 0;
+    private Integer prmax = 0;
+    private Integer prstep = 0;
+    private Integer network = 0;
     private String dataUTC = "";
     private String checksum = "";
 
@@ -61,12 +61,12 @@ public class Movement
     }
 
     public Movement(Long id, String serial, String uuid, String idcoges, String datamov, String oramov, String caumov,
-                    String btname, String idmac, String itemnum, double impacc, double lrdacc, double impadd, double lrdadd,
-                    String nota, String html, double lat, double lon, int flgsync, String datasync, int flgshow,
-                    int flgread, int flgsys, String idtrans, String idpaypal, int feedbck, String dataini, String oraini,
-                    String datafin, String orafin, int flgprov, String codsco, String codpro, int promo, double sconto,
-                    String tipo, String codmac, String linea, double prlat, double prlon, double prrad, int prmin,
-                    int prmax, int prstep, int network, String dataUTC, String checksum)
+                    String btname, String idmac, String itemnum, Double impacc, Double lrdacc, Double impadd, Double lrdadd,
+                    String nota, String html, Double lat, Double lon, Integer flgsync, String datasync, Integer flgshow,
+                    Integer flgread, Integer flgsys, String idtrans, String idpaypal, Integer feedbck, String dataini, String oraini,
+                    String datafin, String orafin, Integer flgprov, String codsco, String codpro, Integer promo, Double sconto,
+                    String tipo, String codmac, String linea, Double prlat, Double prlon, Double prrad, Integer prmin,
+                    Integer prmax, Integer prstep, Integer network, String dataUTC, String checksum)
     {
         this.id = id;
         this.serial = serial;
@@ -217,42 +217,42 @@ public class Movement
         this.itemnum = itemnum;
     }
 
-    public double getImpacc()
+    public Double getImpacc()
     {
         return impacc;
     }
 
-    public void setImpacc(double impacc)
+    public void setImpacc(Double impacc)
     {
         this.impacc = impacc;
     }
 
-    public double getLrdacc()
+    public Double getLrdacc()
     {
         return lrdacc;
     }
 
-    public void setLrdacc(double lrdacc)
+    public void setLrdacc(Double lrdacc)
     {
         this.lrdacc = lrdacc;
     }
 
-    public double getImpadd()
+    public Double getImpadd()
     {
         return impadd;
     }
 
-    public void setImpadd(double impadd)
+    public void setImpadd(Double impadd)
     {
         this.impadd = impadd;
     }
 
-    public double getLrdadd()
+    public Double getLrdadd()
     {
         return lrdadd;
     }
 
-    public void setLrdadd(double lrdadd)
+    public void setLrdadd(Double lrdadd)
     {
         this.lrdadd = lrdadd;
     }
@@ -277,32 +277,32 @@ public class Movement
         this.html = html;
     }
 
-    public double getLat()
+    public Double getLat()
     {
         return lat;
     }
 
-    public void setLat(double lat)
+    public void setLat(Double lat)
     {
         this.lat = lat;
     }
 
-    public double getLon()
+    public Double getLon()
     {
         return lon;
     }
 
-    public void setLon(double lon)
+    public void setLon(Double lon)
     {
         this.lon = lon;
     }
 
-    public int getFlgsync()
+    public Integer getFlgsync()
     {
         return flgsync;
     }
 
-    public void setFlgsync(int flgsync)
+    public void setFlgsync(Integer flgsync)
     {
         this.flgsync = flgsync;
     }
@@ -317,32 +317,32 @@ public class Movement
         this.datasync = datasync;
     }
 
-    public int getFlgshow()
+    public Integer getFlgshow()
     {
         return flgshow;
     }
 
-    public void setFlgshow(int flgshow)
+    public void setFlgshow(Integer flgshow)
     {
         this.flgshow = flgshow;
     }
 
-    public int getFlgread()
+    public Integer getFlgread()
     {
         return flgread;
     }
 
-    public void setFlgread(int flgread)
+    public void setFlgread(Integer flgread)
     {
         this.flgread = flgread;
     }
 
-    public int getFlgsys()
+    public Integer getFlgsys()
     {
         return flgsys;
     }
 
-    public void setFlgsys(int flgsys)
+    public void setFlgsys(Integer flgsys)
     {
         this.flgsys = flgsys;
     }
@@ -367,12 +367,12 @@ public class Movement
         this.idpaypal = idpaypal;
     }
 
-    public int getFeedbck()
+    public Integer getFeedbck()
     {
         return feedbck;
     }
 
-    public void setFeedbck(int feedbck)
+    public void setFeedbck(Integer feedbck)
     {
         this.feedbck = feedbck;
     }
@@ -417,12 +417,12 @@ public class Movement
         this.orafin = orafin;
     }
 
-    public int getFlgprov()
+    public Integer getFlgprov()
     {
         return flgprov;
     }
 
-    public void setFlgprov(int flgprov)
+    public void setFlgprov(Integer flgprov)
     {
         this.flgprov = flgprov;
     }
@@ -447,22 +447,22 @@ public class Movement
         this.codpro = codpro;
     }
 
-    public int getPromo()
+    public Integer getPromo()
     {
         return promo;
     }
 
-    public void setPromo(int promo)
+    public void setPromo(Integer promo)
     {
         this.promo = promo;
     }
 
-    public double getSconto()
+    public Double getSconto()
     {
         return sconto;
     }
 
-    public void setSconto(double sconto)
+    public void setSconto(Double sconto)
     {
         this.sconto = sconto;
     }
@@ -497,72 +497,72 @@ public class Movement
         this.linea = linea;
     }
 
-    public double getPrlat()
+    public Double getPrlat()
     {
         return prlat;
     }
 
-    public void setPrlat(double prlat)
+    public void setPrlat(Double prlat)
     {
         this.prlat = prlat;
     }
 
-    public double getPrlon()
+    public Double getPrlon()
     {
         return prlon;
     }
 
-    public void setPrlon(double prlon)
+    public void setPrlon(Double prlon)
     {
         this.prlon = prlon;
     }
 
-    public double getPrrad()
+    public Double getPrrad()
     {
         return prrad;
     }
 
-    public void setPrrad(double prrad)
+    public void setPrrad(Double prrad)
     {
         this.prrad = prrad;
     }
 
-    public int getPrmin()
+    public Integer getPrmin()
     {
         return prmin;
     }
 
-    public void setPrmin(int prmin)
+    public void setPrmin(Integer prmin)
     {
         this.prmin = prmin;
     }
 
-    public int getPrmax()
+    public Integer getPrmax()
     {
         return prmax;
     }
 
-    public void setPrmax(int prmax)
+    public void setPrmax(Integer prmax)
     {
         this.prmax = prmax;
     }
 
-    public int getPrstep()
+    public Integer getPrstep()
     {
         return prstep;
     }
 
-    public void setPrstep(int prstep)
+    public void setPrstep(Integer prstep)
     {
         this.prstep = prstep;
     }
 
-    public int getNetwork()
+    public Integer getNetwork()
     {
         return network;
     }
 
-    public void setNetwork(int network)
+    public void setNetwork(Integer network)
     {
         this.network = network;
     }

@@ -103,7 +103,7 @@ public class DbAdapterTest
         assertEquals(2, all.size());
         // the matched row keeps its own id and serial and takes the rest
         assertEquals("", all.get(1).getSerial());
-        assertEquals(1, all.get(1).getFlgsync());
+        assertEquals(Integer.valueOf(1), all.get(1).getFlgsync());
     }
 
     @Test
