@@ -6,6 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.facebook.share.model.ShareOpenGraphAction;
+import com.facebook.share.model.ShareOpenGraphObject;
+
 public final class JsonConverter {
     public interface Serializer {
         JSONObject serialize(BitmapResult value);
@@ -24,9 +27,9 @@ public final class JsonConverter {
     }
 
     /**
-     * A ValueMap found nested as a value is not accepted by serializeValue and throws.
+     * A ShareOpenGraphAction found nested as a value is not accepted by serializeValue and throws.
      */
-    public static JSONObject serializeMap(ValueMap value, Serializer serializer) throws JSONException {
+    public static JSONObject serializeMap(ShareOpenGraphAction value, Serializer serializer) throws JSONException {
         JSONObject json = new JSONObject();
         for (String key: value.keySet()) {
             json.put(key, serializeValue(value.get(key), serializer));
@@ -34,7 +37,7 @@ public final class JsonConverter {
         return json;
     }
 
-    public static JSONObject serializeBundle(ValueBundle value, Serializer serializer) throws JSONException {
+    public static JSONObject serializeBundle(ShareOpenGraphObject value, Serializer serializer) throws JSONException {
         JSONObject json = new JSONObject();
         for (String key: value.keySet()) {
             json.put(key, serializeValue(value.get(key), serializer));
@@ -59,8 +62,8 @@ public final class JsonConverter {
             return value;
         } else if (value instanceof BitmapResult) {
             return (serializer != null) ? serializer.serialize((BitmapResult) value) : null;
-        } else if (value instanceof ValueBundle) {
-            return serializeBundle((ValueBundle) value, serializer);
+        } else if (value instanceof ShareOpenGraphObject) {
+            return serializeBundle((ShareOpenGraphObject) value, serializer);
         } else if (value instanceof List) {
             return serializeList((List) value, serializer);
         }

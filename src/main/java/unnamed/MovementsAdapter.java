@@ -15,6 +15,12 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bumptech.glide.Glide;
+
 import com.fentetro.fentetro.MyApplication;
 import com.fentetro.fentetro.R;
 
@@ -64,7 +70,7 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
     }
 
     public final void loadIcon(int res, ImageView iv) {
-        ImageLoader.with(context).load(res).into(iv);
+        Glide.with(context).load(res).into(iv);
     }
 
     @Override
@@ -99,18 +105,17 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
         RelativeLayout ratingContainer = (RelativeLayout) convertView.findViewById(R.id.ratingBarContainer);
         RelativeLayout location = (RelativeLayout) convertView.findViewById(R.id.rlLocationContainer);
 
-        String icon = null;
+        String icon = "ic_vuoto";
 
         // A movement is on the credit side if either its expiring or its credit amount is nonzero.
         // Otherwise it is on the debit side if either its debit or its payment amount is nonzero.
-        // If all four are zero, neither branch runs and icon stays null.
-        if (m.getExpiringAmount().doubleValue() != 0 || m.getCreditAmount().doubleValue() != 0) {
-            if (m.getType().intValue() == 1) {
+        if (m.getLrdacc().doubleValue() != 0 || m.getImpacc().doubleValue() != 0) {
+            if (m.getPromo().intValue() == 1) {
                 tvType.setText(context.getResources().getString(R.string.movments_gift));
                 icon = "ic_gift_mov";
             } else {
                 tvType.setText(context.getResources().getString(R.string.movments_recharge));
-                if (m.getCardNumber().isEmpty()) {
+                if (m.getIdpaypal().isEmpty()) {
                     icon = "ic_ric_cash";
                 } else {
                     icon = "ic_ric_card";
@@ -119,22 +124,22 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
 
             // This runs after the gift/recharge choice, so an expiration overrides both the label
             // and the icon.
-            if (!m.getExpiration().isEmpty()) {
+            if (!m.getDatafin().isEmpty()) {
                 tvType.setText(context.getResources().getString(R.string.movments_recharge_exp));
                 icon = "ic_scad_mov";
             }
 
-        } else if (m.getDebitAmount().doubleValue() != 0 || m.getPaymentAmount().doubleValue() != 0) {
-            if (m.getType().intValue() == 1) {
+        } else if (m.getImpadd().doubleValue() != 0 || m.getLrdadd().doubleValue() != 0) {
+            if (m.getPromo().intValue() == 1) {
                 tvType.setText(context.getResources().getString(R.string.movments_storno));
                 icon = "ic_gift_mov";
             } else {
                 // the third-to-last character of the code selects the icon letter
-                if (m.getCode().length() > 0 && m.getCode().substring(m.getCode().length() - 3, m.getCode().length() - 2).matches("[A-D]")) {
-                    icon = "ic_" + m.getCode().substring(m.getCode().length() - 3, m.getCode().length() - 2).toLowerCase(Locale.getDefault());
-                    tvType.setText(FormatUtils.formatType(context, m.getCode(), false));
+                if (m.getBtname().length() > 2 && m.getBtname().substring(m.getBtname().length() - 3, m.getBtname().length() - 2).matches("[A-D]")) {
+                    icon = "ic_" + m.getBtname().substring(m.getBtname().length() - 3, m.getBtname().length() - 2).toLowerCase(Locale.getDefault());
+                    tvType.setText(FormatUtils.formatDeviceName(context, m.getBtname(), false));
                 } else {
-                    tvType.setText(FormatUtils.formatType(context, m.getCode(), false));
+                    tvType.setText(FormatUtils.formatDeviceName(context, m.getBtname(), false));
                     icon = "ic_vuoto";
                 }
             }
@@ -147,21 +152,21 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
 
         // Only the first six characters (HHmmss) of the time string are used, and they are joined
         // to the date to match parseDate's pattern.
-        tvDescDate.setText(dateFormat.format(parseDate(m.getDate() + " " + m.getTimeString().substring(0, 6))));
+        tvDescDate.setText(dateFormat.format(parseDate(m.getDatamov() + " " + m.getOramov().substring(0, 6))));
 
         String desc = "";
 
-        if (m.getExpiringAmount().doubleValue() != 0 || m.getCreditAmount().doubleValue() != 0) {
+        if (m.getLrdacc().doubleValue() != 0 || m.getImpacc().doubleValue() != 0) {
             // The currency symbol comes from the "valuta" preference, with "€" as the default. In
             // the child row it goes before the amount; the group row puts it after.
-            tvDescPrice.setText("+ " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getCreditAmount()));
-            tvDescPrice.setTextColor(ColorUtils.getColor(context, R.color.switch_green));
-            if (!m.getExpiration().isEmpty()) {
-                Format formatterT = DateFormats.timeFormat(context);
-                Format formatterD = DateFormats.dateFormat(context);
+            tvDescPrice.setText("+ " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getImpacc()));
+            tvDescPrice.setTextColor(ContextCompat.getColor(context, R.color.switch_green));
+            if (!m.getDatafin().isEmpty()) {
+                Format formatterT = android.text.format.DateFormat.getTimeFormat(context);
+                Format formatterD = android.text.format.DateFormat.getDateFormat(context);
                 // parseDate needs HHmmss, so endTime must be four digits (HHmm). Appending "59"
                 // selects the last second of that minute, so "2330" becomes 23:30:59.
-                Date start = parseDate(m.getStartDate() + " " + m.getEndTime() + "59");
+                Date start = parseDate(m.getDatafin() + " " + m.getOrafin() + "59");
                 Date currentTime = new Date();
                 desc = context.getString(R.string.movments_exp1) + " " + formatterD.format(start) + " " + context.getString(R.string.movments_exp2) + " " + formatterT.format(start);
                 // The extra text is added only once that moment has already passed.
@@ -169,56 +174,57 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
                     desc += context.getString(R.string.movments_exp3);
                 // For expiring movements, the expiring amount replaces the credit amount shown
                 // above.
-                tvDescPrice.setText("+ " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getExpiringAmount()));
+                tvDescPrice.setText("+ " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getLrdacc()));
             }
 
-        } else if (m.getDebitAmount().doubleValue() != 0 || m.getPaymentAmount().doubleValue() != 0) {
-            tvDescPrice.setText("- " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getPaymentAmount()));
-            tvDescPrice.setTextColor(ColorUtils.getColor(context, R.color.custom_float_bg));
+        } else if (m.getImpadd().doubleValue() != 0 || m.getLrdadd().doubleValue() != 0) {
+            tvDescPrice.setText("- " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getLrdadd()));
+            tvDescPrice.setTextColor(ContextCompat.getColor(context, R.color.custom_float_bg));
             // For example, payment 10.00 and debit 8.50 give 1.50. Any nonzero difference adds the
             // purchase text ending with the debit amount.
-            double discount = m.getPaymentAmount().doubleValue() - m.getDebitAmount().doubleValue();
+            double discount = m.getLrdadd().doubleValue() - m.getImpadd().doubleValue();
             if (discount != 0) {
                 desc = context.getString(R.string.movments_purch1);
-                if (m.getDiscountPercent().doubleValue() != 0) {
-                    desc += (context.getString(R.string.movments_purch2) + " " + m.getDiscountPercent() + "%");
+                if (m.getSconto().doubleValue() != 0) {
+                    desc += (context.getString(R.string.movments_purch2) + " " + m.getSconto() + "%");
                 }
-                desc += (context.getString(R.string.movments_purch3) + " " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getDebitAmount()));
+                desc += (context.getString(R.string.movments_purch3) + " " + getPreferences().getString("valuta", "€") + " " + priceFormat.format(m.getImpadd()));
             }
         }
         // desc stays empty unless one of the branches above filled it, so plain movements show
         // only their description.
-        tvDesc.setText(m.getDescription() + desc);
+        tvDesc.setText(m.getNota() + desc);
 
 
         // Rows are recycled, so both branches set both weights. Without a rating, the location
         // takes the whole weight of 10; with one, rating and location split it 5 and 5.
-        if (m.getRating().intValue() == 0) {
+        if (m.getFeedbck().intValue() == 0) {
             ratingContainer.setVisibility(View.GONE);
             ratingContainer.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
             location.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 10));
         } else {
             ratingContainer.setVisibility(View.VISIBLE);
-            ratingBar.setRating(m.getRating().intValue());
+            ratingBar.setRating(m.getFeedbck().intValue());
             ratingContainer.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 5));
             location.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 5));
         }
 
         // Coordinates of exactly 0,0 are treated as no recorded position.
-        if (m.getLatitude().doubleValue() == 0 && m.getLongitude().doubleValue() == 0) {
+        if (m.getLat().doubleValue() == 0 && m.getLon().doubleValue() == 0) {
             tvLocationAdapter.setText(context.getString(R.string.movments_gps));
             ivLocation.setImageResource(R.drawable.marker_no_position);
-            tvLocationAdapter.setTextColor(ColorUtils.getColor(context, R.color.album_title));
+            tvLocationAdapter.setTextColor(ContextCompat.getColor(context, R.color.album_title));
+            tvLocationAdapter.setOnClickListener(null);
         } else {
-            tvLocationAdapter.setText(m.getLatitude() + "," + m.getLongitude());
+            tvLocationAdapter.setText(m.getLat() + "," + m.getLon());
             ivLocation.setImageResource(R.drawable.marker);
-            tvLocationAdapter.setTextColor(ColorUtils.getColor(context, R.color.endColor));
+            tvLocationAdapter.setTextColor(ContextCompat.getColor(context, R.color.endColor));
             // The listener captures the final m, so the click opens the coordinates of the
             // movement bound here.
             tvLocationAdapter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showInMaps(m.getLatitude() + "," + m.getLongitude());
+                    showInMaps(m.getLat() + "," + m.getLon());
                 }
             });
         }
@@ -268,38 +274,38 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
         TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
 
-        tvMovement.setText(m.getDescription());
-        String icon = null;
+        tvMovement.setText(m.getNota());
+        String icon = "ic_vuoto";
 
 
-        if (m.getExpiringAmount().doubleValue() != 0 || m.getCreditAmount().doubleValue() != 0) {
-            if (m.getType().intValue() == 1) {
+        if (m.getLrdacc().doubleValue() != 0 || m.getImpacc().doubleValue() != 0) {
+            if (m.getPromo().intValue() == 1) {
                 tvMovement.setText(context.getString(R.string.movments_gift));
                 icon = "ic_gift_mov";
             } else {
                 tvMovement.setText(context.getString(R.string.movments_recharge));
-                if (m.getCardNumber().isEmpty()) {
+                if (m.getIdpaypal().isEmpty()) {
                     icon = "ic_ric_cash";
                 } else {
                     icon = "ic_ric_card";
                 }
             }
-            if (!m.getExpiration().isEmpty()) {
+            if (!m.getDatafin().isEmpty()) {
                 tvMovement.setText(context.getResources().getString(R.string.movments_recharge_exp));
                 icon = "ic_scad_mov";
             }
 
-        } else if (m.getDebitAmount().doubleValue() != 0 || m.getPaymentAmount().doubleValue() != 0) {
-            if (m.getType().intValue() == 1) {
+        } else if (m.getImpadd().doubleValue() != 0 || m.getLrdadd().doubleValue() != 0) {
+            if (m.getPromo().intValue() == 1) {
                 tvMovement.setText(context.getResources().getString(R.string.movments_storno));
                 icon = "ic_gift_mov";
             } else {
                 // the third-to-last character of the code selects the icon letter
-                if (m.getCode().length() > 0 && m.getCode().substring(m.getCode().length() - 3, m.getCode().length() - 2).matches("[A-D]")) {
-                    icon = "ic_" + m.getCode().substring(m.getCode().length() - 3, m.getCode().length() - 2).toLowerCase(Locale.getDefault());
-                    tvMovement.setText(FormatUtils.formatType(context, m.getCode(), false));
+                if (m.getBtname().length() > 2 && m.getBtname().substring(m.getBtname().length() - 3, m.getBtname().length() - 2).matches("[A-D]")) {
+                    icon = "ic_" + m.getBtname().substring(m.getBtname().length() - 3, m.getBtname().length() - 2).toLowerCase(Locale.getDefault());
+                    tvMovement.setText(FormatUtils.formatDeviceName(context, m.getBtname(), false));
                 } else {
-                    tvMovement.setText(FormatUtils.formatType(context, m.getCode(), false));
+                    tvMovement.setText(FormatUtils.formatDeviceName(context, m.getBtname(), false));
                     icon = "ic_vuoto";
                 }
             }
@@ -307,8 +313,8 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
 
         // The alert shows when expiring differs from credit or debit differs from payment. For
         // example, expiring 5, credit 5, debit 0 and payment 0 hides it.
-        if (m.getExpiringAmount().doubleValue() - m.getCreditAmount().doubleValue() == 0
-                && m.getDebitAmount().doubleValue() - m.getPaymentAmount().doubleValue() == 0) {
+        if (m.getLrdacc().doubleValue() - m.getImpacc().doubleValue() == 0
+                && m.getImpadd().doubleValue() - m.getLrdadd().doubleValue() == 0) {
             ivAlert.setVisibility(View.GONE);
         } else {
             ivAlert.setVisibility(View.VISIBLE);
@@ -318,27 +324,27 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
 
         loadIcon(drawableRes, ivIcon);
 
-        tvDate.setText(dateFormat.format(parseDate(m.getDate() + " " + m.getTimeString().substring(0, 6))));
+        tvDate.setText(dateFormat.format(parseDate(m.getDatamov() + " " + m.getOramov().substring(0, 6))));
 
-        if (m.getRating().intValue() == 0) {
+        if (m.getFeedbck().intValue() == 0) {
             ratingBar.setVisibility(View.GONE);
             // The description gets 200 dp without a rating bar and 100 dp when the bar takes up
             // room beside it.
             tvMovement.setMaxWidth(dpToPx(200));
         } else {
             ratingBar.setVisibility(View.VISIBLE);
-            ratingBar.setRating(m.getRating().intValue());
+            ratingBar.setRating(m.getFeedbck().intValue());
             tvMovement.setMaxWidth(dpToPx(100));
         }
 
         // This uses the same credit/debit split as the child row, but puts the currency symbol
         // after the amount.
-        if (m.getExpiringAmount().doubleValue() != 0 || m.getCreditAmount().doubleValue() != 0) {
-            tvAmount.setText("+ " + priceFormat.format(m.getCreditAmount()) + getPreferences().getString("valuta", "€"));
-            tvAmount.setTextColor(ColorUtils.getColor(context, R.color.switch_green));
-        } else if (m.getDebitAmount().doubleValue() != 0 || m.getPaymentAmount().doubleValue() != 0) {
-            tvAmount.setText("- " + priceFormat.format(m.getPaymentAmount()) + getPreferences().getString("valuta", "€"));
-            tvAmount.setTextColor(ColorUtils.getColor(context, R.color.custom_float_bg));
+        if (m.getLrdacc().doubleValue() != 0 || m.getImpacc().doubleValue() != 0) {
+            tvAmount.setText("+ " + priceFormat.format(m.getImpacc()) + getPreferences().getString("valuta", "€"));
+            tvAmount.setTextColor(ContextCompat.getColor(context, R.color.switch_green));
+        } else if (m.getImpadd().doubleValue() != 0 || m.getLrdadd().doubleValue() != 0) {
+            tvAmount.setText("- " + priceFormat.format(m.getLrdadd()) + getPreferences().getString("valuta", "€"));
+            tvAmount.setTextColor(ContextCompat.getColor(context, R.color.custom_float_bg));
         }
 
         return convertView;
@@ -368,8 +374,8 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
             mapIntent.setPackage("com.google.android.apps.maps");
             context.startActivity(mapIntent);
         } catch (Exception e) {
-            ConfirmationDialog diag = new ConfirmationDialog(context, 1);
-            diag.setMessage(context.getString(R.string.movements_map_error) + "\n");
+            SweetAlertDialog diag = new SweetAlertDialog(context, 1);
+            diag.setContentText(context.getString(R.string.movements_map_error) + "\n");
             diag.show();
         }
     }

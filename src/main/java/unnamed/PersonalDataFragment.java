@@ -23,7 +23,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bumptech.glide.Glide;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.hbb20.CountryCodePicker;
@@ -99,6 +105,25 @@ public class PersonalDataFragment extends Fragment {
         return false;
     }
 
+    /**
+     * Saves the form's user and flags the profile for upload with the next sync.
+     */
+    public void saveProfile() {
+        AccountActivity.user.save(getActivity());
+        ((AccountActivity) getActivity()).getAppPreferences().edit().putInt("dainviare", 1).apply();
+    }
+
+    /**
+     * Marks each field that keeps the profile from being complete.
+     */
+    public void showProfileErrors() {
+        String error = getString(R.string.account_field_error);
+        if (nameField.getText().toString().isEmpty()) nameField.setError(error);
+        if (surnameField.getText().toString().isEmpty()) surnameField.setError(error);
+        if (cityField.getText().toString().isEmpty()) cityField.setError(error);
+        if (! countryCodePicker.isValidFullNumber()) phoneField.setError(error);
+    }
+
     public static PersonalDataFragment getInstance() {
         if(instance == null) instance = new PersonalDataFragment();
         return instance;
@@ -133,9 +158,9 @@ public class PersonalDataFragment extends Fragment {
         // percentage text colour.
         if (! AccountActivity.user.getPhotoPath().equals("")) {
             n++;
-            progressView.setTextColor(ColorUtils.resolveColor(context, R.color.colorWhite));
+            progressView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
         }else{
-            progressView.setTextColor(ColorUtils.resolveColor(context, R.color.endColor));
+            progressView.setTextColor(ContextCompat.getColor(context, R.color.endColor));
         }
         progressView.setMax(100);
         // With n in 0..10, p is always 10 * n; for example, 7 filled items give 70.
@@ -171,11 +196,11 @@ public class PersonalDataFragment extends Fragment {
                     String imagePath = file.getAbsolutePath().toString();
                     AccountActivity.user.setPhotoPath(imagePath);
                     AccountActivity.user.setModified(true);
-                    MainActivity.photoUpdated = true;
+                    MainActivity.firstResume = true;
                     // Re-evaluates the save action now that the user is marked modified.
                     getActivity().invalidateOptionsMenu();
 
-                    ImageLoader.with(getActivity())
+                    Glide.with(getActivity())
                             .load(imagePath)
                             .into(photoView);
                 }
@@ -201,33 +226,33 @@ public class PersonalDataFragment extends Fragment {
         if (id == R.id.action_save) {
             // Save flow. OK saves, then reuses the same dialog as an acknowledgement whose OK
             // writes a preference and finishes. Cancel finishes without saving.
-            final ConfirmationDialog confirmationDialog = new ConfirmationDialog(getActivity(), 3);
-            confirmationDialog.setMessage(getResources().getString(R.string.account_exit_save_request).concat("\n"));
-            confirmationDialog.setPositiveButtonText(getResources().getString(android.R.string.ok));
-            confirmationDialog.setNegativeButtonText(getResources().getString(android.R.string.cancel));
-            confirmationDialog.setPositiveListener(new ConfirmationDialog.DialogActionListener() {
+            final SweetAlertDialog confirmationDialog = new SweetAlertDialog(getActivity(), 3);
+            confirmationDialog.setContentText(getResources().getString(R.string.account_exit_save_request).concat("\n"));
+            confirmationDialog.setConfirmText(getResources().getString(android.R.string.ok));
+            confirmationDialog.setCancelText(getResources().getString(android.R.string.cancel));
+            confirmationDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onAction(final ConfirmationDialog confirmationDialog) {
+                public void onClick(final SweetAlertDialog confirmationDialog) {
                     // The save happens before the dialog changes, so the acknowledgement shows
                     // only after the save call has returned.
                     AccountActivity.user.save(getActivity());
-                    confirmationDialog.setMessage(getResources().getString(R.string.account_exit_save_msg).concat("\n"));
-                    confirmationDialog.setPositiveButtonText(getResources().getString(android.R.string.ok));
+                    confirmationDialog.setContentText(getResources().getString(R.string.account_exit_save_msg).concat("\n"));
+                    confirmationDialog.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialog.showCancelButton(false);
-                    confirmationDialog.setPositiveListener(new ConfirmationDialog.DialogActionListener() {
+                    confirmationDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onAction(ConfirmationDialog dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             dialog.dismiss();
-                            ((AccountActivity) getActivity()).getPrefs().edit().putInt("dainviare", 1).apply();
+                            ((AccountActivity) getActivity()).getAppPreferences().edit().putInt("dainviare", 1).apply();
                             getActivity().finish();
                         }
                     });
-                    confirmationDialog.setStyle(2);
+                    confirmationDialog.changeAlertType(2);
                 }
             });
-            confirmationDialog.setNegativeListener(new ConfirmationDialog.DialogActionListener() {
+            confirmationDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onAction(ConfirmationDialog dialog) {
+                public void onClick(SweetAlertDialog dialog) {
                     // save is not called here; edits remain only in the in-memory user object.
                     getActivity().finish();
                 }
@@ -284,8 +309,8 @@ public class PersonalDataFragment extends Fragment {
             try {
                 // If parsing fails, the field is shown empty, but the raw date is still stored
                 // below.
-                d1 = DateFormats.inputFormat.parse(newDate);
-                dateForField = DateFormats.localFormat(getActivity()).format(d1);
+                d1 = DateFormats.DATE_FORMAT.parse(newDate);
+                dateForField = android.text.format.DateFormat.getDateFormat(getActivity()).format(d1);
             } catch (ParseException e) {
             }
 
@@ -345,7 +370,7 @@ public class PersonalDataFragment extends Fragment {
         if (! imagePath.equals("")) {
             File f = new File(imagePath);
             if (f.exists()) {
-                ImageLoader.with(getActivity())
+                Glide.with(getActivity())
                         .load(imagePath)
                         .into(photoView);
             } else {
@@ -361,8 +386,8 @@ public class PersonalDataFragment extends Fragment {
         String dateForField = "";
         Date d1 = null;
         try {
-            d1 = DateFormats.inputFormat.parse(AccountActivity.user.getBornDate());
-            dateForField = DateFormats.localFormat(getActivity()).format(d1);
+            d1 = DateFormats.DATE_FORMAT.parse(AccountActivity.user.getBornDate());
+            dateForField = android.text.format.DateFormat.getDateFormat(getActivity()).format(d1);
         } catch (ParseException e) {
         }
         dobField.setText(dateForField);

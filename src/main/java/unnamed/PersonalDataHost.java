@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Exposes the dispatcher used to route back-press events.

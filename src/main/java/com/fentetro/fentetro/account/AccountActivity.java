@@ -13,9 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.MyApplication;
 import com.fentetro.fentetro.R;
@@ -32,10 +37,6 @@ import unnamed.AccountPagerAdapter;
 import unnamed.DateFormats;
 import unnamed.FormatUtils;
 import unnamed.PersonalDataFragment;
-import unnamed.ProfileFragment;
-import unnamed.bs;
-import unnamed.hv3;
-import unnamed.pw3;
 
 /**
  * Account screen with a pager of account tabs and the saved payment vault. The user and payments
@@ -63,9 +64,9 @@ public class AccountActivity extends MyAppCompatActivity {
      * thread.
      */
     public void deleteVault(String token) {
-        final bs progressDialog = new bs(this, 5);
-        progressDialog.j().a(R.color.endColor);
-        progressDialog.z(getString(R.string.generic_loading));
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
+        progressDialog.setTitleText(getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
         // Close the progress dialog after 30 seconds at the latest
@@ -74,7 +75,7 @@ public class AccountActivity extends MyAppCompatActivity {
             @Override
             public void run() {
                 if (progressDialog != null)
-                    progressDialog.h();
+                    progressDialog.dismissWithAnimation();
             }
         }, 30000L);
 
@@ -92,16 +93,16 @@ public class AccountActivity extends MyAppCompatActivity {
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
-                progressDialog.h();
+                progressDialog.dismissWithAnimation();
                 if (resultCode == Activity.RESULT_OK) {
-                    bs dialog = new bs(AccountActivity.this, 2);
-                    dialog.z(AccountActivity.this.getResources().getString(R.string.braintree_delete_title));
-                    dialog.u(resultData.getString("message").concat("\n"));
-                    dialog.t(AccountActivity.this.getResources().getString(android.R.string.ok));
-                    dialog.s(new bs.c() {
+                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 2);
+                    dialog.setTitleText(AccountActivity.this.getResources().getString(R.string.braintree_delete_title));
+                    dialog.setContentText(resultData.getString("message").concat("\n"));
+                    dialog.setConfirmText(AccountActivity.this.getResources().getString(android.R.string.ok));
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            dialog.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             // The vault is reloaded only after the user acknowledges the deletion,
                             // so the list then reflects it.
                             reloadVault(AccountActivity.this);
@@ -115,13 +116,13 @@ public class AccountActivity extends MyAppCompatActivity {
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textView.setTextColor(AccountActivity.this.getResources().getColor(R.color.bt_black));
-                    bs dialog = new bs(AccountActivity.this, 1);
-                    dialog.x(textView);
-                    dialog.t(AccountActivity.this.getResources().getString(android.R.string.ok));
-                    dialog.s(new bs.c() {
+                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 1);
+                    dialog.setCustomView(textView);
+                    dialog.setConfirmText(AccountActivity.this.getResources().getString(android.R.string.ok));
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            dialog.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                         }
                     });
                     dialog.setCancelable(false);
@@ -137,20 +138,20 @@ public class AccountActivity extends MyAppCompatActivity {
      * moment, not when the dialog opens.
      */
     public void confirmDelete(Payment payment) {
-        bs dialog = new bs(this, 3);
-        dialog.z(getResources().getString(R.string.braintree_delete_title));
-        dialog.u(getResources().getString(R.string.braintree_delete_msg).concat("\n"));
-        dialog.r(getResources().getString(R.string.dialog_si), new bs.c() {
+        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        dialog.setTitleText(getResources().getString(R.string.braintree_delete_title));
+        dialog.setContentText(getResources().getString(R.string.braintree_delete_msg).concat("\n"));
+        dialog.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                dialog.h();
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
                 deleteVault(payment.getToken());
             }
         });
-        dialog.n(getResources().getString(R.string.dialog_no), new bs.c() {
+        dialog.setCancelButton(getResources().getString(R.string.dialog_no), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                dialog.h();
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
             }
         });
         dialog.setCancelable(false);
@@ -185,15 +186,14 @@ public class AccountActivity extends MyAppCompatActivity {
                         Bundle bundle2 = resultData.getBundle("bundle");
                         JSONObject payJson = new JSONObject(bundle2.getString("Paypal"));
                         if (payJson.has("vault")) {
-                            hv3 mapper = new hv3();
+                            Gson mapper = new Gson();
                             // The empty anonymous subclass keeps List<Payment> readable at runtime
                             // as its generic superclass; a plain instance would lose it to
                             // erasure. If the result is not an ArrayList, the cast throws
                             // ClassCastException, which the catch below absorbs.
-                            ArrayList<Payment> paylist = (ArrayList<Payment>) mapper.j(payJson.getJSONArray("vault").toString(), new pw3<List<Payment>>() {
-                            }.e());
+                            ArrayList<Payment> paylist = (ArrayList<Payment>) mapper.fromJson(payJson.getJSONArray("vault").toString(), new TypeToken<List<Payment>>() {
+                            }.getType());
                             payments.addAll(paylist);
-                            payments.clear();
                         }
 
                     } catch (Exception e) {
@@ -205,13 +205,13 @@ public class AccountActivity extends MyAppCompatActivity {
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textView.setTextColor(AccountActivity.this.getResources().getColor(R.color.bt_black));
-                    bs dialog = new bs(AccountActivity.this, 1);
-                    dialog.x(textView);
-                    dialog.t(AccountActivity.this.getResources().getString(android.R.string.ok));
-                    dialog.s(new bs.c() {
+                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 1);
+                    dialog.setCustomView(textView);
+                    dialog.setConfirmText(AccountActivity.this.getResources().getString(android.R.string.ok));
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            dialog.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                         }
                     });
                     dialog.setCancelable(false);
@@ -235,9 +235,9 @@ public class AccountActivity extends MyAppCompatActivity {
      * returned, so callers cannot close it earlier.
      */
     public void showLoading(String message) {
-        final bs progressDialog = new bs(this, 5);
-        progressDialog.j().a(R.color.endColor);
-        progressDialog.z(getString(R.string.generic_loading));
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
+        progressDialog.setTitleText(getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
         // Close the progress dialog after 30 seconds at the latest
@@ -246,7 +246,7 @@ public class AccountActivity extends MyAppCompatActivity {
             @Override
             public void run() {
                 if (progressDialog != null)
-                    progressDialog.h();
+                    progressDialog.dismissWithAnimation();
             }
         }, 30000L);
     }
@@ -259,15 +259,15 @@ public class AccountActivity extends MyAppCompatActivity {
     public final void confirmExit() {
         if (isUserComplete()) {
             if (user.isModified()) {
-                bs dialog = new bs(this, 3);
-                dialog.u(getString(R.string.account_exit_save_request) + "\n");
-                dialog.t(getResources().getString(android.R.string.ok));
-                dialog.p(getResources().getString(android.R.string.cancel));
-                dialog.s(new bs.c() {
+                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                dialog.setContentText(getString(R.string.account_exit_save_request) + "\n");
+                dialog.setConfirmText(getResources().getString(android.R.string.ok));
+                dialog.setCancelText(getResources().getString(android.R.string.cancel));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(final bs dialog) {
-                        ProfileFragment memDataFragment = ProfileFragment.getInstance();
-                        if (!memDataFragment.fragment.equals(null)) {
+                    public void onClick(final SweetAlertDialog dialog) {
+                        PersonalDataFragment memDataFragment = PersonalDataFragment.getInstance();
+                        if (memDataFragment.isAdded()) {
                             if (memDataFragment.isProfileComplete()) {
                                 memDataFragment.saveProfile();
                             } else {
@@ -279,23 +279,23 @@ public class AccountActivity extends MyAppCompatActivity {
                         user.save(AccountActivity.this);
                         // The same dialog is reused as a notice, and its OK now finishes the
                         // activity instead of saving again.
-                        dialog.u(getString(R.string.account_exit_save_msg) + "\n");
-                        dialog.t(getResources().getString(android.R.string.ok));
-                        dialog.A(false);
-                        dialog.s(new bs.c() {
+                        dialog.setContentText(getString(R.string.account_exit_save_msg) + "\n");
+                        dialog.setConfirmText(getResources().getString(android.R.string.ok));
+                        dialog.showCancelButton(false);
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(final bs dialog) {
+                            public void onClick(final SweetAlertDialog dialog) {
                                 dialog.dismiss();
                                 finish();
                             }
                         });
-                        dialog.f(2);
+                        dialog.changeAlertType(2);
                     }
                 });
                 // Cancel leaves without saving the pending changes.
-                dialog.o(new bs.c() {
+                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                         finish();
                     }
@@ -307,13 +307,13 @@ public class AccountActivity extends MyAppCompatActivity {
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         } else {
-            bs dialog = new bs(this, 1);
-            dialog.z(getString(R.string.account_exit_error_title));
-            dialog.u(getString(R.string.account_exit_error_msg) + "\n");
-            dialog.s(new bs.c() {
+            SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+            dialog.setTitleText(getString(R.string.account_exit_error_title));
+            dialog.setContentText(getString(R.string.account_exit_error_msg) + "\n");
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(bs dialog) {
-                    dialog.h();
+                public void onClick(SweetAlertDialog dialog) {
+                    dialog.dismissWithAnimation();
                     viewPager.setCurrentItem(0);
                 }
             });
@@ -330,15 +330,15 @@ public class AccountActivity extends MyAppCompatActivity {
     public void onBackPressed() {
         if (isUserComplete()) {
             if (user.isModified()) {
-                bs dialog = new bs(AccountActivity.this, 3);
-                dialog.u(getString(R.string.account_exit_save_request) + "\n");
-                dialog.t(getResources().getString(android.R.string.ok));
-                dialog.p(getResources().getString(android.R.string.cancel));
-                dialog.s(new bs.c() {
+                SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 3);
+                dialog.setContentText(getString(R.string.account_exit_save_request) + "\n");
+                dialog.setConfirmText(getResources().getString(android.R.string.ok));
+                dialog.setCancelText(getResources().getString(android.R.string.cancel));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(final bs dialog) {
-                        ProfileFragment memDataFragment = ProfileFragment.getInstance();
-                        if (!memDataFragment.fragment.equals(null)) {
+                    public void onClick(final SweetAlertDialog dialog) {
+                        PersonalDataFragment memDataFragment = PersonalDataFragment.getInstance();
+                        if (memDataFragment.isAdded()) {
                             if (memDataFragment.isProfileComplete()) {
                                 memDataFragment.saveProfile();
                             } else {
@@ -347,22 +347,22 @@ public class AccountActivity extends MyAppCompatActivity {
                         }
                         user.save(AccountActivity.this);
                         PersonalDataFragment.updateProgress();
-                        dialog.u(getString(R.string.account_exit_save_msg) + "\n");
-                        dialog.t(getResources().getString(android.R.string.ok));
-                        dialog.A(false);
-                        dialog.s(new bs.c() {
+                        dialog.setContentText(getString(R.string.account_exit_save_msg) + "\n");
+                        dialog.setConfirmText(getResources().getString(android.R.string.ok));
+                        dialog.showCancelButton(false);
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(final bs dialog) {
+                            public void onClick(final SweetAlertDialog dialog) {
                                 AccountActivity.this.finish();
                             }
                         });
-                        dialog.f(2);
+                        dialog.changeAlertType(2);
                     }
                 });
-                dialog.o(new bs.c() {
+                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        dialog.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         AccountActivity.this.finish();
                     }
                 });
@@ -372,13 +372,13 @@ public class AccountActivity extends MyAppCompatActivity {
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         } else {
-            bs dialog = new bs(AccountActivity.this, 1);
-            dialog.z(getString(R.string.account_exit_error_title));
-            dialog.u(getString(R.string.account_exit_error_msg) + "\n");
-            dialog.s(new bs.c() {
+            SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 1);
+            dialog.setTitleText(getString(R.string.account_exit_error_title));
+            dialog.setContentText(getString(R.string.account_exit_error_msg) + "\n");
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(bs dialog) {
-                    dialog.h();
+                public void onClick(SweetAlertDialog dialog) {
+                    dialog.dismissWithAnimation();
                     viewPager.setCurrentItem(0);
                 }
             });
@@ -390,19 +390,19 @@ public class AccountActivity extends MyAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        DateFormats.init(this);
+        DateFormats.applyTheme(this, "");
         Toolbar toolbar = findViewById(R.id.toolbar);
         viewPager = findViewById(R.id.vpSetings);
         pagerTabStrip = findViewById(R.id.pagerHeader);
         setSupportActionBar(toolbar);
         setTitle("");
-        pagerTabStrip.setTextColor(FormatUtils.getColor(AccountActivity.this, R.color.colorWhite));
+        pagerTabStrip.setTextColor(ContextCompat.getColor(AccountActivity.this, R.color.colorWhite));
         pagerTabStrip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Child 1 is the middle (current) title view of the strip. Padding values are raw pixels,
         // not dp.
         pagerTabStrip.getChildAt(1).setPadding(30, 20, 30, 20);
-        pagerTabStrip.getChildAt(1).setBackgroundResource(FormatUtils.resolveAttribute(this, R.attr.attr_page_strip));
-        pagerTabStrip.setTabIndicatorColor(FormatUtils.getColor(AccountActivity.this, R.attr.mainColor));
+        pagerTabStrip.getChildAt(1).setBackgroundResource(FormatUtils.getAttrResourceId(this, R.attr.attr_page_strip));
+        pagerTabStrip.setTabIndicatorColor(FormatUtils.resolveColorAttr(AccountActivity.this, R.attr.mainColor));
         agendaPagerAdapter = new AccountPagerAdapter(getSupportFragmentManager(), AccountActivity.this);
         viewPager.setAdapter(agendaPagerAdapter);
         // Loaded after the adapter is attached. If nothing is stored, an empty User is used so

@@ -14,10 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ExistingWorkPolicy;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.classes.Causal;
@@ -32,13 +37,9 @@ import java.util.UUID;
 import org.json.JSONArray;
 
 import unnamed.DatabaseConfig;
-import unnamed.ConfirmationDialog;
 import unnamed.FormatUtils;
-import unnamed.NavigationUtils;
-import unnamed.JsonConverter;
 import unnamed.WorkScheduler;
 import unnamed.DateFormats;
-import unnamed.TypeReference;
 import unnamed.MovementAdapter;
 import unnamed.CryptoUtils;
 import unnamed.Movement;
@@ -66,17 +67,18 @@ public class ChatActivity extends MyAppCompatActivity {
     }
 
     /**
-     * Reads the unbilled movements and removes from the adapter those whose data is not a JSON
+     * Loads the unbilled movements into the adapter and removes those whose data is not a JSON
      * array. The database instance must be initialised before getInstance() and is closed again
      * here.
      */
     public final void loadMessages() {
         // Get unbilled movements from the database
-        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase("viewCredit");
+        adapter.refreshAdapter();
 
-        JsonConverter converter = new JsonConverter();
-        ArrayList<Causal> listCausals = (ArrayList<Causal>) converter.fromJson(getAppPreferences().getString("causal", ""), new TypeReference<List<Causal>>() {
+        Gson converter = new Gson();
+        ArrayList<Causal> listCausals = (ArrayList<Causal>) converter.fromJson(getAppPreferences().getString("causal", ""), new TypeToken<List<Causal>>() {
         }.getType());
 
         List<Movement> oList = DbAdapter.getInstance().getUnbilledMovements();
@@ -85,7 +87,7 @@ public class ChatActivity extends MyAppCompatActivity {
             try {
                 // Parsed only as a check: the array is discarded, and any exception marks the
                 // movement as invalid.
-                JSONArray jsonArray = new JSONArray(oMov.getDataJson());
+                JSONArray jsonArray = new JSONArray(oMov.getHtml());
             } catch (Exception e) {
                 removeMovement(oMov);
             }
@@ -136,15 +138,15 @@ public class ChatActivity extends MyAppCompatActivity {
                 } else {
                     // Any non-OK result shows the service's message in a dialog that only the OK
                     // button closes.
-                    final ConfirmationDialog errorDialog = new ConfirmationDialog(ChatActivity.this, 1);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ChatActivity.this, 1);
                     errorDialog.setTitleText(getResources().getString(R.string.ko_error));
-                    errorDialog.setMessage(resultData.getString("message") + "\n");
-                    errorDialog.setPositiveText(getResources().getString(android.R.string.ok));
-                    errorDialog.setOnActionListener(new ConfirmationDialog.DialogActionListener() {
+                    errorDialog.setContentText(resultData.getString("message") + "\n");
+                    errorDialog.setConfirmText(getResources().getString(android.R.string.ok));
+                    errorDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                         @Override
-                        public void onAction(ConfirmationDialog dialog) {
-                            dialog.dismissDialog();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                         }
                     });
                     errorDialog.setCancelable(false);
@@ -159,7 +161,7 @@ public class ChatActivity extends MyAppCompatActivity {
      * Enqueue WorkScheduler
      */
     public final void enqueueSyncWork(Integer type, String tag, Boolean connected, ExistingWorkPolicy policy) {
-        WorkScheduler.enqueue(this, type, tag, connected, false, policy);
+        WorkScheduler.enqueueWork(this, type, tag, connected, false, policy);
     }
 
     /**
@@ -170,76 +172,76 @@ public class ChatActivity extends MyAppCompatActivity {
         // starts unbilled, undeleted and unsynced.
         Movement movement = new Movement();
         // Placeholder id 0, replaced by the id that insertMovement returns.
-        movement.setMovementId(Long.parseLong(String.valueOf(0))); // movement_id
-        movement.setDescription("");    // description
+        movement.setId(Long.parseLong(String.valueOf(0))); // movement_id
+        movement.setSerial("");    // description
         movement.setUuid(UUID.randomUUID().toString());   // uuid
-        movement.setCustomerId(getAppPreferences().getString("idCoges", ""));  // customer_id
-        // The creation date is date-only, while the update date includes the time.
-        movement.setCreationDate(DateFormats.isoDate.format(new Date())); // creation_date
-        movement.setUpdateDate(DateFormats.isoDateTime.format(new Date())); // update_date
-        movement.setVersion("V1");    // version
-        movement.setState("");  // state
+        movement.setIdcoges(getAppPreferences().getString("idCoges", ""));  // customer_id
+        // The date and the time of day go in separate columns.
+        movement.setDatamov(DateFormats.DATE_FORMAT.format(new Date())); // creation_date
+        movement.setOramov(DateFormats.TIME_FORMAT.format(new Date())); // update_date
+        movement.setCaumov("V1");    // version
+        movement.setBtname("");  // state
 
-        movement.setNote("");
-        movement.setCode("");   // code
+        movement.setIdmac("");
+        movement.setItemnum("");   // code
 
-        movement.setAmount(0.0);    // trcAmount
-        movement.setCredit(0.0);    // credit
-        movement.setDiscount(0.0);  // discount
-        movement.setBalance(0.0);   // balance
+        movement.setImpacc(0.0);    // trcAmount
+        movement.setLrdacc(0.0);    // credit
+        movement.setImpadd(0.0);  // discount
+        movement.setLrdadd(0.0);   // balance
 
         // Wrapped with a leading space and parentheses: "hello" becomes " (hello)".
-        movement.setTypeDescription(" (" + chatInputMessage + ")");   // trcDesc
+        movement.setNota(" (" + chatInputMessage + ")");   // trcDesc
 
-        movement.setDeviceId(""); // device_id
+        movement.setHtml(""); // device_id
 
-        movement.setVendorName(MainActivity.vendorName);  // vendor_name
-        movement.setVendorCode(MainActivity.vendorCode);  // vendor_code
+        movement.setLat(MainActivity.latitude);  // vendor_name
+        movement.setLon(MainActivity.longitude);  // vendor_code
 
-        movement.setStatus(0);  // status
-        movement.setReference("");  // reference
-        movement.setBilled(0);  // billed
-        movement.setDeleted(0); // deleted
-        movement.setSynced(0);  // synced
+        movement.setFlgsync(0);  // status
+        movement.setDatasync("");  // reference
+        movement.setFlgshow(0);  // billed
+        movement.setFlgread(0); // deleted
+        movement.setFlgsys(0);  // synced
 
-        movement.setPaymentType(""); // paymentType
-        movement.setPaymentCode("");  // paymentCode
+        movement.setIdtrans(""); // paymentType
+        movement.setIdpaypal("");  // paymentCode
 
-        movement.setCategory(0);  // category
-        movement.setCompany("");    // company
-        movement.setDevice("");    // device
-        movement.setCardNumber("");    // cardNumber
-        movement.setCardType("");    // cardType
-        movement.setChannel(0);    // channel
-        movement.setAuthCode("");    // authCode
-        movement.setErrorCode("");    // errorCode
-        movement.setMachineId(0);    // machineId
-        movement.setTotal(0.0);  // total
-        movement.setSignature("");    // signature
-        movement.setDetails("");    // details
-        movement.setSource("");    // source
-        movement.setFee(0.0); // fee
-        movement.setTax(0.0); // tax
-        movement.setNet(0.0);  // net
-        movement.setRetries(0);  // retries
-        movement.setPriority(0);  // priority
-        movement.setFlags(0); // flags
-        movement.setDeviceName(FormatUtils.getDeviceName(this));  // deviceName
-        movement.setLocked(0);   // locked
+        movement.setFeedbck(0);  // category
+        movement.setDataini("");    // company
+        movement.setOraini("");    // device
+        movement.setDatafin("");    // cardNumber
+        movement.setOrafin("");    // cardType
+        movement.setFlgprov(0);    // channel
+        movement.setCodsco("");    // authCode
+        movement.setCodpro("");    // errorCode
+        movement.setPromo(0);    // machineId
+        movement.setSconto(0.0);  // total
+        movement.setTipo("");    // signature
+        movement.setCodmac("");    // details
+        movement.setLinea("");    // source
+        movement.setPrlat(0.0); // fee
+        movement.setPrlon(0.0); // tax
+        movement.setPrrad(0.0);  // net
+        movement.setPrmin(0);  // retries
+        movement.setPrmax(0);  // priority
+        movement.setPrstep(0); // flags
+        movement.setDataUTC(FormatUtils.getDeviceId(this));  // deviceName
+        movement.setNetwork(0);   // locked
 
         // Hash is empty when toString() runs, so the encrypted value covers the other fields
         // rather than an earlier hash.
-        movement.setHash("");   // Hash for json structure
+        movement.setChecksum("");   // Hash for json structure
         try {
             String jsonString = movement.toString();
-            String encrypted = CryptoUtils.encrypt(jsonString, "HASH_KEY_PLACEHOLDER");
-            movement.setHash(encrypted);    // hash
+            String encrypted = CryptoUtils.encrypt(jsonString, "CHECKSUM_KEY_PLACEHOLDER");
+            movement.setChecksum(encrypted);    // hash
 
             // Initialised again before use, as in loadMessages.
-            DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));    // Initialize DB
+            DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));    // Initialize DB
             DbAdapter.getInstance().openDatabase("ChatActivity");
             Long movementId = DbAdapter.getInstance().insertMovement(movement);
-            movement.setMovementId(movementId);
+            movement.setId(movementId);
             // Refresh and sync run only for a record with a positive id.
             if (movement.getId() > 0) {
                 adapter.refreshAdapter();
@@ -265,7 +267,7 @@ public class ChatActivity extends MyAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        DateFormats.setup(this);
+        DateFormats.applyTheme(this, "");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.setTitle("");
@@ -318,7 +320,7 @@ public class ChatActivity extends MyAppCompatActivity {
         // Only the home button is handled here; other items go to the superclass.
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavigationUtils.navigateUp(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fentetro.fentetro.MyAppCompatActivity;
@@ -23,8 +25,6 @@ import com.fentetro.fentetro.R;
 
 import java.util.Date;
 
-import unnamed.BasePagerAdapter;
-import unnamed.DateFormats;
 import unnamed.TutorialPrefs;
 
 /**
@@ -50,7 +50,7 @@ public class HelpActivity extends MyAppCompatActivity {
 
         // Page selected: refresh the dots and offer the enter button on the last page
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
 
             // Only the last page wires the enter button and hides skip. Moving back to an earlier
@@ -71,7 +71,7 @@ public class HelpActivity extends MyAppCompatActivity {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
@@ -118,8 +118,8 @@ public class HelpActivity extends MyAppCompatActivity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
             // The install time is formatted only for the log line.
-            String s = DateFormats.getDateFormat(this).format(new Date(packageInfo.firstInstallTime)) + " "
-                    + DateFormats.getTimeFormat(this).format(new Date(packageInfo.firstInstallTime));
+            String s = DateFormat.getDateFormat(this).format(new Date(packageInfo.firstInstallTime)) + " "
+                    + DateFormat.getTimeFormat(this).format(new Date(packageInfo.firstInstallTime));
             Log.d(logTag2, "FirstInstall " + s + " " + Runtime.getRuntime().maxMemory());
 
 
@@ -178,7 +178,7 @@ public class HelpActivity extends MyAppCompatActivity {
         pagerAdapter = new TutorialPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         // Registers the page change listener
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class HelpActivity extends MyAppCompatActivity {
         });
     }
 
-    public class TutorialPagerAdapter extends BasePagerAdapter {
+    public class TutorialPagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 

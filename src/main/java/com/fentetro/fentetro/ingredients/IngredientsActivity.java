@@ -10,6 +10,10 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
@@ -23,8 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.IngredientsAdapter;
-import unnamed.MessageDialog;
-import unnamed.NavigationHelper;
 import unnamed.NetworkUtils;
 
 /**
@@ -45,8 +47,8 @@ public class IngredientsActivity extends MyAppCompatActivity {
      */
     public final void loadIngredients(final String type) {
 
-        final MessageDialog loadingDialog = new MessageDialog(this, 5);
-        loadingDialog.getProgressHelper().setBarColor(R.color.endColor);
+        final SweetAlertDialog loadingDialog = new SweetAlertDialog(this, 5);
+        loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loadingDialog.setTitleText(getString(R.string.generic_loading));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -57,7 +59,7 @@ public class IngredientsActivity extends MyAppCompatActivity {
             @Override
             public void run() {
                 if (loadingDialog.isShowing()) {
-                    loadingDialog.close();
+                    loadingDialog.dismissWithAnimation();
                     IngredientsActivity.this.finish();
                 }
             }
@@ -76,13 +78,12 @@ public class IngredientsActivity extends MyAppCompatActivity {
 
                 super.onReceiveResult(resultCode, resultData);
 
-                // Results are ignored unless this activity is the root of its task. The loading
-                // dialog then stays up until the 30 s watchdog closes it and finishes.
-                if(!isTaskRoot()){
+                // A result that arrives after the watchdog has closed the screen is ignored.
+                if(isFinishing()){
                     return;
                 }
 
-                loadingDialog.close();
+                loadingDialog.dismissWithAnimation();
 
                 if (resultCode == Activity.RESULT_OK) {
                     try {
@@ -126,13 +127,13 @@ public class IngredientsActivity extends MyAppCompatActivity {
                         finish();
                     }
                 } else {
-                    MessageDialog dialog = new MessageDialog(IngredientsActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(IngredientsActivity.this, 1);
                     dialog.setContentText(resultData.getString("message") + "\n");
                     dialog.setConfirmText(IngredientsActivity.this.getResources().getString(android.R.string.ok));
-                    dialog.setConfirmClickListener(new MessageDialog.DialogActionListener() {
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(MessageDialog dialog) {
-                            dialog.close();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             IngredientsActivity.this.finish();
                         }
                     });
@@ -174,7 +175,7 @@ public class IngredientsActivity extends MyAppCompatActivity {
         ingredientsList.setAdapter(adapter);
 
         // With no network or an empty type, the activity closes straight away.
-        if (NetworkUtils.isNetworkAvailable(this, true) && type.length() > 0) {
+        if (NetworkUtils.isOnline(this, true) && type.length() > 0) {
             loadIngredients(type);
         } else {
             this.finish();
@@ -187,7 +188,7 @@ public class IngredientsActivity extends MyAppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            NavigationHelper.navigateUp(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 

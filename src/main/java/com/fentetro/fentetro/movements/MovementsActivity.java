@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.service.notification.StatusBarNotification;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,10 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
@@ -37,16 +43,11 @@ import java.util.stream.Collectors;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
-import unnamed.AppAlertDialog;
-import unnamed.ChangeObserver;
 import unnamed.DatabaseConfig;
 import unnamed.DateFormats;
 import unnamed.DbAdapter;
 import unnamed.Movement;
 import unnamed.MovementsAdapter;
-import unnamed.NavigationHelper;
-import unnamed.PendingIntentFactory;
-import unnamed.SyncWorkRequest;
 import unnamed.WorkScheduler;
 
 /**
@@ -76,13 +77,9 @@ public class MovementsActivity extends MyAppCompatActivity {
 
     public String filterValue;
 
-    /**
-     * A notification without a tag throws here. The catch around the cancel loop in onCreate then
-     * ends the whole pass.
-     */
     private boolean isAppNotification(StatusBarNotification n) {
         String tag = n.getTag();
-        return tag.contains(getString(R.string.app_name));
+        return tag != null && tag.contains(getString(R.string.app_name));
     }
 
     /**
@@ -133,7 +130,7 @@ public class MovementsActivity extends MyAppCompatActivity {
             }
         }
 
-        AppAlertDialog.Builder alertDialogBuilder = new AppAlertDialog.Builder(MovementsActivity.this, R.style.datepicker);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MovementsActivity.this, R.style.datepicker);
         alertDialogBuilder.setTitle(getString(R.string.movement_filter));
         alertDialogBuilder.setSingleChoiceItems(labels, i, new DialogInterface.OnClickListener() {
             @Override
@@ -152,7 +149,7 @@ public class MovementsActivity extends MyAppCompatActivity {
             }
         });
 
-        AppAlertDialog alertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
     }
@@ -162,7 +159,7 @@ public class MovementsActivity extends MyAppCompatActivity {
      */
     public void applyFilter(String filterValue) {
 
-        dateFormat = DateFormats.getDisplayFormat(this);
+        dateFormat = DateFormat.getDateFormat(this);
 
         movements.clear();
 
@@ -173,7 +170,7 @@ public class MovementsActivity extends MyAppCompatActivity {
                 filterText.setText(dateFormat.format(selectedDate.toDate()));
 
                 // Both bounds are today's date in query format.
-                loadMovements(DateFormats.queryFormat.format(new Date()), DateFormats.queryFormat.format(new Date()));
+                loadMovements(DateFormats.DATE_FORMAT.format(new Date()), DateFormats.DATE_FORMAT.format(new Date()));
                 break;
 
             case "LAST_WEEK":
@@ -183,21 +180,21 @@ public class MovementsActivity extends MyAppCompatActivity {
                 selectedDate = new DateTime().toLocalDate().minusWeeks(1);
                 filterText.setText(dateFormat.format(selectedDate.toDate()) + " - " + dateFormat.format(new Date()));
 
-                loadMovements(DateFormats.queryFormat.format(selectedDate.toDate()), DateFormats.queryFormat.format(new Date()));
+                loadMovements(DateFormats.DATE_FORMAT.format(selectedDate.toDate()), DateFormats.DATE_FORMAT.format(new Date()));
                 break;
 
             case "LAST_MONTH":
                 selectedDate = new DateTime().toLocalDate().minusMonths(1);
                 filterText.setText(dateFormat.format(selectedDate.toDate()) + " - " + dateFormat.format(new Date()));
 
-                loadMovements(DateFormats.queryFormat.format(selectedDate.toDate()), DateFormats.queryFormat.format(new Date()));
+                loadMovements(DateFormats.DATE_FORMAT.format(selectedDate.toDate()), DateFormats.DATE_FORMAT.format(new Date()));
                 break;
 
             case "LAST_YEAR":
                 selectedDate = new DateTime().toLocalDate().minusYears(1);
                 filterText.setText(dateFormat.format(selectedDate.toDate()) + " - " + dateFormat.format(new Date()));
 
-                loadMovements(DateFormats.queryFormat.format(selectedDate.toDate()), DateFormats.queryFormat.format(new Date()));
+                loadMovements(DateFormats.DATE_FORMAT.format(selectedDate.toDate()), DateFormats.DATE_FORMAT.format(new Date()));
                 break;
         }
     }
@@ -274,12 +271,12 @@ public class MovementsActivity extends MyAppCompatActivity {
      */
     public final void enqueueSyncWork(Integer periodHours, String workName, Boolean isTagged, ExistingWorkPolicy workPolicy) {
 
-        final SyncWorkRequest wrRequest = WorkScheduler.enqueueWork(this,
+        final OneTimeWorkRequest wrRequest = WorkScheduler.enqueueWork(this,
                 periodHours, workName, isTagged, false, workPolicy);
 
-        PendingIntentFactory factory = PendingIntentFactory.getInstance(this);
+        WorkManager factory = WorkManager.getInstance(this);
 
-        factory.getWorkInfoById(wrRequest.getId()).observe(this, new ChangeObserver<WorkInfo>() {
+        factory.getWorkInfoByIdLiveData(wrRequest.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
                 try {
@@ -295,7 +292,7 @@ public class MovementsActivity extends MyAppCompatActivity {
                         Log.d(logTag3, "WorkInfo removed");
 
                         // Detaching stops later state changes from reapplying the filter again.
-                        factory.getWorkInfoById(wrRequest.getId()).removeObserver(this);
+                        factory.getWorkInfoByIdLiveData(wrRequest.getId()).removeObserver(this);
 
                         if (filterValue != null) {
                             applyFilter(filterValue);
@@ -331,7 +328,7 @@ public class MovementsActivity extends MyAppCompatActivity {
 
         setContentView(R.layout.activity_movements);
 
-        DateFormats.initialize(this);
+        DateFormats.applyTheme(this, "");
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle("");
@@ -357,7 +354,7 @@ public class MovementsActivity extends MyAppCompatActivity {
 
         // These lines overwrite what applyFilter set, so after creation the filter text always
         // shows today's date.
-        dateFormat = DateFormats.getDisplayFormat(this);
+        dateFormat = DateFormat.getDateFormat(this);
         selectedDate = new DateTime().toLocalDate();
 
         titleText.setText(getResources().getStringArray(R.array.movements_filter)[0]);
@@ -428,7 +425,7 @@ public class MovementsActivity extends MyAppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            NavigationHelper.navigateUp(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 

@@ -14,12 +14,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.communication.SyncService;
 
-import unnamed.ConfirmationDialog;
 import unnamed.FormatUtils;
 import unnamed.NetworkUtils;
 
@@ -117,7 +119,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    condvendSwitch.setTrackResource(FormatUtils.resolveAttribute(PrivacyActivity.this, R.attr.attr_color_track));
+                    condvendSwitch.setTrackResource(FormatUtils.getAttrResourceId(PrivacyActivity.this, R.attr.attr_color_track));
                 } else {
                     condvendSwitch.setTrackResource(R.drawable.custom_track);
                 }
@@ -128,7 +130,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    switchT1.setTrackResource(FormatUtils.resolveAttribute(PrivacyActivity.this, R.attr.attr_color_track));
+                    switchT1.setTrackResource(FormatUtils.getAttrResourceId(PrivacyActivity.this, R.attr.attr_color_track));
                 } else {
                     switchT1.setTrackResource(R.drawable.custom_track);
                 }
@@ -139,7 +141,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    switchT2.setTrackResource(FormatUtils.resolveAttribute(PrivacyActivity.this, R.attr.attr_color_track));
+                    switchT2.setTrackResource(FormatUtils.getAttrResourceId(PrivacyActivity.this, R.attr.attr_color_track));
                 } else {
                     switchT2.setTrackResource(R.drawable.custom_track);
                 }
@@ -150,7 +152,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    switchT3.setTrackResource(FormatUtils.resolveAttribute(PrivacyActivity.this, R.attr.attr_color_track));
+                    switchT3.setTrackResource(FormatUtils.getAttrResourceId(PrivacyActivity.this, R.attr.attr_color_track));
                 } else {
                     switchT3.setTrackResource(R.drawable.custom_track);
                 }
@@ -194,9 +196,9 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
      * once the user confirms.
      */
     public final void fetchPrivacy() {
-        if (NetworkUtils.isNetworkAvailable(this, false)) {
-            final ConfirmationDialog loadingDialog = new ConfirmationDialog(this, 5);
-            loadingDialog.getButtonStyle().setColor(R.color.endColor);
+        if (NetworkUtils.isOnline(this, false)) {
+            final SweetAlertDialog loadingDialog = new SweetAlertDialog(this, 5);
+            loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
             loadingDialog.setTitle(getString(R.string.generic_loading));
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -205,7 +207,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (loadingDialog != null) loadingDialog.close();
+                    if (loadingDialog != null) loadingDialog.dismissWithAnimation();
 
                 }
             }, 10000);
@@ -234,7 +236,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
                     // static, so it is shared by every instance of this activity.
                     if (resumed) {
                         if (resultCode == RESULT_OK) {
-                            loadingDialog.close();
+                            loadingDialog.dismissWithAnimation();
 
                             // Rereads the term texts so the rows match whatever is stored after
                             // the sync.
@@ -256,16 +258,16 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
                                 finish();
                             }
                         } else {
-                            loadingDialog.close();
-                            ConfirmationDialog dialog = new ConfirmationDialog(PrivacyActivity.this, 1);
+                            loadingDialog.dismissWithAnimation();
+                            SweetAlertDialog dialog = new SweetAlertDialog(PrivacyActivity.this, 1);
                             dialog.setTitle(PrivacyActivity.this.getResources().getString(R.string.ko_error));
                             message = resultData.getString("message") + "\n";
-                            dialog.setMessage(message);
-                            dialog.setPositiveText(PrivacyActivity.this.getResources().getString(android.R.string.ok));
-                            dialog.setActionListener(new ConfirmationDialog.DialogActionListener() {
+                            dialog.setContentText(message);
+                            dialog.setConfirmText(PrivacyActivity.this.getResources().getString(android.R.string.ok));
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialog) {
-                                    dialog.close();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             });
                             dialog.setCancelable(false);
@@ -277,14 +279,14 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
 
             startService(intent);
         } else {
-            ConfirmationDialog dialog = new ConfirmationDialog(this, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
             dialog.setTitle(getResources().getString(R.string.ko_error));
-            dialog.setMessage(getString(R.string.networkError));
-            dialog.setPositiveText(getResources().getString(android.R.string.ok));
-            dialog.setActionListener(new ConfirmationDialog.DialogActionListener() {
+            dialog.setContentText(getString(R.string.networkError));
+            dialog.setConfirmText(getResources().getString(android.R.string.ok));
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(ConfirmationDialog dialog) {
-                    dialog.close();
+                public void onClick(SweetAlertDialog dialog) {
+                    dialog.dismissWithAnimation();
                     finish();
                 }
             });
@@ -328,15 +330,15 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
                         // Only one error dialog is open at a time. The flag is cleared when that
                         // dialog is dismissed, so a later failure can show another.
                         if (!errorShown) {
-                            ConfirmationDialog dialog = new ConfirmationDialog(PrivacyActivity.this, 1);
+                            SweetAlertDialog dialog = new SweetAlertDialog(PrivacyActivity.this, 1);
                             dialog.setTitle(PrivacyActivity.this.getResources().getString(R.string.ko_error));
                             String message = resultData.getString("message") + "\n";
-                            dialog.setMessage(message);
-                            dialog.setPositiveText(PrivacyActivity.this.getResources().getString(android.R.string.ok));
-                            dialog.setActionListener(new ConfirmationDialog.DialogActionListener() {
+                            dialog.setContentText(message);
+                            dialog.setConfirmText(PrivacyActivity.this.getResources().getString(android.R.string.ok));
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialog) {
-                                    dialog.close();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     errorShown = false;
                                 }
                             });
@@ -386,6 +388,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
                     // term whose row is hidden is not required.
                     if (condvendSwitch.isChecked() && (layoutT1.getVisibility() == View.GONE || switchT1.isChecked()) &&
                             (layoutT2.getVisibility() == View.GONE || switchT2.isChecked()) && (layoutT3.getVisibility() == View.GONE || switchT3.isChecked())) {
+                        getAppPreferences().edit().putBoolean("condvend", true).apply();
                         submitPrivacy();
                     } else {
                         Toast.makeText(this, getString(R.string.registration_gdpr_error), Toast.LENGTH_SHORT).show();

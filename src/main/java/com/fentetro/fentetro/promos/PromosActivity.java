@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.app.NavUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -31,10 +33,8 @@ import unnamed.DatabaseConfig;
 import unnamed.DateFormats;
 import unnamed.DbAdapter;
 import unnamed.Movement;
-import unnamed.NavigationHelper;
 import unnamed.PromosAdapter;
 import unnamed.PromosItemDecoration;
-import unnamed.WorkRequestInfo;
 import unnamed.WorkScheduler;
 
 /**
@@ -56,7 +56,7 @@ public class PromosActivity extends MyAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promos);
-		DateFormats.setup(this);
+		DateFormats.applyTheme(this, "");
 
         setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("");
@@ -104,7 +104,6 @@ public class PromosActivity extends MyAppCompatActivity {
 
         // An empty result shows the rlEmpty placeholder in place of the list.
         if ( promos.size() > 0 ) {
-            promosAdapter = new PromosAdapter(PromosActivity.this, promos);
             rlEmpty.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -186,7 +185,7 @@ public class PromosActivity extends MyAppCompatActivity {
     }
 
     public final void enqueueSyncWork(Integer index, String groupName, Boolean periodic, ExistingWorkPolicy policy) {
-        final WorkRequestInfo request = WorkScheduler.schedule(this, index, groupName, periodic, false, policy);
+        final OneTimeWorkRequest request = WorkScheduler.enqueueWork(this, index, groupName, periodic, false, policy);
 
         WorkManager workManager = WorkManager.getInstance(this);
         LiveData<WorkInfo> status = workManager.getWorkInfoByIdLiveData(request.getId());
@@ -223,7 +222,7 @@ public class PromosActivity extends MyAppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                NavigationHelper.navigateUp(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             }
 

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +21,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.DateFormats;
-import unnamed.DeviceAdapter;
 import unnamed.DeviceItem;
-import unnamed.ve4;
+import unnamed.DeviceListAdapter;
 
 /**
  * Distributor list: MainActivity's devices followed by one fixed extra entry. The launching extras
@@ -32,7 +32,7 @@ public class DistributoriActivity extends MyAppCompatActivity {
     public static Bundle extras;
     public ArrayList<Object> items = new ArrayList<>();
     public TextView titleView;
-    public DeviceAdapter recyclerAdapter;
+    public DeviceListAdapter recyclerAdapter;
     public RecyclerView recyclerView;
 
     /**
@@ -43,14 +43,14 @@ public class DistributoriActivity extends MyAppCompatActivity {
         items.addAll(MainActivity.deviceList);
         DeviceItem myDevice = new DeviceItem("LCOG", "", getString(R.string.dist_name), "", true, false, false, -60, 4, false, 0, new Date(), new Date());
         items.add(myDevice);
-        recyclerAdapter.n();
+        recyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distributori);
-        DateFormats.init(this);
+        DateFormats.applyTheme(this, "");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
@@ -58,8 +58,8 @@ public class DistributoriActivity extends MyAppCompatActivity {
         YoYo.with(Techniques.Pulse).duration(500).delay(500).playOn(titleView);
         recyclerView = findViewById(R.id.lvDistributore);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setItemAnimator(new ve4());
-        recyclerAdapter = new DeviceAdapter(this, items);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerAdapter = new DeviceListAdapter(this, items);
         recyclerView.setAdapter(recyclerAdapter);
         addDistributorItem();
         extras = getIntent().getExtras();

@@ -19,8 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -39,11 +45,6 @@ import unnamed.DbAdapter;
 import unnamed.FormatUtils;
 import unnamed.Movement;
 import unnamed.WorkScheduler;
-import unnamed.bs;
-import unnamed.co;
-import unnamed.do_;
-import unnamed.hh;
-import unnamed.t9;
 
 /**
  * Note screen. The typed text is appended to the passed description, stored as a Movement, and
@@ -65,9 +66,9 @@ public class NoteActivity extends MyAppCompatActivity {
      */
     public void updateSendButton(CharSequence s) {
         if (!TextUtils.isEmpty(s)) {
-            setSendButtonState(true, t9.f(NoteActivity.this, FormatUtils.resolveAttribute(NoteActivity.this, R.attr.attr_btn_radius_col)));
+            setSendButtonState(true, ContextCompat.getDrawable(NoteActivity.this, FormatUtils.getAttrResourceId(NoteActivity.this, R.attr.attr_btn_radius_col)));
         } else {
-            setSendButtonState(false, t9.f(this, R.drawable.btn_radius));
+            setSendButtonState(false, ContextCompat.getDrawable(this, R.drawable.btn_radius));
         }
     }
 
@@ -119,14 +120,14 @@ public class NoteActivity extends MyAppCompatActivity {
                         startActivity(i);
                     }
                 } else {
-                    bs dialog = new bs(NoteActivity.this, 1);
-                    dialog.z(getResources().getString(R.string.ko_error));
-                    dialog.u(resultData.getString("message") + "\n");
-                    dialog.t(getResources().getString(android.R.string.ok));
-                    dialog.s(new bs.c() {
+                    SweetAlertDialog dialog = new SweetAlertDialog(NoteActivity.this, 1);
+                    dialog.setTitleText(getResources().getString(R.string.ko_error));
+                    dialog.setContentText(resultData.getString("message") + "\n");
+                    dialog.setConfirmText(getResources().getString(android.R.string.ok));
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            dialog.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             Intent i = new Intent(NoteActivity.this, MainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
@@ -145,10 +146,10 @@ public class NoteActivity extends MyAppCompatActivity {
      * the activities above it. Other states do nothing.
      */
     public final void enqueueWork(Integer mode, String tag, Boolean isPeriodic, ExistingWorkPolicy policy) {
-        do_ requestHolder = WorkScheduler.scheduleWork(this, mode, tag, isPeriodic, false, policy);
-        co.g(NoteActivity.this).h(requestHolder.a()).i(NoteActivity.this, new hh<WorkInfo>() {
+        OneTimeWorkRequest requestHolder = WorkScheduler.enqueueWork(this, mode, tag, isPeriodic, false, policy);
+        WorkManager.getInstance(NoteActivity.this).getWorkInfoByIdLiveData(requestHolder.getId()).observe(NoteActivity.this, new Observer<WorkInfo>() {
             @Override
-            public void g(WorkInfo workInfo) {
+            public void onChanged(WorkInfo workInfo) {
                 try {
                     Log.d(getTag(NoteActivity.this), "WorkInfo " + workInfo.getState());
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
@@ -169,56 +170,56 @@ public class NoteActivity extends MyAppCompatActivity {
     public final void saveNote(String code, String location, String desc) {
         Movement mov = new Movement();
         mov.setId(Long.parseLong(String.valueOf(0)));
-        mov.setRemoteId("");
+        mov.setSerial("");
         mov.setUuid(UUID.randomUUID().toString());
-        mov.setUserId(getAppPreferences().getString("idCoges", ""));
-        mov.setDate(DateFormats.dateFormat.format(new Date()));
-        mov.setTime(DateFormats.timeFormat.format(new Date()));
-        mov.setCode(code);
-        mov.setDistributor(location);
-        mov.setStatus("");
-        mov.setSignature("");
-        mov.setAmount(0.0);
-        mov.setDiscount(0.0);
-        mov.setTotal(0.0);
-        mov.setTax(0.0);
-        mov.setDescription(desc);
-        mov.setBarcode("");
-        mov.setLatitude(MainActivity.latitude);
-        mov.setLongitude(MainActivity.longitude);
-        mov.setQuantity(0);
-        mov.setCategory("");
-        mov.setPriority(0);
-        mov.setSyncState(0);
-        mov.setRetries(0);
-        mov.setReference("");
-        mov.setOperator("");
-        mov.setType(0);
-        mov.setLocation("");
-        mov.setTitle("");
-        mov.setCurrency("");
-        mov.setExtra("");
-        mov.setFlags(0);
-        mov.setAuthor("");
-        mov.setComment("");
-        mov.setPaymentType(0);
-        mov.setFee(0.0);
-        mov.setPosition("");
-        mov.setModel("");
-        mov.setOrigin("");
-        mov.setWeight(0.0);
-        mov.setVolume(0.0);
-        mov.setBalance(0.0);
-        mov.setCount(0);
-        mov.setRank(0);
-        mov.setGroup(0);
-        mov.setStatusCode(0);
-        mov.setDeviceId(FormatUtils.getDeviceName(NoteActivity.this));
-        mov.setPayload("");
+        mov.setIdcoges(getAppPreferences().getString("idCoges", ""));
+        mov.setDatamov(DateFormats.DATE_FORMAT.format(new Date()));
+        mov.setOramov(DateFormats.TIME_FORMAT.format(new Date()));
+        mov.setCaumov(code);
+        mov.setBtname(location);
+        mov.setIdmac("");
+        mov.setItemnum("");
+        mov.setImpacc(0.0);
+        mov.setLrdacc(0.0);
+        mov.setImpadd(0.0);
+        mov.setLrdadd(0.0);
+        mov.setNota(desc);
+        mov.setHtml("");
+        mov.setLat(MainActivity.latitude);
+        mov.setLon(MainActivity.longitude);
+        mov.setFlgsync(0);
+        mov.setDatasync("");
+        mov.setFlgshow(0);
+        mov.setFlgread(0);
+        mov.setFlgsys(0);
+        mov.setIdtrans("");
+        mov.setIdpaypal("");
+        mov.setFeedbck(0);
+        mov.setDataini("");
+        mov.setOraini("");
+        mov.setDatafin("");
+        mov.setOrafin("");
+        mov.setFlgprov(0);
+        mov.setCodsco("");
+        mov.setCodpro("");
+        mov.setPromo(0);
+        mov.setSconto(0.0);
+        mov.setTipo("");
+        mov.setCodmac("");
+        mov.setLinea("");
+        mov.setPrlat(0.0);
+        mov.setPrlon(0.0);
+        mov.setPrrad(0.0);
+        mov.setPrmin(0);
+        mov.setPrmax(0);
+        mov.setPrstep(0);
+        mov.setNetwork(0);
+        mov.setDataUTC(FormatUtils.getDeviceId(NoteActivity.this));
+        mov.setChecksum("");
         try {
-            // The payload is still "" when toString is taken, so the encrypted text never contains
-            // an earlier payload.
-            mov.setPayload(CryptoUtils.encrypt(mov.toString(), "YOUR_SECRET_KEY"));
+            // The checksum is still "" when toString is taken, so the encrypted text never contains
+            // an earlier checksum.
+            mov.setChecksum(CryptoUtils.encrypt(mov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
             DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
             DbAdapter.getInstance().openDatabase("ChatActivity");
             mov.setId(DbAdapter.getInstance().insertMovement(mov));
@@ -248,7 +249,7 @@ public class NoteActivity extends MyAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
-        DateFormats.init(this);
+        DateFormats.applyTheme(this, "");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
@@ -278,23 +279,23 @@ public class NoteActivity extends MyAppCompatActivity {
                 // Disabled while the confirmation is open so a second tap cannot open another one.
                 // It is re-enabled only on cancel; after confirming it stays off.
                 sendButton.setEnabled(false);
-                bs dialog = new bs(NoteActivity.this, 3);
-                dialog.z(getString(R.string.note_save_conf_title));
-                dialog.u(getString(R.string.note_save_conf_text) + "\n");
-                dialog.t(getString(R.string.note_save_conf_txt));
-                dialog.p(getString(android.R.string.cancel));
-                dialog.s(new bs.c() {
+                SweetAlertDialog dialog = new SweetAlertDialog(NoteActivity.this, 3);
+                dialog.setTitleText(getString(R.string.note_save_conf_title));
+                dialog.setContentText(getString(R.string.note_save_conf_text) + "\n");
+                dialog.setConfirmText(getString(R.string.note_save_conf_txt));
+                dialog.setCancelText(getString(android.R.string.cancel));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        dialog.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         Toast.makeText(NoteActivity.this, getString(R.string.note_sending), Toast.LENGTH_SHORT).show();
                         submitNote();
                     }
                 });
-                dialog.o(new bs.c() {
+                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        dialog.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         sendButton.setEnabled(true);
                     }
                 });

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.classes.Causal;
 
 import unnamed.FormatUtils;
-import unnamed.ImageLoader;
 
 /**
  * A list row for one Causal. It shows the description with a category icon picked from the
@@ -44,24 +44,24 @@ public class ProblemRow extends LinearLayout {
             // drawable, and any other letter falls back to the bell.
             switch(Character.toString(causal.getDescription().charAt(0))) {
                 case "A":
-                    ImageLoader.with(context).load(R.drawable.ic_app).into(categoryIcon);
+                    Glide.with(context).load(R.drawable.ic_app).into(categoryIcon);
                     break;
                 case "P":
-                    ImageLoader.with(context).load(R.drawable.ic_d).into(categoryIcon);
+                    Glide.with(context).load(R.drawable.ic_d).into(categoryIcon);
                     break;
                 case "S":
-                    ImageLoader.with(context).load(R.drawable.machine).into(categoryIcon);
+                    Glide.with(context).load(R.drawable.machine).into(categoryIcon);
                     break;
                 case "C":
-                    ImageLoader.with(context).load(R.drawable.ic_cash).into(categoryIcon);
+                    Glide.with(context).load(R.drawable.ic_cash).into(categoryIcon);
                     break;
                 default:
-                    ImageLoader.with(context).load(R.drawable.ic_bell).into(categoryIcon);
+                    Glide.with(context).load(R.drawable.ic_bell).into(categoryIcon);
                     break;
             }
         } else {
             // A null or empty description also gets the bell, so the icon is never left unset.
-            ImageLoader.with(context).load(R.drawable.ic_bell).into(categoryIcon);
+            Glide.with(context).load(R.drawable.ic_bell).into(categoryIcon);
         }
 
         listItem.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class ProblemRow extends LinearLayout {
                 // tapped. The dark background and white text mark the pressed row.
                 int style_id = FormatUtils.getAttrResourceId((ProblemsActivity)context, R.attr.attr_btn_radius_col_dark);
                 listItem.setBackgroundResource(style_id);
-                descriptionView.setTextColor(FormatUtils.getAttrColor(context, R.attr.defaultWhiteText));
+                descriptionView.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
 
                 Intent i = new Intent(context, DistributoriActivity.class);
                 // STEP2 is true whenever the category is non-empty. The category must not be null,

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.MyApplication;
 import com.fentetro.fentetro.R;
@@ -21,9 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CausalAdapter;
-import unnamed.JsonConverter;
 import unnamed.DateFormats;
-import unnamed.GenericType;
 
 /**
  * Lists the causals stored as JSON under the "causal" preference, one row each through
@@ -46,7 +46,7 @@ public class ProblemsActivity extends MyAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problems);
 
-        DateFormats.setUp(this);
+        DateFormats.applyTheme(this, "");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -61,7 +61,7 @@ public class ProblemsActivity extends MyAppCompatActivity {
         adapter = new CausalAdapter(this, causals);
         problemList.setAdapter(adapter);
 
-        List<Causal> oCausals = new JsonConverter().fromJson(getAppPreferences().getString("causal", ""), new GenericType<List<Causal>>() {
+        List<Causal> oCausals = new Gson().fromJson(getAppPreferences().getString("causal", ""), new TypeToken<List<Causal>>() {
         }.getType());
         // A null result from the conversion leaves the list empty. Nothing is fetched from the
         // network here.
