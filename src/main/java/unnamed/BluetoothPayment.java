@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.gson.Gson;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fentetro.fentetro.MyApplication;
 import com.fentetro.fentetro.R;
@@ -161,7 +164,7 @@ public class BluetoothPayment implements BleCallback {
         switch (action) {
             case 1:
                 mainHandler.removeCallbacksAndMessages(null);
-                listener.onEvent(BtEvent.CONNECTED);
+                listener.onBtEvent(BtEvent.CONNECTED);
                 logMessage("Remove mHandler connect");
                 logMessage("ACTION_GATT_SERVICES_DISCOVERED");
                 onConnected();
@@ -170,7 +173,7 @@ public class BluetoothPayment implements BleCallback {
             case 2:
                 Log.d(TAG, "Disconnected device");
                 cancelReadTimeout();
-                listener.onEvent(BtEvent.DISCONNECTED);
+                listener.onBtEvent(BtEvent.DISCONNECTED);
                 break;
             case 4:
                 Log.d(TAG, "Setup read notification");
@@ -204,7 +207,7 @@ public class BluetoothPayment implements BleCallback {
     @Override
     public void onWrite() {
         writeDone = true;
-        listener.onEvent(BtEvent.WRITE);
+        listener.onBtEvent(BtEvent.WRITE);
     }
 
     @Override
@@ -214,7 +217,7 @@ public class BluetoothPayment implements BleCallback {
 
         pendingInput += value;
         dataReady = true;
-        listener.onEvent(BtEvent.DATA_AVAILABLE);
+        listener.onBtEvent(BtEvent.DATA_AVAILABLE);
         logMessage("ACTION_DATA_AVAILABLE " + value);
         logMessage(pendingInput + "*");
 
@@ -471,9 +474,9 @@ public class BluetoothPayment implements BleCallback {
         Log.d(TAG, "Combo check ...");
         getPrefs().edit().remove("combo").apply();
 
-        for (Movement mov : DbAdapter.getInstance().getAllMovements()) {
+        for (Movement mov : DbAdapter.getInstance().getMovements(0)) {
             try {
-                JSONArray models = new JSONArray(mov.getCombos());
+                JSONArray models = new JSONArray(mov.getHtml());
                 for (int index = 0; index < models.length(); index++)
                     if (models.getJSONObject(index).optString("cbmactype", "A").trim().equals(item)) {
                         getPrefs().edit().putBoolean("combo", true).apply();
@@ -488,7 +491,7 @@ public class BluetoothPayment implements BleCallback {
     }
 
     public final void onFatalError() {
-        listener.onError(BtErrorCode.BLUETOOTH_COMUNIC_ERROR);
+        listener.onBtError(BtErrorCode.BLUETOOTH_COMUNIC_ERROR);
         playSound(R.raw.bluetoothfail);
         connecting = false;
         disconnect();
@@ -536,7 +539,7 @@ public class BluetoothPayment implements BleCallback {
                     logMessage("Uscita timeout connect fallita close");
                 }
                 bleManager.close(false);
-                listener.onError(BtErrorCode.BLUETOOTH_CONNECT_TIMEOUT);
+                listener.onBtError(BtErrorCode.BLUETOOTH_CONNECT_TIMEOUT);
                 logMessage("BLUETOOTH_CONNECT_TIMEOUT");
 
             }
@@ -632,7 +635,7 @@ public class BluetoothPayment implements BleCallback {
     }
 
     public final SharedPreferences getPrefs() {
-        return ((MyApplication) context.getApplicationContext()).getPreferences();
+        return ((MyApplication) context.getApplicationContext()).getPrefs();
     }
 
     public void startConnection(final String address, final String name, final Boolean useBle, boolean resetRetries) {
@@ -691,39 +694,39 @@ public class BluetoothPayment implements BleCallback {
                 }
                 return;
             }
-            listener.onError(BtErrorCode.INVALID_NAME);
+            listener.onBtError(BtErrorCode.INVALID_NAME);
             return;
         }
-        listener.onError(BtErrorCode.INVALID_ADDRESS);
+        listener.onBtError(BtErrorCode.INVALID_ADDRESS);
     }
 
     public void showFeedbackDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.ratingbar_feedback, null);
-        CustomDialog feedbackDialog = new CustomDialog(context, 3);
+        SweetAlertDialog feedbackDialog = new SweetAlertDialog(context, 3);
         feedbackDialog.setTitleText(context.getResources().getString(R.string.title_activity_feedback));
         feedbackDialog.setCustomView(view);
-        feedbackDialog.setConfirmButton(android.R.string.ok, new CustomDialog.ButtonListener() {
+        feedbackDialog.setConfirmButton(android.R.string.ok, new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(CustomDialog dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 try {
                     RatingBar bar = (RatingBar) dialog.findViewById(R.id.ratingbar_feedback);
-                    currentTransaction.setRating((int) bar.getRating());
-                    currentTransaction.setSent(0);
-                    currentTransaction.setServerResponse("");
-                    currentTransaction.setSignature(CryptoUtils.sign(currentTransaction.getId() + currentTransaction.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                    DbAdapter.getInstance().open("itemRatingPopup");
-                    DbAdapter.getInstance().update(currentTransaction);
-                    DbAdapter.getInstance().close();
+                    currentTransaction.setFeedbck((int) bar.getRating());
+                    currentTransaction.setFlgsync(0);
+                    currentTransaction.setSerial("");
+                    currentTransaction.setChecksum(CryptoUtils.sign(currentTransaction.getId() + currentTransaction.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                    DbAdapter.getInstance().openDatabase("itemRatingPopup");
+                    DbAdapter.getInstance().updateMovement(currentTransaction);
+                    DbAdapter.getInstance().closeDatabase();
                 } catch (Exception e) {
                     logMessage("Crypto: " + e);
                 }
-                dialog.close();
+                dialog.dismissWithAnimation();
             }
         });
-        feedbackDialog.setCancelButton(android.R.string.cancel, new CustomDialog.ButtonListener() {
+        feedbackDialog.setCancelButton(android.R.string.cancel, new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(CustomDialog dialog) {
-                dialog.close();
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
             }
         });
         feedbackDialog.setCancelable(false);
@@ -740,8 +743,8 @@ public class BluetoothPayment implements BleCallback {
         public void onPreExecute() {
             running = true;
             DatabaseConfig config = new DatabaseConfig(context.getApplicationContext());
-            DbAdapter.init(config);
-            DbAdapter.getInstance().open("BuyTask");
+            DbAdapter.initializeInstance2(config);
+            DbAdapter.getInstance().openDatabase("BuyTask");
             List<Movement> movimenti = DbAdapter.getInstance().getMovements(1);
             if (getPrefs().getInt("movsync", 0) == 1)
                 movimenti = DbAdapter.getInstance().getMovements(6);
@@ -754,7 +757,7 @@ public class BluetoothPayment implements BleCallback {
         public Boolean doInBackground(Void... args) {
             String response, data;
             getPrefs().getBoolean("storno", false);
-            Movement mov = new JsonConverter().fromJson(new String(getPrefs().getString("stornoMov", "")), Movement.class);
+            Movement mov = new Gson().fromJson(new String(getPrefs().getString("stornoMov", "")), Movement.class);
             if (disconnectRequested)
                 connecting = false;
             logMessage("Entrato BuyTask " + connecting);
@@ -886,7 +889,7 @@ public class BluetoothPayment implements BleCallback {
                     }
                     Integer credit;
                     if (creditResponse.equals(""))
-                        credit = DbAdapter.getInstance().getCredit(false).multiply(new BigDecimal(coinToCr)).intValue();
+                        credit = DbAdapter.getInstance().getBalance(false).multiply(new BigDecimal(coinToCr)).intValue();
                     else
                         credit = Double.valueOf(Double.parseDouble(creditResponse) * coinToCr).intValue();
 
@@ -927,14 +930,14 @@ public class BluetoothPayment implements BleCallback {
                             Integer cpCreditos = 0;
                             for (int je = 0; je < ra.size(); je++) {
                                 Movement pMov = ra.get(je);
-                                cpCreditos = cpCreditos + Integer.valueOf(format.format(pMov.getCredit() * coinToCr)) - Integer.valueOf(format.format(pMov.getDebit() * coinToCr));
-                                pMov.setMachineName(deviceName);
-                                pMov.setMachineInfo(machineInfo);
-                                pMov.setPaymentRef("");
-                                pMov.setSent(0);
-                                pMov.setServerResponse("");
-                                pMov.setSignature(CryptoUtils.sign(pMov.getId() + pMov.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                                logMessage("Risultato " + DbAdapter.getInstance().update(pMov));
+                                cpCreditos = cpCreditos + Integer.valueOf(format.format(pMov.getImpacc() * coinToCr)) - Integer.valueOf(format.format(pMov.getImpadd() * coinToCr));
+                                pMov.setBtname(deviceName);
+                                pMov.setIdmac(machineInfo);
+                                pMov.setCodmac("");
+                                pMov.setFlgsync(0);
+                                pMov.setSerial("");
+                                pMov.setChecksum(CryptoUtils.sign(pMov.getId() + pMov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                                logMessage("Risultato " + DbAdapter.getInstance().updateMovement(pMov));
                             }
                             String opcode;
                             if (ra.size() != 0)
@@ -944,13 +947,13 @@ public class BluetoothPayment implements BleCallback {
                                 ra = DbAdapter.getInstance().getMovements(4);
                                 for (int je = 0; je < ra.size(); je++) {
                                     Movement pMov = ra.get(je);
-                                    cpCreditos = cpCreditos + Integer.valueOf(format.format(pMov.getCredit() * coinToCr)) - Integer.valueOf(format.format(pMov.getDebit() * coinToCr));
-                                    pMov.setMachineName(deviceName);
-                                    pMov.setMachineInfo(machineInfo);
-                                    pMov.setSent(0);
-                                    pMov.setServerResponse("");
-                                    pMov.setSignature(CryptoUtils.sign(pMov.getId() + pMov.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                                    logMessage("Risultato Paypal" + DbAdapter.getInstance().update(pMov));
+                                    cpCreditos = cpCreditos + Integer.valueOf(format.format(pMov.getImpacc() * coinToCr)) - Integer.valueOf(format.format(pMov.getImpadd() * coinToCr));
+                                    pMov.setBtname(deviceName);
+                                    pMov.setIdmac(machineInfo);
+                                    pMov.setFlgsync(0);
+                                    pMov.setSerial("");
+                                    pMov.setChecksum(CryptoUtils.sign(pMov.getId() + pMov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                                    logMessage("Risultato Paypal" + DbAdapter.getInstance().updateMovement(pMov));
                                 }
                             }
                             if (cpCreditos != 0) {
@@ -974,19 +977,19 @@ public class BluetoothPayment implements BleCallback {
                             startTime = Calendar.getInstance().getTimeInMillis();
                             String priceHex = response.substring(4, 12);
                             String priceStr = String.format("%04d", Integer.parseInt(response.substring(12, 16), 16));
-                            listener.onVendRequest(Integer.parseInt(priceHex, 16), priceStr);
+                            listener.onBtResult(Integer.parseInt(priceHex, 16), priceStr);
 
                             boolean approved;
                             if (credit < Integer.parseInt(priceHex, 16)) {
                                 approved = false;
                             } else {
-                                Movement rw = DbAdapter.getInstance().getPromo(vendorLetter, serial, priceStr);
+                                Movement rw = DbAdapter.getInstance().getBestDiscount(vendorLetter, serial, priceStr);
                                 Integer cpPromoUser, cpPromoMin, cpPromoStart = 9999, st = 1;
-                                if (rw.getDiscount() != null) {
-                                    cpPromoUser = DbAdapter.getInstance().getPromoUses(rw.getPromoCode());
-                                    cpPromoMin = rw.getPromoMin();
-                                    cpPromoStart = rw.getPromoMax();
-                                    st = rw.getPromoStep();
+                                if (rw.getSconto() != null) {
+                                    cpPromoUser = DbAdapter.getInstance().countByCode(rw.getCodpro());
+                                    cpPromoMin = rw.getPrmin();
+                                    cpPromoStart = rw.getPrmax();
+                                    st = rw.getPrstep();
                                     if (st == 0)
                                         st = 1;
                                     if (cpPromoStart == 0)
@@ -996,9 +999,9 @@ public class BluetoothPayment implements BleCallback {
                                     cpPromoMin = cpPromoUser;
                                 }
                                 Double sc = 0.0;
-                                if ((rw.getDiscount() != null) && ((cpPromoUser + 1 >= cpPromoMin) && (cpPromoUser + 1 <= cpPromoStart) && ((cpPromoUser + 1) % st == 0)))
-                                    sc = rw.getDiscount();
-                                logMessage("getPromo " + rw.getPromoCode() + " sc:" + sc + " ty:" + vendorLetter + " sr:" + serial + " us:" + cpPromoUser + " min:" + cpPromoMin + " max:" + cpPromoStart + " st:" + st);
+                                if ((rw.getSconto() != null) && ((cpPromoUser + 1 >= cpPromoMin) && (cpPromoUser + 1 <= cpPromoStart) && ((cpPromoUser + 1) % st == 0)))
+                                    sc = rw.getSconto();
+                                logMessage("getPromo " + rw.getCodpro() + " sc:" + sc + " ty:" + vendorLetter + " sr:" + serial + " us:" + cpPromoUser + " min:" + cpPromoMin + " max:" + cpPromoStart + " st:" + st);
                                 Double addPrice = Math.round((Integer.parseInt(priceHex, 16) + Integer.parseInt(priceHex, 16) * sc / 100.0) / coinToCr * 100.0) / 100.0;
                                 String hexPrice = Integer.toHexString((int) Math.round(addPrice * coinToCr));
                                 String sel = ("00000000" + hexPrice).substring(hexPrice.length(), hexPrice.length() + 8);
@@ -1006,64 +1009,64 @@ public class BluetoothPayment implements BleCallback {
 
                                 Movement nMovi = new Movement();
                                 nMovi.setId(Long.parseLong(String.valueOf(0)));
-                                nMovi.setServerResponse("");
+                                nMovi.setSerial("");
                                 nMovi.setUuid(UUID.randomUUID().toString());
-                                nMovi.setUserCode(getPrefs().getString("idCoges", ""));
-                                nMovi.setDate(DateFormats.DATE_FORMAT.format(new Date()));
-                                nMovi.setTime(DateFormats.TIME_FORMAT.format(new Date()));
-                                nMovi.setType("02");
-                                nMovi.setMachineName(deviceName);
-                                nMovi.setMachineInfo(machineInfo);
-                                nMovi.setSelection(priceStr);
-                                nMovi.setCredit(0.0);
-                                nMovi.setNominalCredit(0.0);
-                                nMovi.setDebit(addPrice);
-                                nMovi.setNominalDebit(Integer.parseInt(priceHex, 16) / coinToCr);
+                                nMovi.setIdcoges(getPrefs().getString("idCoges", ""));
+                                nMovi.setDatamov(DateFormats.DATE_FORMAT.format(new Date()));
+                                nMovi.setOramov(DateFormats.TIME_FORMAT.format(new Date()));
+                                nMovi.setCaumov("02");
+                                nMovi.setBtname(deviceName);
+                                nMovi.setIdmac(machineInfo);
+                                nMovi.setItemnum(priceStr);
+                                nMovi.setImpacc(0.0);
+                                nMovi.setLrdacc(0.0);
+                                nMovi.setImpadd(addPrice);
+                                nMovi.setLrdadd(Integer.parseInt(priceHex, 16) / coinToCr);
                                 nMovi.setDescription(context.getResources().getString(R.string.txt_consumaz));
-                                nMovi.setReceipt("");
-                                nMovi.setLatitude(MainActivity.latitude);
-                                nMovi.setLongitude(MainActivity.longitude);
-                                nMovi.setSent(0);
-                                nMovi.setCardNumber("");
-                                nMovi.setQuantity(0);
-                                nMovi.setPoints(0);
-                                nMovi.setBonus(0);
-                                nMovi.setOperator("");
-                                nMovi.setLocation("");
-                                nMovi.setRating(0);
-                                nMovi.setCurrency("");
-                                nMovi.setTransactionRef("");
-                                nMovi.setCategory("");
-                                nMovi.setTerminal("");
-                                nMovi.setProductCode(0);
-                                nMovi.setCampaign("");
-                                if (rw.getPromoCode() != null)
-                                    nMovi.setPromoCode(rw.getPromoCode());
+                                nMovi.setHtml("");
+                                nMovi.setLat(MainActivity.latitude);
+                                nMovi.setLon(MainActivity.longitude);
+                                nMovi.setFlgsync(0);
+                                nMovi.setDatasync("");
+                                nMovi.setFlgshow(0);
+                                nMovi.setFlgread(0);
+                                nMovi.setFlgsys(0);
+                                nMovi.setIdtrans("");
+                                nMovi.setIdpaypal("");
+                                nMovi.setFeedbck(0);
+                                nMovi.setDataini("");
+                                nMovi.setOraini("");
+                                nMovi.setDatafin("");
+                                nMovi.setOrafin("");
+                                nMovi.setFlgprov(0);
+                                nMovi.setCodsco("");
+                                if (rw.getCodpro() != null)
+                                    nMovi.setCodpro(rw.getCodpro());
                                 else
-                                    nMovi.setPromoCode("");
-                                nMovi.setPromoUsed(0);
-                                nMovi.setDiscount(sc);
-                                nMovi.setVoucher("");
-                                nMovi.setPaymentRef("");
-                                nMovi.setNotes("");
-                                nMovi.setTax(0.0);
-                                nMovi.setFee(0.0);
-                                nMovi.setTip(0.0);
-                                nMovi.setFlags(0);
-                                nMovi.setAttempts(0);
-                                nMovi.setStatus(0);
-                                nMovi.setDeviceId(FormatUtils.getDeviceId(context));
-                                if (listener.isAlternateMode())
-                                    nMovi.setMode(2);
+                                    nMovi.setCodpro("");
+                                nMovi.setPromo(0);
+                                nMovi.setSconto(sc);
+                                nMovi.setTipo("");
+                                nMovi.setCodmac("");
+                                nMovi.setLinea("");
+                                nMovi.setPrlat(0.0);
+                                nMovi.setPrlon(0.0);
+                                nMovi.setPrrad(0.0);
+                                nMovi.setPrmin(0);
+                                nMovi.setPrmax(0);
+                                nMovi.setPrstep(0);
+                                nMovi.setDataUTC(FormatUtils.getDeviceId(context));
+                                if (listener.isNetworkAvailable())
+                                    nMovi.setNetwork(2);
                                 else
-                                    nMovi.setMode(1);
+                                    nMovi.setNetwork(1);
 
                                 boolean saved;
                                 try {
-                                    nMovi.setSignature(CryptoUtils.sign(nMovi.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                                    nMovi.setId(DbAdapter.getInstance().insert(nMovi));
+                                    nMovi.setChecksum(CryptoUtils.sign(nMovi.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                                    nMovi.setId(DbAdapter.getInstance().insertMovement(nMovi));
                                     try {
-                                        getPrefs().edit().putString("stornoMov", new JsonConverter().toJson(nMovi)).apply();
+                                        getPrefs().edit().putString("stornoMov", new Gson().toJson(nMovi)).apply();
                                         saved = nMovi.getId() > 0;
                                     } catch (Exception e) {
                                         saved = false;
@@ -1075,18 +1078,18 @@ public class BluetoothPayment implements BleCallback {
                                 logMessage("Database: " + saved + " " + Integer.parseInt(priceHex, 16) / coinToCr);
                                 if (saved) {
                                     //update interno per ridurre il saldo solo se la transazione è stata aggiunta sul db
-                                    Movement rechargeMovement = DbAdapter.getInstance().getLastRecharge();
+                                    Movement rechargeMovement = DbAdapter.getInstance().getCurrentMovement();
                                     if (rechargeMovement.getId() != null) {
-                                        if (addPrice < rechargeMovement.getLimit() - rechargeMovement.getCredit()) {
-                                            rechargeMovement.setCredit(rechargeMovement.getCredit() + addPrice);
+                                        if (addPrice < rechargeMovement.getLrdacc() - rechargeMovement.getImpacc()) {
+                                            rechargeMovement.setImpacc(rechargeMovement.getImpacc() + addPrice);
                                         } else {
-                                            rechargeMovement.setCredit(rechargeMovement.getLimit());
+                                            rechargeMovement.setImpacc(rechargeMovement.getLrdacc());
                                         }
-                                        rechargeMovement.setSent(0);
-                                        rechargeMovement.setServerResponse("");
+                                        rechargeMovement.setFlgsync(0);
+                                        rechargeMovement.setSerial("");
                                         try {
-                                            rechargeMovement.setSignature(CryptoUtils.sign(rechargeMovement.getId() + rechargeMovement.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                                            DbAdapter.getInstance().update(rechargeMovement);
+                                            rechargeMovement.setChecksum(CryptoUtils.sign(rechargeMovement.getId() + rechargeMovement.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                                            DbAdapter.getInstance().updateMovement(rechargeMovement);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1146,11 +1149,11 @@ public class BluetoothPayment implements BleCallback {
                             startTime = Calendar.getInstance().getTimeInMillis();
                             String priceHex = response.substring(4, 12);
                             Integer priceInt = Integer.parseInt(priceHex, 16);
-                            listener.onRevalueRequest(priceInt);
+                            listener.onBtStatus(priceInt);
                             Boolean storno = false;
 
                             if (getPrefs().getBoolean("storno", false) &&
-                                    mov.getMachineName().equals(deviceName) && (mov.getDebit() == Integer.parseInt(priceHex, 16) / coinToCr) && (mov.getMachineInfo().equals(machineInfo)))
+                                    mov.getBtname().equals(deviceName) && (mov.getImpadd() == Integer.parseInt(priceHex, 16) / coinToCr) && (mov.getIdmac().equals(machineInfo)))
                                 storno = true;
                             if ((credit + Integer.parseInt(priceHex, 16)) > getPrefs().getInt("maxcredit", 0)) {
                                 response = sendWithRetry("0E0E|", "Risp da Revalue denied: ", 2000, logResponses, sessionId, authKey, commandCounter);
@@ -1168,13 +1171,13 @@ public class BluetoothPayment implements BleCallback {
                                     desc = context.getResources().getString(R.string.txt_storno);
                                     getPrefs().edit().putBoolean("storno", false).remove("stornoMov").apply();
                                     if (!getPrefs().getString("refund_vend", "").isEmpty()) {
-                                        mov.setSent(0);
-                                        mov.setServerResponse("");
-                                        mov.setType(getPrefs().getString("refund_vend", ""));
+                                        mov.setFlgsync(0);
+                                        mov.setSerial("");
+                                        mov.setCaumov(getPrefs().getString("refund_vend", ""));
                                         mov.setDescription(context.getResources().getString(R.string.txt_consumaz_fail));
                                         try {
-                                            mov.setSignature(CryptoUtils.sign(mov.getId() + mov.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                                            DbAdapter.getInstance().update(mov);
+                                            mov.setChecksum(CryptoUtils.sign(mov.getId() + mov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                                            DbAdapter.getInstance().updateMovement(mov);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1184,61 +1187,61 @@ public class BluetoothPayment implements BleCallback {
 
                                 Movement nMovi = new Movement();
                                 nMovi.setId(Long.parseLong(String.valueOf(0)));
-                                nMovi.setServerResponse("");
+                                nMovi.setSerial("");
                                 nMovi.setUuid(UUID.randomUUID().toString());
-                                nMovi.setUserCode(getPrefs().getString("idCoges", ""));
-                                nMovi.setDate(DateFormats.DATE_FORMAT.format(new Date()));
-                                nMovi.setTime(DateFormats.TIME_FORMAT.format(new Date()));
+                                nMovi.setIdcoges(getPrefs().getString("idCoges", ""));
+                                nMovi.setDatamov(DateFormats.DATE_FORMAT.format(new Date()));
+                                nMovi.setOramov(DateFormats.TIME_FORMAT.format(new Date()));
 
-                                nMovi.setType(type);
-                                nMovi.setMachineName(deviceName);
-                                nMovi.setMachineInfo(machineInfo);
-                                nMovi.setSelection("");
+                                nMovi.setCaumov(type);
+                                nMovi.setBtname(deviceName);
+                                nMovi.setIdmac(machineInfo);
+                                nMovi.setItemnum("");
 
-                                nMovi.setCredit(Integer.parseInt(priceHex, 16) / coinToCr);
-                                nMovi.setNominalCredit(Integer.parseInt(priceHex, 16) / coinToCr);
-                                nMovi.setDebit(0.0);
-                                nMovi.setNominalDebit(0.0);
-                                nMovi.setDescription(desc);
-                                nMovi.setReceipt("");
-                                nMovi.setLatitude(MainActivity.latitude);
-                                nMovi.setLongitude(MainActivity.longitude);
-                                nMovi.setSent(0);
-                                nMovi.setCardNumber("");
-                                nMovi.setQuantity(0);
-                                nMovi.setPoints(0);
-                                nMovi.setBonus(0);
-                                nMovi.setOperator("");
-                                nMovi.setLocation("");
-                                nMovi.setRating(0);
-                                nMovi.setCurrency("");
-                                nMovi.setTransactionRef("");
-                                nMovi.setCategory("");
-                                nMovi.setTerminal("");
-                                nMovi.setProductCode(0);
-                                nMovi.setCampaign("");
-                                nMovi.setPromoCode("");
-                                nMovi.setPromoUsed(0);
-                                nMovi.setDiscount(0.0);
-                                nMovi.setVoucher("");
-                                nMovi.setPaymentRef("");
-                                nMovi.setNotes("");
-                                nMovi.setTax(0.0);
-                                nMovi.setFee(0.0);
-                                nMovi.setTip(0.0);
-                                nMovi.setFlags(0);
-                                nMovi.setAttempts(0);
-                                nMovi.setStatus(0);
-                                nMovi.setDeviceId(FormatUtils.getDeviceId(context));
-                                if (listener.isAlternateMode())
-                                    nMovi.setMode(2);
+                                nMovi.setImpacc(Integer.parseInt(priceHex, 16) / coinToCr);
+                                nMovi.setLrdacc(Integer.parseInt(priceHex, 16) / coinToCr);
+                                nMovi.setImpadd(0.0);
+                                nMovi.setLrdadd(0.0);
+                                nMovi.setNota(desc);
+                                nMovi.setHtml("");
+                                nMovi.setLat(MainActivity.latitude);
+                                nMovi.setLon(MainActivity.longitude);
+                                nMovi.setFlgsync(0);
+                                nMovi.setDatasync("");
+                                nMovi.setFlgshow(0);
+                                nMovi.setFlgread(0);
+                                nMovi.setFlgsys(0);
+                                nMovi.setIdtrans("");
+                                nMovi.setIdpaypal("");
+                                nMovi.setFeedbck(0);
+                                nMovi.setDataini("");
+                                nMovi.setOraini("");
+                                nMovi.setDatafin("");
+                                nMovi.setOrafin("");
+                                nMovi.setFlgprov(0);
+                                nMovi.setCodsco("");
+                                nMovi.setCodpro("");
+                                nMovi.setPromo(0);
+                                nMovi.setSconto(0.0);
+                                nMovi.setTipo("");
+                                nMovi.setCodmac("");
+                                nMovi.setLinea("");
+                                nMovi.setPrlat(0.0);
+                                nMovi.setPrlon(0.0);
+                                nMovi.setPrrad(0.0);
+                                nMovi.setPrmin(0);
+                                nMovi.setPrmax(0);
+                                nMovi.setPrstep(0);
+                                nMovi.setDataUTC(FormatUtils.getDeviceId(context));
+                                if (listener.isNetworkAvailable())
+                                    nMovi.setNetwork(2);
                                 else
-                                    nMovi.setMode(1);
+                                    nMovi.setNetwork(1);
 
                                 boolean saved;
                                 try {
-                                    nMovi.setSignature(CryptoUtils.sign(nMovi.toString(), "REPLACE_WITH_SIGNING_KEY"));
-                                    nMovi.setId(DbAdapter.getInstance().insert(nMovi));
+                                    nMovi.setChecksum(CryptoUtils.sign(nMovi.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
+                                    nMovi.setId(DbAdapter.getInstance().insertMovement(nMovi));
                                     saved = nMovi.getId() > 0;
                                 } catch (Exception e) {
                                     saved = false;
@@ -1280,13 +1283,13 @@ public class BluetoothPayment implements BleCallback {
                                 }
                                 if (ready) {
                                     credit = creditResponse.equals("")
-                                            ? Integer.valueOf(DbAdapter.getInstance().getCredit(false).multiply(new BigDecimal(coinToCr)).intValue())
+                                            ? Integer.valueOf(DbAdapter.getInstance().getBalance(false).multiply(new BigDecimal(coinToCr)).intValue())
                                             : Integer.valueOf(Double.valueOf(Double.parseDouble(creditResponse) * coinToCr).intValue());
                                     ready = false;
                                 }
                                 if (ready) {
                                     credit = creditResponse.equals("")
-                                            ? Integer.valueOf(DbAdapter.getInstance().getCredit(false).multiply(new BigDecimal(coinToCr)).intValue())
+                                            ? Integer.valueOf(DbAdapter.getInstance().getBalance(false).multiply(new BigDecimal(coinToCr)).intValue())
                                             : Integer.valueOf(Double.valueOf(Double.parseDouble(creditResponse) * coinToCr).intValue());
                                     ready = false;
                                 }
@@ -1344,65 +1347,65 @@ public class BluetoothPayment implements BleCallback {
         public void onProgressUpdate(Integer... result) {
 
             if (result[0] == 1) {
-                listener.onError(BtErrorCode.VENDOR_MISMATCH);
+                listener.onBtError(BtErrorCode.VENDOR_MISMATCH);
                 playSound(R.raw.autenticazione);
             } else if (result[0] == 2) {
-                listener.onError(BtErrorCode.CONNECTION_EXCEPTION);
+                listener.onBtError(BtErrorCode.CONNECTION_EXCEPTION);
                 onFatalError();
             } else if (result[0] == 4) {
-                listener.onError(BtErrorCode.VENDMAC_NOTENABLE);
+                listener.onBtError(BtErrorCode.VENDMAC_NOTENABLE);
                 playSound(R.raw.distributorenonabil);
             } else if (result[0] == 8) {
-                listener.onError(BtErrorCode.CONNECTION_NO_RESPONSE);
+                listener.onBtError(BtErrorCode.CONNECTION_NO_RESPONSE);
                 playSound(R.raw.comdisfail);
             } else if (result[0] == 9) {
-                listener.onError(BtErrorCode.CONNECTION_NO_OPCODE);
+                listener.onBtError(BtErrorCode.CONNECTION_NO_OPCODE);
             }
 
             if (connecting) {
                 if (result[0] == 3) {
-                    listener.onEvent(BtEvent.VEND_DENIED);
+                    listener.onBtEvent(BtEvent.VEND_DENIED);
                     playSound(R.raw.venddenied);
                 }
                 if (result[0] == 5) {
-                    listener.onEvent(BtEvent.REVALUE_DENIED);
+                    listener.onBtEvent(BtEvent.REVALUE_DENIED);
                     playSound(R.raw.revaluedenied);
                 }
                 if (result[0] == 6 && maxCreditWarn) {
 
-                    listener.onEvent(BtEvent.MAX_CREDIT);
+                    listener.onBtEvent(BtEvent.MAX_CREDIT);
                     playSound(R.raw.maxcredit);
                     maxCreditWarn = false;
                 }
                 if (result[0] == 7) {
-                    listener.onEvent(BtEvent.VEND_FAILURE);
+                    listener.onBtEvent(BtEvent.VEND_FAILURE);
                     playSound(R.raw.vendfailure);
                 }
                 if (result[0] == 10) {
-                    listener.onEvent(BtEvent.VEND_APPROVED);
+                    listener.onBtEvent(BtEvent.VEND_APPROVED);
                 }
                 if (result[0] == 11) {
-                    listener.onEvent(BtEvent.VEND_SUCCESS);
+                    listener.onBtEvent(BtEvent.VEND_SUCCESS);
 
                 }
                 if (result[0] == 12) {
-                    listener.onEvent(BtEvent.REVALUE_APPROVED);
+                    listener.onBtEvent(BtEvent.REVALUE_APPROVED);
                 }
 
                 if (result[0] == 13) {
-                    listener.onEvent(BtEvent.AUTH_OK);
+                    listener.onBtEvent(BtEvent.AUTH_OK);
                 }
 
                 if (result[0] == 20) {
-                    listener.onEvent(BtEvent.PUT_ONLINETRANS);
+                    listener.onBtEvent(BtEvent.PUT_ONLINETRANS);
                 }
 
                 if (result[0] == 21) {
-                    listener.onEvent(BtEvent.GET_CREDIT);
+                    listener.onBtEvent(BtEvent.GET_CREDIT);
                 }
 
                 if (result[0] == 22) {
-                    listener.onEvent(BtEvent.SEND_DIAG);
+                    listener.onBtEvent(BtEvent.SEND_DIAG);
                 }
             }
         }
@@ -1465,13 +1468,13 @@ public class BluetoothPayment implements BleCallback {
             } else {
                 try {
                     if ((getPrefs().getString("codapp", "XXXXXXXXXX").equals("XXXXXXXXXX")) && (!codeValue.equals("0000000000")))
-                        listener.onCodeReceived(codeValue);
+                        listener.requestPrivacy(codeValue);
 
                 } catch (Exception e) {
                 }
             }
             running = false;
-            DbAdapter.getInstance().close();
+            DbAdapter.getInstance().closeDatabase();
         }
     }
 

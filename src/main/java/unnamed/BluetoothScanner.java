@@ -30,6 +30,8 @@ import android.util.Log;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.main.MainActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -298,7 +300,7 @@ public class BluetoothScanner {
                             // Preferences are rewritten only for saved items whose in-range state
                             // did not change.
                             if (itemClone.isInRange() == item.isInRange()) {
-                                if (itemClone.isSaved()) {
+                                if (itemClone.isPreferred()) {
                                     savePreferences = true;
                                     notifyDatasetChanged = true;
                                 }
@@ -311,7 +313,7 @@ public class BluetoothScanner {
 
                         // If several entries match, the last matching index is the one used for
                         // connecting.
-                        if (item.isSaved() && item.isAutoConnect()) {
+                        if (item.isPreferred() && item.isAutoConnect()) {
                             callAutoconnect = true;
                             position = i;
                         }
@@ -430,7 +432,7 @@ public class BluetoothScanner {
         for (int i = 0; i < MainActivity.deviceList.size(); i++) {
             if (MainActivity.deviceList.get(i) instanceof DeviceItem) {
                 DeviceItem item = (DeviceItem) MainActivity.deviceList.get(i);
-                if (item.isSaved()) {
+                if (item.isPreferred()) {
                     name_list.append(item.getName() + ";");
                     address_list.append(item.getAddress() + ";");
                     descri_list.append(item.getDescription() + ";");
@@ -736,16 +738,16 @@ public class BluetoothScanner {
         // From Android 6.0, Bluetooth scans return no results while location is off, so the user
         // is sent to location settings. The dialog cannot be dismissed without that action.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !gps_enabled && !network_enabled && scanEnabled) {
-            final ConfirmationDialog dialog = new ConfirmationDialog(context, 3);
+            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
             dialog.setTitleText(context.getResources().getString(R.string.splashscreen_gps_title));
-            dialog.setMessage(context.getResources().getString(R.string.splashscreen_gps_message));
-            dialog.setPositiveButtonText(context.getResources().getString(android.R.string.ok));
-            dialog.setDialogActionListener(new ConfirmationDialog.DialogActionListener() {
+            dialog.setContentText(context.getResources().getString(R.string.splashscreen_gps_message));
+            dialog.setConfirmText(context.getResources().getString(android.R.string.ok));
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onAction(ConfirmationDialog confirmationDialog) {
+                public void onClick(SweetAlertDialog confirmationDialog) {
                     BluetoothScanner.getContext().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     locationDialogShown = false;
-                    confirmationDialog.closeDialog();
+                    confirmationDialog.dismissWithAnimation();
                 }
             });
             dialog.setCancelable(false);
@@ -823,12 +825,12 @@ public class BluetoothScanner {
                     objReceicerAdd.setAddress(address_list.get(l));
                     objReceicerAdd.setDescription(desc_list.get(l));
                     objReceicerAdd.setNickname(nick_list.get(l).substring(0, nick_list.get(l).length() - 1));
-                    objReceicerAdd.setSaved(true);
+                    objReceicerAdd.setPreferred(true);
                     objReceicerAdd.setInRange(false);
                     objReceicerAdd.setAutoConnect(auto_list.get(l));
                     objReceicerAdd.setRssi(0);
                     objReceicerAdd.setConnected(false);
-                    objReceicerAdd.setCounter(0);
+                    objReceicerAdd.setSignalCount(0);
                     MainActivity.deviceList.add(objReceicerAdd);
                 }
             }

@@ -156,11 +156,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FormatUtils.format(context, deviceHolder.nameText);
 
                 // getNick() must not return null; an empty nick hides the field.
-                if (deviceItem.getNick().isEmpty()) {
+                if (deviceItem.getNickname().isEmpty()) {
                     deviceHolder.nickText.setVisibility(View.GONE);
                 } else {
                     deviceHolder.nickText.setVisibility(View.VISIBLE);
-                    deviceHolder.nickText.setText(deviceItem.getNick());
+                    deviceHolder.nickText.setText(deviceItem.getNickname());
                 }
                 FormatUtils.format(context, deviceHolder.nickText);
 
@@ -171,13 +171,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else
                     deviceHolder.preferredCheck.setVisibility(View.INVISIBLE);
 
-                if (deviceItem.isAuto())
+                if (deviceItem.isAutoConnect())
                     deviceHolder.autoText.setVisibility(View.VISIBLE);
                 else
                     deviceHolder.autoText.setVisibility(View.INVISIBLE);
 
                 //noinspection ResourceType
-                int imageType = context.getResources().getIdentifier("ic_" + deviceItem.getType().substring(deviceItem.getType().length() - 3, deviceItem.getType().length() - 2).toLowerCase(Locale.getDefault()),
+                int imageType = context.getResources().getIdentifier("ic_" + deviceItem.getName().substring(deviceItem.getName().length() - 3, deviceItem.getName().length() - 2).toLowerCase(Locale.getDefault()),
                         "drawable", context.getPackageName());
 
                 // The drawable name uses the type's third-to-last character, lowercased. "AB7XY"
@@ -187,7 +187,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .load(imageType)
                         .into(deviceHolder.typeIcon);
 
-                if (deviceItem.hasSignal()) {
+                if (deviceItem.isInRange()) {
 
                     // A signal level of 3 resolves to "ic_bars3".
                     int imageSignal = context.getResources().getIdentifier("ic_bars" + deviceItem.getSignalLevel(),
@@ -207,15 +207,15 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // While commands are visible, only the highlight flag picks the colour and
                 // colorState is ignored.
                 if (MainActivity.commandsVisible) {
-                    if (deviceItem.isHighlighted())
+                    if (deviceItem.isSelected())
                         deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#CCCCCC"));
                     else
                         deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    if (deviceItem.isHighlighted()) {
+                    if (deviceItem.isSelected()) {
                         // Only states 0 to 2 set anything. Other values keep whatever the recycled
                         // card showed before.
-                        switch (deviceItem.getColorState()) {
+                        switch (deviceItem.getStatus()) {
                             case 0:
                                 deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#FFFFFF"));
                                 break;

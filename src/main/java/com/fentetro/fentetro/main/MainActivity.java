@@ -46,15 +46,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -97,6 +106,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,30 +117,20 @@ import unnamed.BluetoothListener;
 import unnamed.BluetoothPayment;
 import unnamed.BluetoothScanner;
 import unnamed.ComboDialogFactory;
-import unnamed.ConfirmationDialog;
 import unnamed.CryptoUtils;
-import unnamed.CustomItemAnimator;
 import unnamed.DatabaseConfig;
 import unnamed.DateFormats;
 import unnamed.DbAdapter;
 import unnamed.DeviceItem;
 import unnamed.DeviceListAdapter;
 import unnamed.DeviceUtils;
-import unnamed.DrawerToggle;
 import unnamed.FormatUtils;
-import unnamed.ImageLoader;
 import unnamed.LicenseDialog;
 import unnamed.LoadingDialog;
-import unnamed.MessageBus;
-import unnamed.MessageSubscriber;
 import unnamed.Movement;
 import unnamed.NetworkUtils;
-import unnamed.PendingIntentFactory;
-import unnamed.PlainItemAnimator;
 import unnamed.SwipeStateListener;
 import unnamed.SyncFinishedEvent;
-import unnamed.SyncWorkRequest;
-import unnamed.WorkInfoObserver;
 import unnamed.WorkScheduler;
 
 public class MainActivity extends MyAppCompatActivity implements BluetoothListener, NavigationView.OnNavigationItemSelectedListener, NetworkStateReceiver.NetworkStateListener {
@@ -512,7 +513,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_vdenied_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_vdenied_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -528,7 +529,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_vendFailure_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_vendFailure_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -552,7 +553,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_revalueDenied_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_revalueDenied_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -565,7 +566,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_maxcredit_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_maxcredit_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -655,13 +656,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_connect_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_connect_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                     setLastDisconnectTime(new Date().getTime());
                                     getBtDevice(MainActivity.this).disconnect();
@@ -682,13 +683,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_nocodapp_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_nocodapp_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                 }
                             });
@@ -702,13 +703,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_comunicBT_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_comunicBT_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                     setDeviceStatus(0);
                                     setLastDisconnectTime(new Date().getTime());
@@ -732,13 +733,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             tvMessage.setText(MainActivity.this.getString(R.string.dialog_auth_message) + "\n");
                             tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                             tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_auth_title));
                             confirmDialog.setCustomView(tvMessage);
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                 }
                             });
@@ -753,13 +754,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_distributore_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_distributore_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                 }
                             });
@@ -782,15 +783,15 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public void showAutoConnectDialog() {
         final int selected = findSelectedIndex();
         final DeviceItem item = (DeviceItem) deviceList.get(selected);
-        ConfirmationDialog confirmDialog = new ConfirmationDialog(this, 0);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 0);
         if (item.isAutoConnect()) {
             confirmDialog.setTitle(getResources().getString(R.string.dialog_auto_title));
             confirmDialog.setContentText(getResources().getString(R.string.dialog_noAuto_message) + "\n");
             confirmDialog.setCancelable(false);
             confirmDialog.setConfirmButton(getResources().getString(R.string.dialog_si),
-                    new ConfirmationDialog.DialogActionListener() {
+                    new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(ConfirmationDialog dialogRef) {
+                        public void onClick(SweetAlertDialog dialogRef) {
                             item.setAutoConnect(false);
                             deviceList.set(selected, item);
                             getScanner().saveDevices();
@@ -799,9 +800,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         }
                     });
             confirmDialog.setCancelButton(getResources().getString(R.string.dialog_no),
-                    new ConfirmationDialog.DialogActionListener() {
+                    new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(ConfirmationDialog dialogRef) {
+                        public void onClick(SweetAlertDialog dialogRef) {
                             notifyAdapter();
                             dialogRef.dismissWithAnimation();
                         }
@@ -811,9 +812,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             confirmDialog.setContentText(getResources().getString(R.string.dialog_auto_message) + "\n");
             confirmDialog.setCancelable(false);
             confirmDialog.setConfirmButton(getResources().getString(R.string.dialog_si),
-                    new ConfirmationDialog.DialogActionListener() {
+                    new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(ConfirmationDialog dialogRef) {
+                        public void onClick(SweetAlertDialog dialogRef) {
                             for (Object object : deviceList) {
                                 if (object instanceof DeviceItem) {
                                     DeviceItem devItem = (DeviceItem) object;
@@ -830,9 +831,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         }
                     });
             confirmDialog.setCancelButton(getResources().getString(R.string.dialog_no),
-                    new ConfirmationDialog.DialogActionListener() {
+                    new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(ConfirmationDialog dialogRef) {
+                        public void onClick(SweetAlertDialog dialogRef) {
                             notifyAdapter();
                             dialogRef.dismissWithAnimation();
                         }
@@ -875,7 +876,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             // that toString() includes, invalidates the stored checksum.
             String toCrypt = m.getId() + m.toString();
             try {
-                String crypted = CryptoUtils.encrypt(toCrypt, "CRYPTO_KEY_PLACEHOLDER");
+                String crypted = CryptoUtils.encrypt(toCrypt, "CHECKSUM_KEY_PLACEHOLDER");
                 if (!crypted.equals(m.getChecksum()))
                     dbCryptoIntegrity++;
             } catch (Exception e) {
@@ -923,10 +924,10 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         DatabaseConfig config = new DatabaseConfig(this.getApplicationContext());
         DbAdapter.initializeInstance2(config);
         DbAdapter.getInstance().openDatabase("combo");
-        List<Movement> combos = DbAdapter.getInstance().getCombos();
+        List<Movement> combos = DbAdapter.getInstance().getMovements(0);
         for (Movement combo : combos) {
             try {
-                JSONArray jsonArray = new JSONArray(combo.getComboRules());
+                JSONArray jsonArray = new JSONArray(combo.getHtml());
                 // Controllo quantità minima
                 Boolean comboIsPresent = true;
                 Integer comboCount = null;
@@ -937,7 +938,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonRow = jsonArray.getJSONObject(i);
                     int prodReq = jsonRow.optInt("cbnumreq", 0);
-                    int prodCnt = DbAdapter.getInstance().getOpenTransactions(jsonRow.optString("cbmactype", "A").trim(), combo.getStartDate(), combo.getEndDate(), combo.getStartTime(), combo.getEndTime(), String.valueOf(prodReq)).size();
+                    int prodCnt = DbAdapter.getInstance().findMovements(jsonRow.optString("cbmactype", "A").trim(), combo.getDataini(), combo.getDatafin(), combo.getOraini(), combo.getOrafin(), String.valueOf(prodReq)).size();
                     // One rule that can't be met cancels the whole combo. A cbnumreq of 0 ends in
                     // a division by zero, which the outer catch absorbs, so that combo is skipped.
                     if (prodCnt < prodReq) {
@@ -959,7 +960,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonRow = jsonArray.getJSONObject(i);
                         int prodReq = jsonRow.optInt("cbnumreq", 0);
-                        List<Movement> openTrans = DbAdapter.getInstance().getOpenTransactions(jsonRow.optString("cbmactype", "A").trim(), combo.getStartDate(), combo.getEndDate(), combo.getStartTime(), combo.getEndTime(), String.valueOf(prodReq));
+                        List<Movement> openTrans = DbAdapter.getInstance().findMovements(jsonRow.optString("cbmactype", "A").trim(), combo.getDataini(), combo.getDatafin(), combo.getOraini(), combo.getOrafin(), String.valueOf(prodReq));
                         // Takes exactly comboCount × required transactions per rule from the front
                         // of each result; in the example above, 4 of A and 2 of B. The query runs
                         // again here, so it must return the same rows in the same order as the
@@ -968,16 +969,16 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     }
                     Integer comboValue = 0;
                     for (Movement movement : comboList) {
-                        movement.setComboName(combo.getName());
+                        movement.setCodpro(combo.getNota());
                         // Clearing the sync state makes the tagged movement go out again with its
                         // combo name. The checksum is recomputed after these edits because
                         // toString() includes them.
-                        movement.setSent(0);
-                        movement.setSyncId("");
+                        movement.setFlgsync(0);
+                        movement.setSerial("");
                         String toCrypt = movement.getId() + movement.toString();
-                        comboValue = comboValue + (int) (movement.getPrice() * DIVISOR);
+                        comboValue = comboValue + (int) (movement.getImpadd() * DIVISOR);
                         try {
-                            String crypted = CryptoUtils.encrypt(toCrypt, "CRYPTO_KEY_PLACEHOLDER");
+                            String crypted = CryptoUtils.encrypt(toCrypt, "CHECKSUM_KEY_PLACEHOLDER");
                             movement.setChecksum(crypted);
                             DbAdapter.getInstance().updateMovement(movement);
                         } catch (Exception e) {
@@ -989,11 +990,11 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     // discount of 10 gives -20.5, truncated to -20 units = -0.20. Without a
                     // discount, the combo's fixed value counts once per combo: 0.50 × 100 × 2
                     // combos = 100 units = 1.00.
-                    if (combo.getDiscount() != 0)
-                        comboValue = -1 * Integer.valueOf((int) (comboValue * combo.getDiscount() / 100));
+                    if (combo.getSconto() != 0)
+                        comboValue = -1 * Integer.valueOf((int) (comboValue * combo.getSconto() / 100));
                     else
-                        comboValue = (int) (combo.getValue() * DIVISOR * comboCount);
-                    Boolean isOk = insertComboMovement(combo.getName(), comboValue / DIVISOR.doubleValue(), combo.getDiscount());
+                        comboValue = (int) (combo.getLrdacc() * DIVISOR * comboCount);
+                    Boolean isOk = insertComboMovement(combo.getNota(), comboValue / DIVISOR.doubleValue(), combo.getSconto());
                     Log.d(TAG, "Combo " + isOk);
                     showComboDialog(FormatUtils.getDecimalFormat(getAppPreferences().getInt("decimali", 2)).format((double) comboValue / DIVISOR) + getAppPreferences().getString("valuta", " \u0080"));
                     refreshCredit("combo", "");
@@ -1017,13 +1018,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         tvMessage.setText(getString(R.string.main_combo_dialog) + " " + value + "\n");
         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        ConfirmationDialog confirmDialog = new ConfirmationDialog(this, 2);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 2);
         confirmDialog.setTitleText(getResources().getString(R.string.main_combo_title));
         confirmDialog.setCustomView(tvMessage);
         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(ConfirmationDialog dialogRef) {
+            public void onClick(SweetAlertDialog dialogRef) {
                 dialogRef.dismissWithAnimation();
             }
         });
@@ -1040,53 +1041,53 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         Movement VModel = new Movement();
 
         VModel.setId(Long.parseLong(String.valueOf(0)));
-        VModel.setSyncId("");
+        VModel.setSerial("");
         VModel.setUuid(UUID.randomUUID().toString());
-        VModel.setIdCoges(getAppPreferences().getString("idCoges", ""));
-        VModel.setDate(DateFormats.DATE_FORMAT.format(new Date()));
-        VModel.setTime(DateFormats.TIME_FORMAT.format(new Date()));
-        VModel.setOperationType("01");
-        VModel.setMachineCode("");
-        VModel.setProductCode("");
-        VModel.setProductName("");
-        VModel.setAmount(dvValue);
-        VModel.setTotal(dvValue);
-        VModel.setBonusAmount(0.0);
-        VModel.setBonusTotal(0.0);
+        VModel.setIdcoges(getAppPreferences().getString("idCoges", ""));
+        VModel.setDatamov(DateFormats.DATE_FORMAT.format(new Date()));
+        VModel.setOramov(DateFormats.TIME_FORMAT.format(new Date()));
+        VModel.setCaumov("01");
+        VModel.setBtname("");
+        VModel.setIdmac("");
+        VModel.setItemnum("");
+        VModel.setImpacc(dvValue);
+        VModel.setLrdacc(dvValue);
+        VModel.setImpadd(0.0);
+        VModel.setLrdadd(0.0);
         VModel.setDescription(getString(R.string.txt_combo_discount));
-        VModel.setPaymentRef("");
-        VModel.setLatitude(latitude);
-        VModel.setLongitude(longitude);
-        VModel.setSent(0);
-        VModel.setCardId("");
-        VModel.setQuantity(0);
-        VModel.setPriceList(0);
-        VModel.setErrorFlag(0);
-        VModel.setHostRef("");
-        VModel.setHostCode("");
-        VModel.setChannel(0);
-        VModel.setAuthCode("");
-        VModel.setTerminalId("");
-        VModel.setBatchId("");
-        VModel.setShopId("");
-        VModel.setColumn(0);
-        VModel.setColumnName("");
-        VModel.setComboName(dvName);
-        VModel.setComboFlag(0);
-        VModel.setDiscount(tnDiscount);
-        VModel.setVoucher("");
-        VModel.setCategory("");
-        VModel.setLocation("");
-        VModel.setVatRate(0.00);
-        VModel.setVatAmount(0.00);
-        VModel.setNetAmount(0.00);
-        VModel.setVatCode(0);
-        VModel.setPrinted(0);
-        VModel.setRefunded(0);
-        VModel.setDeviceId(FormatUtils.getDeviceId(MainActivity.this));
-        VModel.setArchived(0);
+        VModel.setCodmac("");
+        VModel.setLat(latitude);
+        VModel.setLon(longitude);
+        VModel.setFlgsync(0);
+        VModel.setDatasync("");
+        VModel.setFlgshow(0);
+        VModel.setFlgread(0);
+        VModel.setFlgsys(0);
+        VModel.setIdtrans("");
+        VModel.setIdpaypal("");
+        VModel.setFeedbck(0);
+        VModel.setDataini("");
+        VModel.setOraini("");
+        VModel.setDatafin("");
+        VModel.setOrafin("");
+        VModel.setFlgprov(0);
+        VModel.setCodsco("");
+        VModel.setCodpro(dvName);
+        VModel.setPromo(0);
+        VModel.setSconto(tnDiscount);
+        VModel.setTipo("");
+        VModel.setDatafin("");
+        VModel.setIdpaypal("");
+        VModel.setPrlat(0.00);
+        VModel.setPrlon(0.00);
+        VModel.setPrrad(0.00);
+        VModel.setPrmin(0);
+        VModel.setPrmax(0);
+        VModel.setPrstep(0);
+        VModel.setDataUTC(FormatUtils.getDeviceId(MainActivity.this));
+        VModel.setNetwork(0);
         try {
-            VModel.setChecksum(CryptoUtils.encrypt(VModel.toString(), "CRYPTO_KEY_PLACEHOLDER"));
+            VModel.setChecksum(CryptoUtils.encrypt(VModel.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
             VModel.setId(DbAdapter.getInstance().insertMovement(VModel));
             if (VModel.getId() > 0)
                 return true;
@@ -1214,22 +1215,22 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             txtAllergens.append("\n");
         }
 
-        final ConfirmationDialog confirmDialog = new ConfirmationDialog(this, 3);
+        final SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 3);
 
         confirmDialog.setTitleText(getString(R.string.main_allergens_title));
         confirmDialog.setContentText(txtAllergens.toString() + "\n");
         confirmDialog.setConfirmText(getString(R.string.main_allergens_continue));
-        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(ConfirmationDialog dialogRef) {
+            public void onClick(SweetAlertDialog dialogRef) {
                 confirmDialog.dismiss();
                 connectDeviceFor(MainActivity.this, item, position);
                 notifyAdapter();
             }
         });
-        confirmDialog.setCancelClickListener(new ConfirmationDialog.DialogActionListener() {
+        confirmDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(ConfirmationDialog dialogRef) {
+            public void onClick(SweetAlertDialog dialogRef) {
                 setDeviceStatus(0);
                 getScanner().restartScan(true);
                 setPendingDisconnectFlag(false);
@@ -1269,13 +1270,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         tvMessage.setText(bundle.getString("message") + "\n");
                         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 2);
+                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 2);
                         confirmDialog.setTitleText(getResources().getString(R.string.dialog_init_title));
                         confirmDialog.setCustomView(tvMessage);
                         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-                        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(ConfirmationDialog dialogRef) {
+                            public void onClick(SweetAlertDialog dialogRef) {
                                 dialogRef.dismissWithAnimation();
                                 loadGuideFor(MainActivity.this);
                             }
@@ -1285,13 +1286,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             confirmDialog.show();
                         setRechargeFor(MainActivity.this, isRechargeEnabled(MainActivity.this));
                     } else {
-                        ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                         confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                         confirmDialog.setContentText(bundle.getString("message") + "\n");
                         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-                        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(ConfirmationDialog dialogRef) {
+                            public void onClick(SweetAlertDialog dialogRef) {
                                 dialogRef.dismissWithAnimation();
                             }
                         });
@@ -1357,13 +1358,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         // At most one sync error dialog at a time: the static flag is set when the
                         // dialog shows and cleared on confirm.
                         if (!isErrorDialogShown()) {
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                             confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                             confirmDialog.setContentText(bundle.getString("message") + "\n");
                             confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                     setErrorDialogFlag(false);
                                 }
@@ -1385,7 +1386,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      * myIMEI, so the id test in syncronize now matches, and Init starts.
      */
     public final void changeDeviceId(final String newIMEI, String oldIMEI) {
-        final ConfirmationDialog loading = new ConfirmationDialog(MainActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(MainActivity.this, 5);
         loading.getProgressHelper().setBarColor(R.color.endColor);
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1412,13 +1413,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     getAppPreferences().edit().putString("myIMEI", newIMEI).apply();
                     startSyncFrom(MainActivity.this, "Init");
                 } else {
-                    ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                    SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                     confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                     confirmDialog.setContentText(bundle.getString("message") + "\n");
                     confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-                    confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                    confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(ConfirmationDialog dialogRef) {
+                        public void onClick(SweetAlertDialog dialogRef) {
                             dialogRef.dismissWithAnimation();
                         }
                     });
@@ -1516,13 +1517,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         setRechargeFor(MainActivity.this, isRechargeEnabled(MainActivity.this));
                     } else {
                         dialog.dismiss();
-                        ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                         confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                         confirmDialog.setContentText(bundle.getString("message") + "\n");
                         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-                        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(ConfirmationDialog dialogRef) {
+                            public void onClick(SweetAlertDialog dialogRef) {
                                 dialogRef.dismissWithAnimation();
                             }
                         });
@@ -1736,13 +1737,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         final int selected = findSelectedIndex();
         final EditText nicknameEdit = new EditText(this);
         nicknameEdit.setText(((DeviceItem) deviceList.get(selected)).getNickname());
-        ConfirmationDialog confirmDialog = new ConfirmationDialog(this, 0);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 0);
         confirmDialog.setTitleText(getString(R.string.main_nickname));
         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
         confirmDialog.setCustomView(nicknameEdit);
-        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(ConfirmationDialog dialogRef) {
+            public void onClick(SweetAlertDialog dialogRef) {
                 DeviceItem item = (DeviceItem) deviceList.get(selected);
                 item.setNickname(nicknameEdit.getText().toString());
                 deviceList.set(selected, item);
@@ -1848,7 +1849,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      */
     public void notifyItemChanged(final int position) {
         DeviceItem item = (DeviceItem) deviceList.get(position);
-        Log.d(TAG, "NotifyItemChanged: " + item.getName() + " " + item.getSignal());
+        Log.d(TAG, "NotifyItemChanged: " + item.getName() + " " + item.getSignalLevel());
         // Find correct position because in the adapter there are divider elements
         for (int i = 0; i < adapter.getItemCount(); i++) {
             DeviceItem item2 = adapter.getDevice(i);
@@ -2240,7 +2241,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      */
     public void animateDiscover(Boolean running) {
         if (running) {
-            ImageLoader.with(this).load(R.drawable.ic_discover_lightgray).into(discoverIcon);
+            Glide.with(this).load(R.drawable.ic_discover_lightgray).into(discoverIcon);
             discoverIcon.setDrawingCacheEnabled(true);
             RotateAnimation rotation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotation.setDuration(1500);
@@ -2249,7 +2250,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         } else {
             discoverIcon.clearAnimation();
             try {
-                ImageLoader.with(this).load(R.drawable.ic_discover_blue).into(discoverIcon);
+                Glide.with(this).load(R.drawable.ic_discover_blue).into(discoverIcon);
             } catch (Exception e) {
             }
         }
@@ -2262,13 +2263,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      */
     public final void loadGuide() {
         if (!NetworkUtils.isOnline(this, false)) {
-            ConfirmationDialog confirmDialog = new ConfirmationDialog(this, 1);
+            SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 1);
             confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
             confirmDialog.setContentText(getString(R.string.networkError));
             confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(ConfirmationDialog dialogRef) {
+                public void onClick(SweetAlertDialog dialogRef) {
                     dialogRef.dismissWithAnimation();
                     finish();
                 }
@@ -2276,7 +2277,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             confirmDialog.setCancelable(false);
             confirmDialog.show();
         } else {
-            final ConfirmationDialog loading = new ConfirmationDialog(this, 5);
+            final SweetAlertDialog loading = new SweetAlertDialog(this, 5);
             loading.getProgressHelper().setBarColor(R.color.endColor);
             loading.setTitleText(getString(R.string.generic_loading));
             loading.setCancelable(false);
@@ -2306,13 +2307,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             }
                         } else {
                             loading.dismissWithAnimation();
-                            ConfirmationDialog confirmDialog = new ConfirmationDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
                             confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                             confirmDialog.setContentText(bundle.getString("message") + "\n");
                             confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-                            confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(ConfirmationDialog dialogRef) {
+                                public void onClick(SweetAlertDialog dialogRef) {
                                     dialogRef.dismissWithAnimation();
                                 }
                             });
@@ -2365,7 +2366,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         setSupportActionBar(this.toolbar);
 
         // Registered here and unregistered in onDestroy.
-        MessageBus.getDefault().register(this);   // Register the event bus
+        EventBus.getDefault().register(this);   // Register the event bus
 
         DateFormats.applyTheme(MainActivity.this, getAppPreferences().getString("theme", ""));
 
@@ -2407,7 +2408,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                 loadGuide();
         }
 
-        ImageLoader.with(this).load(R.drawable.ic_discover_lightgray).into(discoverIcon);
+        Glide.with(this).load(R.drawable.ic_discover_lightgray).into(discoverIcon);
         creditSmallLayout = findViewById(R.id.llCreditSmall);
         creditSmallLayout.setVisibility(View.GONE);
         setupAppBar();
@@ -2427,14 +2428,14 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new FormatUtils.SpacingDecoration(3, FormatUtils.getSpacing(this, 2), true)); // set Space Decoration
-        recyclerView.setItemAnimator(new PlainItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter); // set Adapter
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof CustomItemAnimator)
-            ((CustomItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
+        if (itemAnimator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -2578,8 +2579,8 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         myMovements = new ArrayList<>();
         // A bonus is left out of the badge count only when it is fully spent (spent > 0 and equal
         // to value) and has an end date.
-        for (Movement item : DbAdapter.getInstance().getBonusMovements(1)) {
-            if (item.getSpent() > 0 && item.getSpent().equals(item.getValue()) && !item.getEndDate().isEmpty());
+        for (Movement item : DbAdapter.getInstance().getMovementsByFlag(1)) {
+            if (item.getImpacc() > 0 && item.getImpacc().equals(item.getLrdacc()) && !item.getDatafin().isEmpty());
             else
                 myMovements.add(item);
         }
@@ -2646,7 +2647,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // autoConnectPending is set before the scanner instance is reset.
         scanner.autoConnectPending = true;
         scanner.resetInstance();
@@ -2660,10 +2661,10 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      * Sticky, so an event posted before registration is still delivered. It is removed after
      * handling so the next registration does not receive it again.
      */
-    @MessageSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SyncFinishedEvent event) {
         refreshCredit("onEventBus", "");
-        MessageBus.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
         btDevice.markReady();
     }
 
@@ -2739,7 +2740,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             if (!photopath.equals("")) {
                 File photofile = new File(photopath);
                 if (photofile.exists()) {
-                    ImageLoader.with(this).load(photopath).into(userPhotoView);
+                    Glide.with(this).load(photopath).into(userPhotoView);
                     firstResume = false;
                 }
             }
@@ -2825,7 +2826,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         Format formatter = DateFormats.getLocaleFormat(this);
         String expireDate;
         try {
-            expireDate = formatter.format(DateFormats.DATE_FORMAT.parse(item.getEndDate()));
+            expireDate = formatter.format(DateFormats.DATE_FORMAT.parse(item.getDatafin()));
         } catch (ParseException e) {
             e.printStackTrace();
             expireDate = null;
@@ -2833,7 +2834,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         Date endDate = null;
         Long duration;
         try {
-            endDate = DateFormats.DATE_TIME_FORMAT.parse(item.getEndDate() + item.getEndTime());
+            endDate = DateFormats.DATE_TIME_FORMAT.parse(item.getDatafin() + item.getOrafin());
             // The countdown runs to one minute past the stored end time. Example: end 10:00 → the
             // timer reaches zero at 10:01.
             duration = endDate.getTime() + 60000 - Calendar.getInstance().getTimeInMillis();
@@ -2900,7 +2901,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         for (int i = 0; i < deviceList.size(); i++)
             if (deviceList.get(i) instanceof DeviceItem) {
                 DeviceItem item = (DeviceItem) deviceList.get(i);
-                if (item.getSlot() > 0)
+                if (item.getStatus() > 0)
                     item.setStatus(value);
             }
         Log.d(TAG, "setStatus " + value);
@@ -2937,7 +2938,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         String credit;
         DecimalFormat decimalFormat = FormatUtils.getDecimalFormat(this.getAppPreferences().getInt("decimali", 2));
         if (value.equals("")) {
-            credit = decimalFormat.format(DbAdapter.getInstance().getCredit(false)) + this.getAppPreferences().getString("valuta", "\u0080");
+            credit = decimalFormat.format(DbAdapter.getInstance().getBalance(false)) + this.getAppPreferences().getString("valuta", "\u0080");
         } else {
             credit = decimalFormat.format(Double.parseDouble(value)) + this.getAppPreferences().getString("valuta", "\u0080");
         }
@@ -2947,13 +2948,13 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         bonusText.setVisibility(View.INVISIBLE);
         bonusExpiryText.setVisibility(View.INVISIBLE);
 
-        Movement VModel = DbAdapter.getInstance().getActiveBonus();
+        Movement VModel = DbAdapter.getInstance().getCurrentMovement();
         // A null id means there is no active bonus.
         if (VModel.getId() != null) {
             // Remaining bonus = value − spent, computed in hundredths and rounded HALF_DOWN to 2
             // places. Example: value 5.00 and spent 1.25 → 500 − 125 = 375 → 3.75.
-            BigDecimal vVal = new BigDecimal(VModel.getValue() * 100);
-            BigDecimal cashBack = new BigDecimal(VModel.getSpent() * 100);
+            BigDecimal vVal = new BigDecimal(VModel.getLrdacc() * 100);
+            BigDecimal cashBack = new BigDecimal(VModel.getImpacc() * 100);
             cashBack = vVal.subtract(cashBack).divide(new BigDecimal(100));
             cashBack = cashBack.setScale(2, RoundingMode.HALF_DOWN);
 
@@ -2995,8 +2996,8 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                 }
             }, 30000);
         }
-        SyncWorkRequest request = WorkScheduler.buildRequest(MainActivity.this, offset, tag, chargingRequired, false, policy);
-        PendingIntentFactory.getInstance(this).getWorkInfoById(request.getId()).observe(this, new WorkInfoObserver<WorkInfo>() {
+        OneTimeWorkRequest request = WorkScheduler.enqueueWork(MainActivity.this, offset, tag, chargingRequired, false, policy);
+        WorkManager.getInstance(this).getWorkInfoByIdLiveData(request.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(final WorkInfo workInfo) {
                 try {
@@ -3047,56 +3048,56 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         }
         Movement newMovement = new Movement();
         newMovement.setId(Long.parseLong(String.valueOf(0)));
-        newMovement.setSyncId("");
+        newMovement.setSerial("");
         newMovement.setUuid(UUID.randomUUID().toString());
-        newMovement.setIdCoges(this.getAppPreferences().getString("idCoges", ""));
-        newMovement.setDate(DateFormats.DATE_FORMAT.format(new Date()));
-        newMovement.setTime(DateFormats.TIME_FORMAT.format(new Date()));
-        newMovement.setOperationType("ER");
-        newMovement.setMachineCode("");
-        newMovement.setProductCode("");
-        newMovement.setProductName("");
-        newMovement.setAmount(0.0);
-        newMovement.setTotal(0.0);
-        newMovement.setBonusAmount(0.0);
-        newMovement.setBonusTotal(0.0);
-        newMovement.setDescription("Errore - " + title);
-        newMovement.setPaymentRef("");
-        newMovement.setLatitude(latitude);
-        newMovement.setLongitude(longitude);
-        newMovement.setSent(numericZERO);
-        newMovement.setCardId("");
-        newMovement.setQuantity(numericZERO);
-        newMovement.setPriceList(numericZERO);
-        newMovement.setErrorFlag(1);
-        newMovement.setHostRef("");
-        newMovement.setHostCode("");
-        newMovement.setChannel(numericZERO);
-        newMovement.setAuthCode("");
-        newMovement.setTerminalId("");
-        newMovement.setBatchId("");
-        newMovement.setShopId("");
-        newMovement.setColumn(numericZERO);
-        newMovement.setColumnName("");
-        newMovement.setComboName("");
-        newMovement.setComboFlag(numericZERO);
-        newMovement.setDiscount(0.00);
-        newMovement.setVoucher("");
-        newMovement.setCategory("");
-        newMovement.setLocation("");
-        newMovement.setVatRate(0.00);
-        newMovement.setVatAmount(0.00);
-        newMovement.setNetAmount(0.00);
-        newMovement.setVatCode(numericZERO);
-        newMovement.setPrinted(numericZERO);
-        newMovement.setRefunded(numericZERO);
-        newMovement.setDeviceId(FormatUtils.getDeviceId(this));
-        newMovement.setArchived(numericZERO);
+        newMovement.setIdcoges(this.getAppPreferences().getString("idCoges", ""));
+        newMovement.setDatamov(DateFormats.DATE_FORMAT.format(new Date()));
+        newMovement.setOramov(DateFormats.TIME_FORMAT.format(new Date()));
+        newMovement.setCaumov("ER");
+        newMovement.setBtname("");
+        newMovement.setIdmac("");
+        newMovement.setItemnum("");
+        newMovement.setImpacc(0.0);
+        newMovement.setLrdacc(0.0);
+        newMovement.setImpadd(0.0);
+        newMovement.setLrdadd(0.0);
+        newMovement.setNota("Errore - " + title);
+        newMovement.setCodmac("");
+        newMovement.setLat(latitude);
+        newMovement.setLon(longitude);
+        newMovement.setFlgsync(numericZERO);
+        newMovement.setDatasync("");
+        newMovement.setFlgshow(numericZERO);
+        newMovement.setFlgread(numericZERO);
+        newMovement.setFlgsys(1);
+        newMovement.setIdtrans("");
+        newMovement.setIdpaypal("");
+        newMovement.setFeedbck(numericZERO);
+        newMovement.setDataini("");
+        newMovement.setOraini("");
+        newMovement.setDatafin("");
+        newMovement.setOrafin("");
+        newMovement.setFlgprov(numericZERO);
+        newMovement.setCodsco("");
+        newMovement.setCodpro("");
+        newMovement.setPromo(numericZERO);
+        newMovement.setSconto(0.00);
+        newMovement.setTipo("");
+        newMovement.setDatafin("");
+        newMovement.setIdpaypal("");
+        newMovement.setPrlat(0.00);
+        newMovement.setPrlon(0.00);
+        newMovement.setPrrad(0.00);
+        newMovement.setPrmin(numericZERO);
+        newMovement.setPrmax(numericZERO);
+        newMovement.setPrstep(numericZERO);
+        newMovement.setDataUTC(FormatUtils.getDeviceId(this));
+        newMovement.setNetwork(numericZERO);
 
         // The checksum is cleared before toString() is encrypted, so the signed text always
         // carries an empty checksum field. The id is still 0 when signed.
         newMovement.setChecksum("");
-        newMovement.setChecksum(CryptoUtils.encrypt(newMovement.toString(), "CRYPTO_KEY_PLACEHOLDER"));
+        newMovement.setChecksum(CryptoUtils.encrypt(newMovement.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
         newMovement.setId(DbAdapter.getInstance().insertMovement(newMovement));
         if (this.getAppPreferences().getInt(title, 0) == 1) {
             if (NetworkUtils.isOnline(MainActivity.this, false)) {
@@ -3113,7 +3114,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         TextView tvMessage = new TextView(this);
         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        ConfirmationDialog confirmDialog = new ConfirmationDialog(this, 1);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 1);
 
         // Titles not listed here leave the dialog with an empty title and message. Any title that
         // contains CheckSumKo, including the one with a count, uses the same texts and sound as
@@ -3137,9 +3138,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
 
         confirmDialog.setCustomView(tvMessage);
         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
-        confirmDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+        confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(ConfirmationDialog dialogRef) {
+            public void onClick(SweetAlertDialog dialogRef) {
                 dialogRef.dismissWithAnimation();
                 finish();
             }
