@@ -30,6 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Handles communication with EWSGateway backend:
  * builds requests, performs HTTP calls, parses responses, imports data into DB.
@@ -343,13 +345,13 @@ public class ServerSync {
             movimenti.put("force", force);
 
             // One timestamp is shared by every row of the batch.
-            String changeDate = DateFormats.dateTimeFormat.format(new Date());
+            String changeDate = DateFormats.DATE_TIME_FORMAT.format(new Date());
 
             // The loop runs over a copy because rows are removed from records inside it.
             for (Movement move : new ArrayList<>(records)) {
                 // A row whose stored check does not match is left out of the batch and out of
                 // records, and it is not updated. With force non-zero it is sent anyway.
-                if (!CryptoUtils.sign(move.getId() + move.toString(), RECORD_KEY).equals(move.getCheck()) && force==0) {
+                if (!CryptoUtils.sign(move.getId() + move.toString(), RECORD_KEY).equals(move.getChecksum()) && force==0) {
                    records.remove(move);
                    Log.d("createPdata","Delete record!!!!");
                    continue;
@@ -358,11 +360,11 @@ public class ServerSync {
                 JSONObject moves = new JSONObject();
                 // The short form (id, serial, uuid, idtrans) is used for rows that have a
                 // transaction id and no mac and bt name. syncMovements always gets the full form.
-                if(!move.getIdTrans().equals("") && move.getIdMac().equals("") && move.getBtName().equals("") && !action.equals("syncMovements")) {
+                if(!move.getIdtrans().equals("") && move.getIdmac().equals("") && move.getBtname().equals("") && !action.equals("syncMovements")) {
                     moves.put("id", move.getId());
                     moves.put("serial", move.getSerial());
                     moves.put("uuid", move.getUuid());
-                    moves.put("idtrans", move.getIdTrans());
+                    moves.put("idtrans", move.getIdtrans());
                 } else {
                     moves.put("id", move.getId());
                     moves.put("serial", move.getSerial());
@@ -372,40 +374,40 @@ public class ServerSync {
                     if (move.getUuid().equals("") && action.equals("syncMovements")) {
                         try {
                             move.setUuid(UUID.randomUUID().toString());
-                            move.setCheck(CryptoUtils.sign(move.getId() + move.toString(), RECORD_KEY));
+                            move.setChecksum(CryptoUtils.sign(move.getId() + move.toString(), RECORD_KEY));
                             DbAdapter.getInstance().updateMovement(move);
                         } catch (Exception e) {
                             Log.d("ClsSincro", "Crypto: " + e);
                         }
                     }
                     moves.put("uuid", move.getUuid());
-                    moves.put("idcoges", move.getIdCoges());
-                    moves.put("datamov", move.getDataMov());
-                    moves.put("oramov", move.getOraMov());
-                    moves.put("caumov", move.getCauMov());
-                    moves.put("btname", move.getBtName());
-                    moves.put("idmac", move.getIdMac());
-                    moves.put("itemnum", move.getItemNum());
-                    moves.put("impacc", move.getImpAcc());
-                    moves.put("lrdacc", move.getLrdAcc());
-                    moves.put("impadd", move.getImpAdd());
-                    moves.put("lrdadd", move.getLrdAdd());
+                    moves.put("idcoges", move.getIdcoges());
+                    moves.put("datamov", move.getDatamov());
+                    moves.put("oramov", move.getOramov());
+                    moves.put("caumov", move.getCaumov());
+                    moves.put("btname", move.getBtname());
+                    moves.put("idmac", move.getIdmac());
+                    moves.put("itemnum", move.getItemnum());
+                    moves.put("impacc", move.getImpacc());
+                    moves.put("lrdacc", move.getLrdacc());
+                    moves.put("impadd", move.getImpadd());
+                    moves.put("lrdadd", move.getLrdadd());
                     moves.put("nota", move.getNota());
                     moves.put("lat", move.getLat());
                     moves.put("lon", move.getLon());
-                    moves.put("flgsync", move.getFlgSync());
-                    moves.put("datasync", move.getDataSync());
-                    moves.put("flgshow", move.getFlgShow());
-                    moves.put("flgread", move.getFlgRead());
-                    moves.put("flgsys", move.getFlgSys());
-                    moves.put("idtrans", move.getIdTrans());
-                    moves.put("idpaypal", move.getIdPaypal());
+                    moves.put("flgsync", move.getFlgsync());
+                    moves.put("datasync", move.getDatasync());
+                    moves.put("flgshow", move.getFlgshow());
+                    moves.put("flgread", move.getFlgread());
+                    moves.put("flgsys", move.getFlgsys());
+                    moves.put("idtrans", move.getIdtrans());
+                    moves.put("idpaypal", move.getIdpaypal());
                     moves.put("feedbck", move.getFeedbck());
-                    moves.put("flgprov", move.getFlgProv());
-                    moves.put("codsco", move.getCodSco());
-                    moves.put("codpro", move.getCodPro());
+                    moves.put("flgprov", move.getFlgprov());
+                    moves.put("codsco", move.getCodsco());
+                    moves.put("codpro", move.getCodpro());
                     moves.put("network", move.getNetwork());
-                    moves.put("datautc", move.getDataUtc());
+                    moves.put("datautc", move.getDataUTC());
                 }
 
                 record.put(moves);
@@ -415,9 +417,9 @@ public class ServerSync {
                     // Every sent row is marked flgsync 2 with the batch time. It is re-signed
                     // because the check covers toString(), and an unsigned change would fail the
                     // check on the next read.
-                    move.setFlgSync(2);
-                    move.setDataSync(changeDate);
-                    move.setCheck(CryptoUtils.sign(move.getId() + move.toString(), RECORD_KEY));
+                    move.setFlgsync(2);
+                    move.setDatasync(changeDate);
+                    move.setChecksum(CryptoUtils.sign(move.getId() + move.toString(), RECORD_KEY));
                     DbAdapter.getInstance().updateMovement(move);
                 } catch (Exception e) {
                     Log.d("ClsSincro", "Crypto: " + e);
@@ -617,10 +619,10 @@ public class ServerSync {
                 for (int i = 0; i < movimenti.size(); i++) {
                     Movement initial = movimenti.get(i);
                     try {
-                        initial.setFlgSync(0);
+                        initial.setFlgsync(0);
                         initial.setSerial("");
-                        initial.setIdTrans("");
-                        initial.setCheck(CryptoUtils.sign(initial.getId()+initial.toString(),RECORD_KEY));
+                        initial.setIdtrans("");
+                        initial.setChecksum(CryptoUtils.sign(initial.getId()+initial.toString(),RECORD_KEY));
                         Log.d("ClsSincronizza", "Init1 upd: "+DbAdapter.getInstance().updateMovement(initial));
                     } catch ( Exception e) {
                         Log.d("ClsSincronizza", "Crypto: "+ e);
@@ -673,17 +675,17 @@ public class ServerSync {
 
         } else if(action.equals("SyncroOut") && successOperation) {
 
-            String changeDate = DateFormats.dateTimeFormat.format(new Date());
+            String changeDate = DateFormats.DATE_TIME_FORMAT.format(new Date());
             DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
             DbAdapter.getInstance().openDatabase("elaborateResponse SyncroOut");
             // Relies on records still holding the batch serialized by postRequest on this
             // instance.
             for (Movement inizial : records) {
                 try {
-                    inizial.setFlgSync(1);
-                    inizial.setDataSync(changeDate);
-                    inizial.setIdTrans("");
-                    inizial.setCheck(CryptoUtils.sign(inizial.getId() + inizial.toString(), RECORD_KEY));
+                    inizial.setFlgsync(1);
+                    inizial.setDatasync(changeDate);
+                    inizial.setIdtrans("");
+                    inizial.setChecksum(CryptoUtils.sign(inizial.getId() + inizial.toString(), RECORD_KEY));
                     Log.d("ClsSincro", "SyncroOut upd: " + DbAdapter.getInstance().updateMovement(inizial));
                 } catch (Exception e) {
                     Log.d("ClsSincro", "Crypto: " + e);
@@ -714,7 +716,7 @@ public class ServerSync {
                     sendResultBroadcast(Activity.RESULT_OK, operation, bundle,"");
                 }
 
-                gr4.c().n(new SyncFinishedEvent());
+                EventBus.getDefault().postSticky(new SyncFinishedEvent());
 
                 return successOperation;
             }
@@ -1145,7 +1147,7 @@ public class ServerSync {
     public final Boolean importMovements(String jsonResult, String localCodApp, String localIdTrans, String myAction, String myUrl){
         Boolean validate = false;
         Boolean success = true;
-        String changeDate = DateFormats.dateTimeFormat.format(new Date());
+        String changeDate = DateFormats.DATE_TIME_FORMAT.format(new Date());
 
         try {
             JSONObject jsonSync = new JSONObject(jsonResult);
@@ -1262,12 +1264,12 @@ public class ServerSync {
                                     Movement sample = DbAdapter.getInstance().getMovementByUuid(inizial.getUuid());
                                     if (sample.getUuid() != null && sample.getUuid().equals(inizial.getUuid())) {
                                         sample.setSerial(inizial.getSerial());
-                                        sample.setCheck(CryptoUtils.sign(sample.getId() + sample.toString(), RECORD_KEY));
+                                        sample.setChecksum(CryptoUtils.sign(sample.getId() + sample.toString(), RECORD_KEY));
                                         DbAdapter.getInstance().updateMovement(sample);
                                         if (!getPreferences().getString("refund_vend", "").isEmpty()) {
-                                            if (sample.getCauMov().equals(getPreferences().getString("refund_vend", ""))) {
-                                                inizial.setCauMov(sample.getCauMov());
-                                                inizial.setCheck(CryptoUtils.sign(inizial.getId() + inizial.toString(), RECORD_KEY));
+                                            if (sample.getCaumov().equals(getPreferences().getString("refund_vend", ""))) {
+                                                inizial.setCaumov(sample.getCaumov());
+                                                inizial.setChecksum(CryptoUtils.sign(inizial.getId() + inizial.toString(), RECORD_KEY));
                                                 movimentilist.set(i, inizial);
                                             }
                                         }
@@ -1280,7 +1282,7 @@ public class ServerSync {
                                     }
                                 }
                                 // Imported rows are signed over toString() alone.
-                                inizial.setCheck(CryptoUtils.sign(inizial.toString(), RECORD_KEY));
+                                inizial.setChecksum(CryptoUtils.sign(inizial.toString(), RECORD_KEY));
                             } catch (Exception e) {
                                 Log.d("ClsSincro", "Crypto: " + e);
                             }
@@ -1314,9 +1316,9 @@ public class ServerSync {
                         JSONObject jsono = jarray.getJSONObject(i);
                         // Date and time strings are concatenated and parsed as one number. The
                         // server's dataini/oraini and datafin/orafin must therefore have the same
-                        // fixed-width digit form as DateFormats.dateFormat and timeFormat for the
+                        // fixed-width digit form as DateFormats.DATE_FORMAT and timeFormat for the
                         // comparison to order correctly.
-                        Long current = Long.parseLong(DateFormats.dateFormat.format(new Date()) + DateFormats.timeFormat.format(new Date()));
+                        Long current = Long.parseLong(DateFormats.DATE_FORMAT.format(new Date()) + DateFormats.TIME_FORMAT.format(new Date()));
                         Long ini = Long.parseLong(jsono.optString("dataini") + jsono.optString("oraini"));
                         if ((current >= ini) && (current <= Long.parseLong(jsono.optString("datafin") + jsono.optString("orafin")))) {
                             // The slot key is "url" plus tipo. For example, tipo "A" fills urlA,
@@ -1386,9 +1388,9 @@ public class ServerSync {
                             Movement inizial = DbAdapter.getInstance().getMovementBySerial(pIdrec);
 
                             try {
-                                inizial.setComboData(jcombo.toString());
-                                inizial.setFlgRead(0);
-                                inizial.setCheck(CryptoUtils.sign(inizial.getId() + inizial.toString(), RECORD_KEY));
+                                inizial.setHtml(jcombo.toString());
+                                inizial.setFlgread(0);
+                                inizial.setChecksum(CryptoUtils.sign(inizial.getId() + inizial.toString(), RECORD_KEY));
                                 DbAdapter.getInstance().updateMovement(inizial);
                             } catch (Exception e) {
                                 Log.d("ClsSincro", "Crypto: " + e);
@@ -1420,7 +1422,7 @@ public class ServerSync {
                     if (getPreferences().getInt("type", 0) == 0) {
                         dispatch("syncMovements", myUrl, bundle);
                     } else {
-                        WorkScheduler.schedule(context,0,"WRK_Val",false,false,ExistingWorkPolicy.APPEND_OR_REPLACE);
+                        WorkScheduler.enqueueWork(context,0,"WRK_Val",false,false,ExistingWorkPolicy.APPEND_OR_REPLACE);
                     }
                 }
             }

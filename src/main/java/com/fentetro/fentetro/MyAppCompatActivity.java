@@ -140,7 +140,7 @@ public abstract class MyAppCompatActivity extends AppCompatActivity {
                             // The match is on the simple class name, so a subclass of MainActivity
                             // with a different name is skipped.
                             if(getClass().getSimpleName().equals("MainActivity")) {
-                                ((MainActivity) this).onNfcMacAddress(result);
+                                ((MainActivity) this).onNfcConnected(result);
                                 Log.d(logTag, getClass().getSimpleName() + " Ext onNewIntent ");
                             }
                         }

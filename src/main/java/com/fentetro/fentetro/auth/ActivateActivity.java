@@ -15,13 +15,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.communication.SyncService;
 import com.fentetro.fentetro.main.MainActivity;
 
-import unnamed.ColorUtils;
-import unnamed.ConfirmationDialog;
 import unnamed.DateFormats;
 import unnamed.FormatUtils;
 
@@ -46,7 +48,7 @@ public class ActivateActivity extends MyAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activate);
 
-        DateFormats.setUpWithTitle(this, "");
+        DateFormats.applyTheme(this, "");
 
         emailView  = findViewById(R.id.tvEmail);
 
@@ -59,13 +61,13 @@ public class ActivateActivity extends MyAppCompatActivity {
 
         // button enabled/disabled
         backButton.setEnabled(true);
-        backButton.setBackground(ColorUtils.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
+        backButton.setBackground(ContextCompat.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
 
         resendButton.setEnabled(true);
-        resendButton.setBackground(ColorUtils.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
+        resendButton.setBackground(ContextCompat.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
 
         cancelButton.setEnabled(true);
-        cancelButton.setBackground(ColorUtils.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
+        cancelButton.setBackground(ContextCompat.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
 
         emailView.setText(getAppPreferences().getString( "email", "" ));
 
@@ -110,22 +112,22 @@ public class ActivateActivity extends MyAppCompatActivity {
 
         resendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
-                final ConfirmationDialog messageDialog = new ConfirmationDialog(ActivateActivity.this, 4);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(ActivateActivity.this, 4);
                 messageDialog.setTitleText(ActivateActivity.this.getString(R.string.transfer_dialog_resend_title));
                 messageDialog.setContentText(ActivateActivity.this.getString(R.string.transfer_dialog_resend_msg) + "\n");
                 messageDialog.setCustomImage(R.drawable.ic_alert);
                 messageDialog.setConfirmText(ActivateActivity.this.getResources().getString(android.R.string.ok));
-                messageDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onAction(ConfirmationDialog d) {
+                    public void onClick(SweetAlertDialog d) {
                         requestRecoveryCode();
                         d.cancel();
                     }
                 });
                 messageDialog.setCancelText(ActivateActivity.this.getResources().getString(android.R.string.cancel));
-                messageDialog.setCancelClickListener(new ConfirmationDialog.DialogActionListener() {
+                messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onAction(ConfirmationDialog d) {
+                    public void onClick(SweetAlertDialog d) {
                         d.cancel();
                     }
                 });
@@ -174,9 +176,9 @@ public class ActivateActivity extends MyAppCompatActivity {
         // Only a code of exactly 5 characters enables Activate. An empty code or any other length
         // disables it with the plain btn_radius background.
         if (TextUtils.isEmpty(s) || s.length() != 5)
-            setActivateButtonState(false, ColorUtils.getDrawable(ActivateActivity.this, R.drawable.btn_radius));
+            setActivateButtonState(false, ContextCompat.getDrawable(ActivateActivity.this, R.drawable.btn_radius));
         else
-            setActivateButtonState(true, ColorUtils.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
+            setActivateButtonState(true, ContextCompat.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
     }
 
     public void setActivateButtonState(boolean state, Drawable background){
@@ -198,11 +200,11 @@ public class ActivateActivity extends MyAppCompatActivity {
         if (!resendButton.isEnabled())
             return;
 
-        setResendButtonState(false, ColorUtils.getDrawable(this, R.drawable.btn_radius));
+        setResendButtonState(false, ContextCompat.getDrawable(this, R.drawable.btn_radius));
 
         // open modal dialog
-        final ConfirmationDialog progressDialog = new ConfirmationDialog(ActivateActivity.this, 5);
-        progressDialog.getProgressHelper().setBarColor(R.color.endColor);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(ActivateActivity.this, 5);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(ActivateActivity.this.getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -213,7 +215,7 @@ public class ActivateActivity extends MyAppCompatActivity {
             public void run() {
                 if (progressDialog != null) {
                     progressDialog.dismissWithAnimation();
-                    setResendButtonState(true, ColorUtils.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
+                    setResendButtonState(true, ContextCompat.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
                 }
             }
         }, 30000);
@@ -234,7 +236,7 @@ public class ActivateActivity extends MyAppCompatActivity {
                 progressDialog.dismissWithAnimation();
 
                 if (resultCode == Activity.RESULT_OK) {
-                    setResendButtonState(true, ColorUtils.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
+                    setResendButtonState(true, ContextCompat.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
 
                     // reset
                     codeInput.setText("");
@@ -244,17 +246,17 @@ public class ActivateActivity extends MyAppCompatActivity {
                     codeInput.requestFocus();
                 } else {
                     // open modal dialog
-                    final ConfirmationDialog errorDialog = new ConfirmationDialog(ActivateActivity.this, 1);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ActivateActivity.this, 1);
                     errorDialog.setTitleText(ActivateActivity.this.getResources().getString(R.string.ko_error));
                     // resultData must be non-null on a failure result.
                     errorDialog.setContentText(resultData.getString("message") + "\n");
                     errorDialog.setConfirmText(ActivateActivity.this.getResources().getString(android.R.string.ok));
-                    errorDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                    errorDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onAction(ConfirmationDialog d) {
+                        public void onClick(SweetAlertDialog d) {
                             // On failure, Resend is re-enabled only once the user confirms the
                             // error.
-                            setResendButtonState(true, ColorUtils.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
+                            setResendButtonState(true, ContextCompat.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
                             d.dismissWithAnimation();
                         }
                     });
@@ -277,11 +279,11 @@ public class ActivateActivity extends MyAppCompatActivity {
 
         // Disabled before the service starts, so the guard above blocks a second tap while the
         // request is pending.
-        setActivateButtonState(false, ColorUtils.getDrawable(this, R.drawable.btn_radius));
+        setActivateButtonState(false, ContextCompat.getDrawable(this, R.drawable.btn_radius));
 
         // open modal dialog
-        final ConfirmationDialog progressDialog = new ConfirmationDialog(ActivateActivity.this, 5);
-        progressDialog.getProgressHelper().setBarColor(R.color.endColor);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(ActivateActivity.this, 5);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(ActivateActivity.this.getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -292,7 +294,7 @@ public class ActivateActivity extends MyAppCompatActivity {
             public void run() {
                 if (progressDialog != null) {
                     progressDialog.dismissWithAnimation();
-                    setActivateButtonState(true, ColorUtils.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
+                    setActivateButtonState(true, ContextCompat.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
                 }
             }
         }, 90000);
@@ -321,12 +323,12 @@ public class ActivateActivity extends MyAppCompatActivity {
                     infoView.setText(resultData.getString("message") + "\n");
                     infoView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    final ConfirmationDialog successDialog = new ConfirmationDialog(ActivateActivity.this, 2);
+                    final SweetAlertDialog successDialog = new SweetAlertDialog(ActivateActivity.this, 2);
                     successDialog.setCustomView(infoView);
                     successDialog.setConfirmText(ActivateActivity.this.getResources().getString(android.R.string.ok));
-                    successDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                    successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onAction(ConfirmationDialog d) {
+                        public void onClick(SweetAlertDialog d) {
                             d.dismissWithAnimation();
 
                             // activated
@@ -341,16 +343,16 @@ public class ActivateActivity extends MyAppCompatActivity {
                     successDialog.show();
                 } else {
                     // open modal dialog
-                    final ConfirmationDialog errorDialog = new ConfirmationDialog(ActivateActivity.this, 1);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ActivateActivity.this, 1);
                     errorDialog.setTitleText(ActivateActivity.this.getResources().getString(R.string.ko_error));
                     errorDialog.setContentText(resultData.getString("message") + "\n");
                     errorDialog.setConfirmText(ActivateActivity.this.getResources().getString(android.R.string.ok));
-                    errorDialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                    errorDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onAction(ConfirmationDialog d) {
+                        public void onClick(SweetAlertDialog d) {
                             // After a rejected code, Activate is re-enabled only when the error is
                             // confirmed, so the user can edit the code and retry.
-                            setActivateButtonState(true, ColorUtils.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
+                            setActivateButtonState(true, ContextCompat.getDrawable(ActivateActivity.this, FormatUtils.getAttrResourceId(ActivateActivity.this, R.attr.attr_btn_radius_col)));
                             d.dismissWithAnimation();
                         }
                     });

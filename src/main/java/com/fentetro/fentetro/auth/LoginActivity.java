@@ -18,13 +18,25 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.classes.RecoverDevice;
@@ -35,19 +47,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AccessToken;
-import unnamed.CallbackHub;
-import unnamed.ConfirmationDialog;
 import unnamed.DateFormats;
 import unnamed.FormatUtils;
-import unnamed.GoogleAuthClient;
-import unnamed.GoogleSignInHelper;
-import unnamed.GraphRequest;
-import unnamed.GraphResponse;
-import unnamed.LoginCallback;
-import unnamed.LoginResult;
-import unnamed.ResourceHelper;
-import unnamed.Task;
 
 public class LoginActivity extends MyAppCompatActivity {
 
@@ -59,11 +60,11 @@ public class LoginActivity extends MyAppCompatActivity {
     public LoginButton facebookSignInButton;
     public SignInButton googleSignInButton;
     public com.google.android.gms.auth.api.signin.GoogleSignInOptions googleSignInOptions;
-    public GoogleAuthClient googleSignInClient;
-    public CallbackHub callbackManager;
+    public GoogleSignInClient googleSignInClient;
+    public CallbackManager callbackManager;
     public com.google.android.gms.auth.api.signin.GoogleSignInAccount googleAccount = null;
     public JSONObject facebookProfile = null;
-    public ConfirmationDialog loadingDialog;
+    public SweetAlertDialog loadingDialog;
 
     public static boolean resetOnResume = false;
     public static boolean isResumed = false;
@@ -84,7 +85,7 @@ public class LoginActivity extends MyAppCompatActivity {
         facebookProfile = null;
         GraphRequest request = GraphRequest.newMeRequest
                 (token,
-                        new GraphRequest.GraphCallback() {
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(org.json.JSONObject object, GraphResponse response) {
                                 facebookProfile = object;
@@ -126,19 +127,19 @@ public class LoginActivity extends MyAppCompatActivity {
 
     public void validateEmail(CharSequence s) {
         if (!TextUtils.isEmpty(s) && Patterns.EMAIL_ADDRESS.matcher(s).matches()) {
-            setNextButtonStyle(true, ResourceHelper.getDrawable
-                            (this, FormatUtils.resolveAttr(this, R.attr.attr_btn_radius_col)));
+            setNextButtonStyle(true, ContextCompat.getDrawable
+                            (this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
         } else {
-            setNextButtonStyle(false, ResourceHelper.getDrawable(this, R.drawable.btn_radius));
+            setNextButtonStyle(false, ContextCompat.getDrawable(this, R.drawable.btn_radius));
         }
     }
 
     public final void checkConnectionAndLogin(boolean normalUser) {
         if (!nextButton.isEnabled()) return; //Prevent click spam.
-        setNextButtonStyle(false, ResourceHelper.getDrawable(this,
+        setNextButtonStyle(false, ContextCompat.getDrawable(this,
                 R.drawable.btn_radius));
-        loadingDialog = new ConfirmationDialog(LoginActivity.this, 5);
-        loadingDialog.getProgressStyle().setTint(R.color.endColor);
+        loadingDialog = new SweetAlertDialog(LoginActivity.this, 5);
+        loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loadingDialog.setTitleText(getString(R.string.generic_loading));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -148,7 +149,7 @@ public class LoginActivity extends MyAppCompatActivity {
             @Override
             public void run() {
                 if(loadingDialog != null) {
-                    loadingDialog.close();
+                    loadingDialog.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -174,7 +175,7 @@ public class LoginActivity extends MyAppCompatActivity {
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
                 if (isResumed) {
-                    loadingDialog.close();
+                    loadingDialog.dismissWithAnimation();
                     switch (resultCode) {
                         case Activity.RESULT_OK:
                             String userStatus = resultData.getString("response");
@@ -234,14 +235,14 @@ public class LoginActivity extends MyAppCompatActivity {
                             break;
                         case Activity.RESULT_CANCELED:
                         default:
-                            ConfirmationDialog errorDialog = new ConfirmationDialog
+                            SweetAlertDialog errorDialog = new SweetAlertDialog
                                     (LoginActivity.this, 1);
-                            errorDialog.setMessage(resultData.getString("message") + "\n");
-                            errorDialog.setPositiveText(getResources().getString(android.R.string.ok));
-                            errorDialog.setPositiveListener(new ConfirmationDialog.DialogActionListener() {
+                            errorDialog.setContentText(resultData.getString("message") + "\n");
+                            errorDialog.setConfirmText(getResources().getString(android.R.string.ok));
+                            errorDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onAction(ConfirmationDialog dialog) {
-                                    dialog.close();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     validateEmail(emailInput.getText());
                                 }
                             });
@@ -263,7 +264,7 @@ public class LoginActivity extends MyAppCompatActivity {
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1000) {
-            Task<GoogleSignInAccount> task = GoogleSignInHelper.getAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         }
     }
@@ -272,14 +273,14 @@ public class LoginActivity extends MyAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        DateFormats.setupScreen(this, "");
+        DateFormats.applyTheme(this, "");
 
         googleSignInOptions = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.B0)
-                .b()
-                .d()
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
                 .build();
-        googleSignInClient = GoogleSignInHelper.getClient(this, googleSignInOptions);
+        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
         cardBackground = findViewById(R.id.cardBackground);
         emailInput = findViewById(R.id.etEmail);
@@ -298,9 +299,9 @@ public class LoginActivity extends MyAppCompatActivity {
         facebookSignInButton = findViewById(R.id.activity_login_btn_facebook_sign_in);
 
         // Initialize Facebook Login button
-        callbackManager = CallbackHub.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         facebookSignInButton.setReadPermissions("email");
-        facebookSignInButton.registerCallback(callbackManager, new LoginCallback<LoginResult>() {
+        facebookSignInButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onError(FacebookException error) {
                 Log.d(TAG, "facebook:onError", error);

@@ -11,8 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
@@ -24,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdapterCallbacks;
-import unnamed.ConfirmationDialog;
 import unnamed.DateFormats;
 import unnamed.DeviceAdapter;
 
@@ -71,7 +73,7 @@ public class RecoverCreditActivity extends MyAppCompatActivity implements Adapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_credit);
-        DateFormats.setupScreen(this, "");
+        DateFormats.applyTheme(this, "");
         newDeviceButton = findViewById(R.id.btnNewDevice);
         nextButton = findViewById(R.id.btnNext);
         deviceList = findViewById(R.id.lvDevice);
@@ -139,8 +141,8 @@ public class RecoverCreditActivity extends MyAppCompatActivity implements Adapte
     public final void startRecover(final ArrayList<RecoverDevice> devices) {
         if (!newDeviceButton.isEnabled()) return; //Prevent click spam.
         newDeviceButton.setEnabled(false);
-        final ConfirmationDialog dialog = new ConfirmationDialog(RecoverCreditActivity.this, 5);
-        dialog.getProgressStyle().setTint(R.color.endColor);
+        final SweetAlertDialog dialog = new SweetAlertDialog(RecoverCreditActivity.this, 5);
+        dialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         dialog.setTitleText(getString(R.string.generic_loading));
         dialog.setCancelable(false);
         dialog.show();
@@ -151,7 +153,7 @@ public class RecoverCreditActivity extends MyAppCompatActivity implements Adapte
             public void run() {
 
                 if(dialog != null) {
-                    dialog.close();
+                    dialog.dismissWithAnimation();
                     newDeviceButton.setEnabled(true);
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.ConfirmationDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Handle result of the Recover command.
@@ -20,10 +20,10 @@ import unnamed.ConfirmationDialog;
 public class RecoverResultReceiver extends ResultReceiver {
 
     final private RecoverCreditActivity activity;
-    final private ConfirmationDialog progressDialog;
+    final private SweetAlertDialog progressDialog;
     final private ArrayList devices;
 
-    public RecoverResultReceiver(RecoverCreditActivity activity, Handler handler, ConfirmationDialog progressDialog, ArrayList devices) {
+    public RecoverResultReceiver(RecoverCreditActivity activity, Handler handler, SweetAlertDialog progressDialog, ArrayList devices) {
         super(handler);
         this.activity = activity;
         this.progressDialog = progressDialog;
@@ -34,7 +34,7 @@ public class RecoverResultReceiver extends ResultReceiver {
     public void onReceiveResult(final int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
 
-        progressDialog.close();
+        progressDialog.dismissWithAnimation();
         switch (resultCode) {
             case Activity.RESULT_OK:
                 final TextView infoText = new TextView(activity);
@@ -42,13 +42,13 @@ public class RecoverResultReceiver extends ResultReceiver {
                 infoText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 infoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                final ConfirmationDialog recoverDialog = new ConfirmationDialog(activity, 2);
+                final SweetAlertDialog recoverDialog = new SweetAlertDialog(activity, 2);
                 recoverDialog.setCustomView(infoText);
-                recoverDialog.setPositiveText(activity.getResources().getString(android.R.string.ok));
-                recoverDialog.setPositiveListener(new ConfirmationDialog.DialogActionListener() {
+                recoverDialog.setConfirmText(activity.getResources().getString(android.R.string.ok));
+                recoverDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onAction(ConfirmationDialog dialog) {
-                        dialog.close();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         if (devices != null) {
                             Intent intent = new Intent(activity, TransferCreditActivity.class);
                             intent.putExtra("Devices", devices);
@@ -64,14 +64,14 @@ public class RecoverResultReceiver extends ResultReceiver {
                 break;
             case Activity.RESULT_CANCELED:
             default:
-                ConfirmationDialog errorDialog = new ConfirmationDialog(activity, 1);
-                errorDialog.setMessage(resultData.getString("message") + "\n");
-                errorDialog.setPositiveText(activity.getResources().getString(android.R.string.ok));
-                errorDialog.setPositiveListener(new ConfirmationDialog.DialogActionListener() {
+                SweetAlertDialog errorDialog = new SweetAlertDialog(activity, 1);
+                errorDialog.setContentText(resultData.getString("message") + "\n");
+                errorDialog.setConfirmText(activity.getResources().getString(android.R.string.ok));
+                errorDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onAction(ConfirmationDialog dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         activity.newDeviceButton.setEnabled(true);
-                        dialog.close();
+                        dialog.dismissWithAnimation();
                         if ((devices == null) && (activity.devices.isEmpty())) activity.finish();
                     }
                 });

@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -29,9 +32,7 @@ import com.fentetro.fentetro.communication.SyncService;
 
 import java.io.Serializable;
 
-import unnamed.ConfirmationDialog;
 import unnamed.DateFormats;
-import unnamed.DrawableUtils;
 import unnamed.FormatUtils;
 
 public class RegistrationActivity extends MyAppCompatActivity implements View.OnClickListener {
@@ -55,7 +56,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
     private EditText phoneEdit;
     private WebView termsWebView;
 
-    private ConfirmationDialog loadingDialog;
+    private SweetAlertDialog loadingDialog;
 
     private CountryCodePicker countryCodePicker;
 
@@ -95,17 +96,17 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
         // Enable or disable the register button based on the result of the form validation
         if (!disabled) {
             registerButton.setEnabled(true);
-            registerButton.setBackground(DrawableUtils.getDrawable(this, FormatUtils.getAttrResource(this, R.attr.attr_btn_radius_col)));
+            registerButton.setBackground(ContextCompat.getDrawable(this, FormatUtils.getAttrResourceId(this, R.attr.attr_btn_radius_col)));
         } else {
             registerButton.setEnabled(false);
-            registerButton.setBackground(DrawableUtils.getDrawable(this, R.drawable.btn_radius));
+            registerButton.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_radius));
         }
     }
 
     protected void showTerms(boolean doShow) {
         if(doShow) {
             // An empty result falls back to the terms page bundled in the app's assets.
-            String termsHtml = FormatUtils.getTermsHtml(this, 0);
+            String termsHtml = FormatUtils.readText(this, 0);
             if(!termsHtml.equals("")) {
                 termsWebView.loadDataWithBaseURL("", termsHtml, "text/html", "UTF-8", "");
             } else {
@@ -141,9 +142,9 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
         }
         acceptButton.setEnabled(false);
 
-        loadingDialog = new ConfirmationDialog(
+        loadingDialog = new SweetAlertDialog(
                 this, 5);
-        loadingDialog.getProgressHelper().setBarColor(R.color.endColor);
+        loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loadingDialog.setTitleText(getString(R.string.generic_loading));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -153,7 +154,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if(loadingDialog != null ) {
-                    loadingDialog.close();
+                    loadingDialog.dismissWithAnimation();
                     acceptButton.setEnabled(true);
                 }
             }
@@ -189,11 +190,11 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
                 super.onReceiveResult(resultCode, resultData);
 
                 // The loading dialog is left open here; the 30 s timeout closes it instead.
-                if(!RegistrationActivity.isResumed()) {
+                if(!RegistrationActivity.isScreenResumed()) {
                     return;
                 }
 
-                loadingDialog.close();
+                loadingDialog.dismissWithAnimation();
 
                 // On success the stored "pUserId" is cleared before moving to activation, and
                 // "Devices" is passed explicitly as null.
@@ -209,16 +210,16 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
                     startActivity(activate);
                 } else {
                     // Show a dialog for registration error
-                    ConfirmationDialog dialog = new ConfirmationDialog(RegistrationActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(RegistrationActivity.this, 1);
                     // The text comes from the "message" entry of the result bundle, with a
                     // trailing newline added.
                     dialog.setContentText(resultData.getString("message") + "\n");
                     dialog.setConfirmText(RegistrationActivity.this.getResources().getString(android.R.string.ok));
-                    dialog.setConfirmClickListener(new ConfirmationDialog.DialogActionListener() {
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onAction(ConfirmationDialog dialog2) {
+                        public void onClick(SweetAlertDialog dialog2) {
                             acceptButton.setEnabled(true);
-                            dialog2.close();
+                            dialog2.dismissWithAnimation();
                         }
                     });
                     dialog.setCancelable(false);
@@ -235,7 +236,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
         return getResources().getAssets();
     }
 
-    public static boolean isResumed() {
+    public static boolean isScreenResumed() {
         return resumed;
     }
 
@@ -272,7 +273,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        DateFormats.init(this, "");
+        DateFormats.applyTheme(this, "");
 
         emailView = (TextView) findViewById(R.id.tvEmail);
         nameEdit = (EditText) findViewById(R.id.etName);
@@ -404,7 +405,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
                 // The track drawable shows the switch state: the themed track when on, the default
                 // custom track when off.
                 if(isChecked)
-                    condvendSwitch.setTrackResource(FormatUtils.getAttrResource(RegistrationActivity.this, R.attr.attr_color_track));
+                    condvendSwitch.setTrackResource(FormatUtils.getAttrResourceId(RegistrationActivity.this, R.attr.attr_color_track));
                 else
                     condvendSwitch.setTrackResource(R.drawable.custom_track);
             }
@@ -414,7 +415,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 t1Accepted = isChecked;
                 if(isChecked)
-                    t1Switch.setTrackResource(FormatUtils.getAttrResource(RegistrationActivity.this, R.attr.attr_color_track));
+                    t1Switch.setTrackResource(FormatUtils.getAttrResourceId(RegistrationActivity.this, R.attr.attr_color_track));
                 else
                     t1Switch.setTrackResource(R.drawable.custom_track);
             }
@@ -424,7 +425,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 t2Accepted = isChecked;
                 if(isChecked)
-                    t2Switch.setTrackResource(FormatUtils.getAttrResource(RegistrationActivity.this, R.attr.attr_color_track));
+                    t2Switch.setTrackResource(FormatUtils.getAttrResourceId(RegistrationActivity.this, R.attr.attr_color_track));
                 else
                     t2Switch.setTrackResource(R.drawable.custom_track);
             }
@@ -434,7 +435,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 t3Accepted = isChecked;
                 if(isChecked)
-                    t3Switch.setTrackResource(FormatUtils.getAttrResource(RegistrationActivity.this, R.attr.attr_color_track));
+                    t3Switch.setTrackResource(FormatUtils.getAttrResourceId(RegistrationActivity.this, R.attr.attr_color_track));
                 else
                     t3Switch.setTrackResource(R.drawable.custom_track);
             }

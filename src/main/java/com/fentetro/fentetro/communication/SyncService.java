@@ -54,7 +54,7 @@ public class SyncService extends IntentService {
                 bundle.putString("work", intent.getStringExtra("work"));
                 // With no network, dispatch is skipped and the intent is dropped. Nothing here
                 // retries it.
-                if (NetworkUtils.isNetworkAvailable(this, bv)) {
+                if (NetworkUtils.isOnline(this, bv)) {
 
                     serverSync.dispatch(action, caller, bundle);
                 }

@@ -13,9 +13,11 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.ExistingWorkPolicy;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.fentetro.fentetro.MyApplication;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.movements.MovementsActivity;
@@ -25,8 +27,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
-import unnamed.Notifications;
-import unnamed.PushMessage;
 import unnamed.WorkScheduler;
 
 /**
@@ -41,7 +41,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     public NotificationManager mNotifyManager;
 
     @Override
-    public void onMessageReceived(PushMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(logTag, "From: " + remoteMessage.getFrom());
 
         // "notificationnew" defaults to true. When it is false, every message is ignored, sync
@@ -62,7 +62,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                             // APPEND_OR_REPLACE queues a new sync behind a pending "WRK_Fcm" chain
                             // instead of dropping it. A failed or cancelled chain is replaced.
-                            WorkScheduler.scheduleWork(getApplicationContext(), 0, "WRK_Fcm", false, false, ExistingWorkPolicy.APPEND_OR_REPLACE);
+                            WorkScheduler.enqueueWork(getApplicationContext(), 0, "WRK_Fcm", false, false, ExistingWorkPolicy.APPEND_OR_REPLACE);
 
                         }
                     }
@@ -83,8 +83,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // The token is stored twice: in the app prefs together with "dainviare" = 1, and in
         // "MyPrefsSettings".
@@ -130,10 +130,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
 
         // The channel id must match the "Bapp" channel created above.
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this, "Bapp");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Bapp");
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentTitle(title);
-        Notifications.BigTextStyle bigTextStyle = new Notifications.BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(message);
         notificationBuilder.setStyle(bigTextStyle);
         notificationBuilder.setContentText(message);
@@ -146,7 +146,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // The picture style replaces the big-text style only when a URL is given. The image is
         // fetched on the calling thread. After an IOException, bmp stays null.
         if (immagine != null && !immagine.equals("")) {
-            Notifications.BigPictureStyle bigNotification = new Notifications.BigPictureStyle();
+            NotificationCompat.BigPictureStyle bigNotification = new NotificationCompat.BigPictureStyle();
             bigNotification.setSummaryText(message);
             Bitmap bmp = null;
             try {

@@ -15,6 +15,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -39,7 +41,6 @@ import com.fentetro.fentetro.oldapp.SecurePreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConfirmationDialog;
 import unnamed.DatabaseConfig;
 import unnamed.DateFormats;
 import unnamed.DbAdapter;
@@ -60,7 +61,7 @@ public class SplashscreenActivity extends MyAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-		DateFormats.setup(this, "");
+		DateFormats.applyTheme(this, "");
 
         // Runs on every create, but copies data only while the legacy encrypted store still holds
         // both pUserId and codapp.
@@ -159,22 +160,22 @@ public class SplashscreenActivity extends MyAppCompatActivity {
         DbAdapter.getInstance().openDatabase(SplashscreenActivity.this.getClass().getSimpleName());
 
         // No user is set but local data is still stored
-        if (( getAppPreferences().getString("pUserId", "").isEmpty() ) && (! DbAdapter.getInstance().getBalance(0).isEmpty())) {
+        if (( getAppPreferences().getString("pUserId", "").isEmpty() ) && (! DbAdapter.getInstance().getMovements(0).isEmpty())) {
             // Detecting previous account
-            ConfirmationDialog dialog = new ConfirmationDialog(this, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
             dialog.setTitle(getResources().getString(R.string.splashscreen_recover_title));
-            dialog.setMessage(getResources().getString(R.string.splashscreen_recover_msg));
-            dialog.setPositiveButton(getResources().getString(android.R.string.ok));
-            dialog.setListener(new ConfirmationDialog.DialogActionListener() {
+            dialog.setContentText(getResources().getString(R.string.splashscreen_recover_msg));
+            dialog.setConfirmText(getResources().getString(android.R.string.ok));
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onAction(final ConfirmationDialog dialog) {
+                public void onClick(final SweetAlertDialog dialog) {
                     // The outer database handle is closed right after the dialog is shown, so this
                     // action reopens its own before deleting everything.
                     DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
                     DbAdapter.getInstance().openDatabase(SplashscreenActivity.this.getClass().getSimpleName());
                     DbAdapter.getInstance().deleteAll();
                     DbAdapter.getInstance().closeDatabase();
-                    dialog.closeDialog();
+                    dialog.dismissWithAnimation();
 
                     // Proceed with check login procedure
                     proceedAfterPermissions(SplashscreenActivity.this);
