@@ -18,8 +18,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -47,7 +50,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	public RelativeLayout amountsContainer;
 	public RelativeLayout emptyContainer;
 	public int selectedIndex;
-	public ArrayList<RechargeAmount> amounts = new ArrayList<>();
+	public ArrayList<PaymentTotals> amounts = new ArrayList<>();
 	public Drawable logo = null;
 	public static PaymentFragment newInstance() {
 		return new PaymentFragment();
@@ -57,8 +60,8 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	 * Clears first so repeated calls reload the amounts instead of appending duplicates.
 	 */
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 		amounts.clear();
 		loadAmounts();
 	}
@@ -68,39 +71,39 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	 * 50€".
 	 */
 	public final void showRechargeConfirm(int index, int threshold, final Payment payment) {
-		ConfirmationDialog dialog = new ConfirmationDialog(m(), 4);
+		SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 4);
 		// logo is set by LogoLoader in the background and is shown only if the download finished
 		// before this dialog opens.
 		if (logo != null) {
 			dialog.setCustomImage(logo);
 		}
-		String currency = ((AccountActivity) PaymentFragment.this.m()).getAppPreferences().getString("valuta", "€");
-		String message = U(R.string.account_recharge_conf1) + " " +
+		String currency = ((AccountActivity) PaymentFragment.this.getActivity()).getAppPreferences().getString("valuta", "€");
+		String message = getString(R.string.account_recharge_conf1) + " " +
 				amounts.get(index).getAmount() +
 				currency + " " +
-				U(R.string.account_recharge_conf2) + " " +
+				getString(R.string.account_recharge_conf2) + " " +
 				threshold + currency;
 		message = message + "\n";
 		dialog.setContentText(message);
 
-		dialog.setConfirmText(N().getString(android.R.string.ok));
-		ConfirmationDialog.DialogActionListener positiveListener =
-				new ConfirmationDialog.DialogActionListener() {
+		dialog.setConfirmText(getResources().getString(android.R.string.ok));
+		SweetAlertDialog.OnSweetClickListener positiveListener =
+				new SweetAlertDialog.OnSweetClickListener() {
 					@Override
-					public void onClick(ConfirmationDialog dialog) {
-						dialog.closeDialog();
-						((AccountActivity) m()).showLoading(payment.getToken());
+					public void onClick(SweetAlertDialog dialog) {
+						dialog.dismissWithAnimation();
+						((AccountActivity) getActivity()).showLoading(payment.getToken());
 					}
 				};
 		dialog.setConfirmClickListener(positiveListener);
-		dialog.setCancelText(N().getString(android.R.string.cancel));
-		ConfirmationDialog.DialogActionListener negativeListener =
-				new ConfirmationDialog.DialogActionListener() {
+		dialog.setCancelText(getResources().getString(android.R.string.cancel));
+		SweetAlertDialog.OnSweetClickListener negativeListener =
+				new SweetAlertDialog.OnSweetClickListener() {
 
 					// Cancelling clears the payment selection so the same method can be picked
 					// again.
 					@Override
-					public void onClick(ConfirmationDialog dialog) {
+					public void onClick(SweetAlertDialog dialog) {
 						paymentAdapter.setSelectedPosition(-1);
 						dialog.dismiss();
 					}
@@ -136,9 +139,9 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	}
 
 	public final void hideKeyboard() {
-		View view = m().getCurrentFocus();
+		View view = getActivity().getCurrentFocus();
 		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) m().getSystemService(m().INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
@@ -147,8 +150,8 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	public final void loadAmounts() {
 		try {
 			JSONArray dataArray = new JSONArray(
-					((AccountActivity) m()).getAppPreferences().getString("tagliRic", ""));
-			DeviceNameResolver.setDecimals(decimals);
+					((AccountActivity) getActivity()).getAppPreferences().getString("tagliRic", ""));
+			FormatUtils.getDecimalFormat(decimals);
 			String[] values = new String[dataArray.length()];
 			String[] fees = new String[dataArray.length()];
 			BigDecimal[] numericValues = new BigDecimal[dataArray.length()];
@@ -166,7 +169,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 				} else if (oFee instanceof String) {
 					fees[i] = obj.optString("fee");
 				}
-				RechargeAmount ric = new RechargeAmount();
+				PaymentTotals ric = new PaymentTotals();
 				ric.setAmount(numericValues[i]);
 				// A fee of exactly "0" is not set; "0.0" still is.
 				if (!fees[i].equals("0")) {
@@ -175,59 +178,59 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 				amounts.add(ric);
 			}
 		} catch (Exception e) {
-			m().finish();
+			getActivity().finish();
 		}
 	}
 
 	public void showThresholdDialog(final Payment payment) {
-		final EditText input = new EditText(m());
+		final EditText input = new EditText(getActivity());
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		input.setTextColor(Color.GRAY);
 		input.setHintTextColor(Color.parseColor("#F44336"));
 		// At most 5 digits, so the threshold is at most 99999 and 99999 * 100 still fits in an
 		// int.
 		input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-		final ConfirmationDialog dialog = new ConfirmationDialog(m(), 0);
-		dialog.setTitleText(U(R.string.account_threshold_title));
-		dialog.setConfirmText(N().getString(android.R.string.ok));
+		final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
+		dialog.setTitleText(getString(R.string.account_threshold_title));
+		dialog.setConfirmText(getResources().getString(android.R.string.ok));
 		dialog.setCustomView(input);
-		ConfirmationDialog.DialogActionListener positiveListener =
-				new ConfirmationDialog.DialogActionListener() {
+		SweetAlertDialog.OnSweetClickListener positiveListener =
+				new SweetAlertDialog.OnSweetClickListener() {
 					@Override
-					public void onClick(ConfirmationDialog dialog) {
+					public void onClick(SweetAlertDialog dialog) {
 						if (!input.getText().toString().isEmpty()) {
 							int iEntValue = Integer.parseInt(input.getText().toString());
-							int limitValue = ((AccountActivity) m()).getAppPreferences().getInt("maxcredit", 0);
+							int limitValue = ((AccountActivity) getActivity()).getAppPreferences().getInt("maxcredit", 0);
 							// The stored limit is in hundredths. Input 50 gives 5000, accepted
 							// only if maxcredit is at least 5000. The default limit of 0 rejects
 							// everything except 0.
 							int value = iEntValue * 100;
 							if (value <= limitValue) {
-								dialog.closeDialog();
+								dialog.dismissWithAnimation();
 								// selectedIndex stays 0 if no amount was clicked before choosing a
 								// payment method.
 								showRechargeConfirm(selectedIndex, Integer.parseInt(input.getText().toString()), payment);
 							} else {
 								input.setBackgroundResource(R.drawable.editext_bg_red);
 								input.setText("");
-								input.setHint(U(R.string.account_threshold_hint_invalid));
+								input.setHint(getString(R.string.account_threshold_hint_invalid));
 							}
 						} else {
 							input.setBackgroundResource(R.drawable.editext_bg_red);
 							input.setText("");
-							input.setHint(U(R.string.account_threshold_hint_invalid));
+							input.setHint(getString(R.string.account_threshold_hint_invalid));
 						}
 					}
 				};
 		dialog.setConfirmClickListener(positiveListener);
-		dialog.setCancelText(N().getString(android.R.string.cancel));
-		ConfirmationDialog.DialogActionListener negativeListener =
-				new ConfirmationDialog.DialogActionListener() {
+		dialog.setCancelText(getResources().getString(android.R.string.cancel));
+		SweetAlertDialog.OnSweetClickListener negativeListener =
+				new SweetAlertDialog.OnSweetClickListener() {
 					@Override
-					public void onClick(ConfirmationDialog dialog) {
+					public void onClick(SweetAlertDialog dialog) {
 						dialog.dismiss();
 						paymentAdapter.setSelectedPosition(-1);
-						paymentAdapter.n();
+						paymentAdapter.notifyDataSetChanged();
 					}
 				};
 		dialog.setCancelClickListener(negativeListener);
@@ -239,18 +242,18 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		amountsList = (RecyclerView) W().findViewById(R.id.rvAmounts);
-		paymentList = (RecyclerView) W().findViewById(R.id.recyclerViewPayment);
-		autoRechargeSwitch = (Switch) W().findViewById(R.id.swActiveRichargeAutomatic);
-		paymentContainer = (LinearLayout) W().findViewById(R.id.llContainerPayment);
-		amountsContainer = (RelativeLayout) W().findViewById(R.id.rlContainer);
-		emptyContainer = (RelativeLayout) W().findViewById(R.id.rlEmptyContainer);
-		commissionText = (TextView) W().findViewById(R.id.tvCommision);
+		amountsList = (RecyclerView) getView().findViewById(R.id.rvAmounts);
+		paymentList = (RecyclerView) getView().findViewById(R.id.recyclerViewPayment);
+		autoRechargeSwitch = (Switch) getView().findViewById(R.id.swActiveRichargeAutomatic);
+		paymentContainer = (LinearLayout) getView().findViewById(R.id.llContainerPayment);
+		amountsContainer = (RelativeLayout) getView().findViewById(R.id.rlContainer);
+		emptyContainer = (RelativeLayout) getView().findViewById(R.id.rlEmptyContainer);
+		commissionText = (TextView) getView().findViewById(R.id.tvCommision);
 		hideKeyboard();
-		decimals = ((AccountActivity) m()).getAppPreferences().getInt("decimali", 2);
+		decimals = ((AccountActivity) getActivity()).getAppPreferences().getInt("decimali", 2);
 
 		// With no payment methods, the empty view replaces the amounts section.
 		if (AccountActivity.payments.size() == 0) {
@@ -278,12 +281,12 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 
 			}
 		});
-		amountsList.k(new RecyclerItemClickListener(m(), amountsList, new ItemClickListener() {
+		amountsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), amountsList, new ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				selectedIndex = position;
 				paymentList.setVisibility(View.VISIBLE);
-				RechargeAmount ric = amounts.get(position);
+				PaymentTotals ric = amounts.get(position);
 				// compareTo instead of equals, so a fee of 0.00 also counts as zero despite its
 				// different scale.
 				if (ric.getFee().compareTo(BigDecimal.ZERO) != 0) {
@@ -292,7 +295,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 							.duration(500)
 							.delay(100)
 							.playOn(commissionText);
-					String commission = U(R.string.braintree_fee) + " " + ric.getFee() + ((AccountActivity) m()).getAppPreferences().getString("valuta", "€");
+					String commission = getString(R.string.braintree_fee) + " " + ric.getFee() + ((AccountActivity) getActivity()).getAppPreferences().getString("valuta", "€");
 					commissionText.setText(commission);
 				} else {
 					commissionText.setVisibility(View.INVISIBLE);
@@ -303,14 +306,14 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 			public void onItemLongClick(View view, int position) {
 			}
 		}));
-		amountAdapter = new AmountAdapter(m(), amounts);
+		amountAdapter = new AmountAdapter(getActivity(), amounts);
 		RecyclerView.LayoutManager mLayoutManager =
-				new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+				new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		amountsList.setLayoutManager(mLayoutManager);
 		amountsList.setAdapter(amountAdapter);
-		paymentList.setLayoutManager(new LinearLayoutManager(m()));
-		paymentList.setItemAnimator(new ListItemAnimator());
-		paymentAdapter = new PaymentAdapter(m(), AccountActivity.payments, this);
+		paymentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+		paymentList.setItemAnimator(new DefaultItemAnimator());
+		paymentAdapter = new PaymentAdapter(getActivity(), AccountActivity.payments, this);
 		paymentList.setAdapter(paymentAdapter);
 	}
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.bumptech.glide.Glide;
 import com.daimajia.swipe.SwipeLayout;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.classes.Payment;
@@ -176,7 +177,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
 
             //THEMES
             if (selectedPosition == position) {
-                setefiHolder.footerLayout.setBackgroundResource(FormatUtils.resolveDrawableAttr((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
+                setefiHolder.footerLayout.setBackgroundResource(FormatUtils.getAttrResourceId((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
 
                 setefiHolder.nameText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
                 setefiHolder.commissionText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
@@ -224,7 +225,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
 
             //THEMES
             if (selectedPosition == position) {
-                paygateHolder.footerLayout.setBackgroundResource(FormatUtils.resolveDrawableAttr((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
+                paygateHolder.footerLayout.setBackgroundResource(FormatUtils.getAttrResourceId((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
 
                 paygateHolder.nameText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
                 paygateHolder.commissionText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
@@ -271,7 +272,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
 
             //THEMES
             if (selectedPosition == position) {
-                satispayHolder.footerLayout.setBackgroundResource(FormatUtils.resolveDrawableAttr((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
+                satispayHolder.footerLayout.setBackgroundResource(FormatUtils.getAttrResourceId((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
 
                 satispayHolder.nameText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
                 satispayHolder.commissionText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
@@ -338,7 +339,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
 
             //THEMES
             if (selectedPosition == position) {
-                paypalHolder.footerLayout.setBackgroundResource(FormatUtils.resolveDrawableAttr((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
+                paypalHolder.footerLayout.setBackgroundResource(FormatUtils.getAttrResourceId((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
 
                 paypalHolder.nameText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
                 paypalHolder.commissionText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
@@ -387,7 +388,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
             if (selectedPosition == position) {
                 // Unlike the other gateway rows, Adyen's selected state uses the non-dark rounded
                 // background and literal white text.
-                adyenHolder.footerLayout.setBackgroundResource(FormatUtils.resolveDrawableAttr((BraintreeActivity) context, R.attr.attr_btn_radius_col));
+                adyenHolder.footerLayout.setBackgroundResource(FormatUtils.getAttrResourceId((BraintreeActivity) context, R.attr.attr_btn_radius_col));
 
                 adyenHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
                 adyenHolder.commissionText.setTextColor(Color.parseColor("#ffffff"));
@@ -447,7 +448,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
 
                     //Ask the activity to confirm deleting this saved payment
                     if (getContext(PaymentMethodAdapter.this) instanceof BraintreeActivity) {
-                        ((BraintreeActivity) getContext(PaymentMethodAdapter.this)).confirmDelete(payment);
+                        ((BraintreeActivity) getContext(PaymentMethodAdapter.this)).deleteVault(payment);
                     }
                 }
             });
@@ -490,23 +491,23 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
             // gateway keywords, then the generic icon. "master" is tested before "maestro", so a
             // name containing both gets the Mastercard icon.
             if (typeUrl != null && !typeUrl.trim().isEmpty()) {
-                ImageLoader.with(context).load(typeUrl).into(cardHolder.typeImage);
+                Glide.with(context).load(typeUrl).into(cardHolder.typeImage);
             } else if (type.contains("master")) {
-                ImageLoader.with(context).load(R.drawable.mastercard).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.mastercard).into(cardHolder.typeImage);
             } else if (type.contains("maestro")) {
-                ImageLoader.with(context).load(R.drawable.maestro).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.maestro).into(cardHolder.typeImage);
             } else if (type.contains("visa")) {
-                ImageLoader.with(context).load(R.drawable.visa).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.visa).into(cardHolder.typeImage);
             } else if (type.contains("paypal")) {
-                ImageLoader.with(context).load(R.drawable.paypal).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.paypal).into(cardHolder.typeImage);
             } else if (type.contains("america")) {
-                ImageLoader.with(context).load(R.drawable.american_express).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.american_express).into(cardHolder.typeImage);
             } else if (gw.contains("setefi")) {
-                ImageLoader.with(context).load(R.drawable.setefi).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.setefi).into(cardHolder.typeImage);
             } else if (gw.contains("paygate")) {
-                ImageLoader.with(context).load(R.drawable.paygate).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.paygate).into(cardHolder.typeImage);
             } else {
-                ImageLoader.with(context).load(R.drawable.btn_refund).into(cardHolder.typeImage);
+                Glide.with(context).load(R.drawable.btn_refund).into(cardHolder.typeImage);
             }
 
             cardHolder.swipeLayout.setBackgroundResource(R.drawable.btn_radius);
@@ -537,7 +538,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
 
             //THEMES
             if (selectedPosition == position) {
-                cardHolder.swipeLayout.setBackgroundResource(FormatUtils.resolveDrawableAttr((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
+                cardHolder.swipeLayout.setBackgroundResource(FormatUtils.getAttrResourceId((BraintreeActivity) context, R.attr.attr_btn_radius_col_dark));
 
                 cardHolder.nameText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));
                 cardHolder.numberText.setTextColor(FormatUtils.resolveColorAttr(context, R.attr.defaultWhiteText));

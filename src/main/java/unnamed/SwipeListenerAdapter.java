@@ -2,24 +2,28 @@ package unnamed;
 
 import com.daimajia.swipe.SwipeLayout;
 
-public class SwipeListenerAdapter implements SwipeLayout.j {
-    @Override // com.daimajia.swipe.SwipeLayout.j
-    public void a(SwipeLayout swipeLayout) {
+public class SwipeListenerAdapter implements SwipeLayout.SwipeListener {
+    @Override // com.daimajia.swipe.SwipeLayout.SwipeListener
+    public void onStartOpen(SwipeLayout swipeLayout) {
     }
 
-    @Override // com.daimajia.swipe.SwipeLayout.j
-    public void b(SwipeLayout swipeLayout, float f, float f2) {
+    @Override // com.daimajia.swipe.SwipeLayout.SwipeListener
+    public void onHandRelease(SwipeLayout swipeLayout, float f, float f2) {
     }
 
-    @Override // com.daimajia.swipe.SwipeLayout.j
-    public void c(SwipeLayout swipeLayout) {
+    @Override // com.daimajia.swipe.SwipeLayout.SwipeListener
+    public void onStartClose(SwipeLayout swipeLayout) {
     }
 
-    @Override // com.daimajia.swipe.SwipeLayout.j
-    public void e(SwipeLayout swipeLayout) {
+    @Override // com.daimajia.swipe.SwipeLayout.SwipeListener
+    public void onOpen(SwipeLayout swipeLayout) {
     }
 
-    @Override // com.daimajia.swipe.SwipeLayout.j
-    public void f(SwipeLayout swipeLayout, int i, int i2) {
+    @Override // com.daimajia.swipe.SwipeLayout.SwipeListener
+    public void onClose(SwipeLayout swipeLayout) {
+    }
+
+    @Override // com.daimajia.swipe.SwipeLayout.SwipeListener
+    public void onUpdate(SwipeLayout swipeLayout, int i, int i2) {
     }
 }

@@ -25,19 +25,37 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.adyen.checkout.base.model.PaymentMethodsApiResponse;
+import com.adyen.checkout.card.CardConfiguration;
+import com.adyen.checkout.core.api.Environment;
+import com.adyen.checkout.core.log.Logger;
 import com.adyen.checkout.dropin.DropIn;
+import com.adyen.checkout.dropin.DropInConfiguration;
+import com.braintreepayments.api.dropin.DropInRequest;
+import com.braintreepayments.api.dropin.DropInResult;
+import com.braintreepayments.api.models.PaymentMethodNonce;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hbb20.CountryCodePicker;
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.MyApplication;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.classes.Payment;
 import com.fentetro.fentetro.communication.SyncService;
+import com.satispay.satispayintent.SatispayIntent;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -45,6 +63,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,26 +80,7 @@ import unnamed.PaymentMethodAdapter;
 import unnamed.PaymentTotals;
 import unnamed.SwipeTouchListener;
 import unnamed.WorkScheduler;
-import unnamed.ax;
-import unnamed.bs;
-import unnamed.co;
-import unnamed.do_;
-import unnamed.dw;
-import unnamed.ga;
-import unnamed.gr4;
-import unnamed.h9;
-import unnamed.hh;
-import unnamed.hv3;
-import unnamed.i60;
-import unnamed.j60;
-import unnamed.je;
-import unnamed.jw;
-import unnamed.n90;
-import unnamed.pr4;
-import unnamed.pv;
-import unnamed.pw3;
-import unnamed.ve4;
-import unnamed.yb4;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class BraintreeActivity extends MyAppCompatActivity {
 
@@ -151,21 +152,21 @@ public class BraintreeActivity extends MyAppCompatActivity {
         final CountryCodePicker ccp = dialogContent.findViewById(R.id.countryCodePicker);
         final CheckBox checkMobile = dialogContent.findViewById(R.id.check_show_mobile);
 
-        ccp.E(mobileField);
+        ccp.registerCarrierNumberEditText(mobileField);
         ccp.setFullNumber(mobile);
 
-        final bs mobileDialogLayout = new bs(BraintreeActivity.this, 3);
-        mobileDialogLayout.z(title);
-        mobileDialogLayout.x(dialogContent);
-        mobileDialogLayout.r(getResources().getString(R.string.braintree_save), new bs.c() {
+        final SweetAlertDialog mobileDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+        mobileDialogLayout.setTitleText(title);
+        mobileDialogLayout.setCustomView(dialogContent);
+        mobileDialogLayout.setConfirmButton(getResources().getString(R.string.braintree_save), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                // When ccp.v() is false, only a toast appears and the dialog is left as it is, so
+            public void onClick(SweetAlertDialog dialog) {
+                // When ccp.isValidFullNumber() is false, only a toast appears and the dialog is left as it is, so
                 // the number can be corrected.
-                if (!ccp.v()) {
+                if (!ccp.isValidFullNumber()) {
                     Toast.makeText(BraintreeActivity.this, getResources().getString(R.string.braintree_valid_mobile), Toast.LENGTH_SHORT).show();
                 } else {
-                    dialog.h();
+                    dialog.dismissWithAnimation();
                     // Ticking the box stores "editmobile" true. This lets later Satispay payments
                     // skip this dialog (see startSatispayFlow).
                     getAppPreferences().edit().putBoolean("editmobile", checkMobile.isChecked()).apply();
@@ -174,10 +175,10 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 }
             }
         });
-        mobileDialogLayout.n(getResources().getString(R.string.braintree_cancel), new bs.c() {
+        mobileDialogLayout.setCancelButton(getResources().getString(R.string.braintree_cancel), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                dialog.h();
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
                 PaymentMethodAdapter.selectedPosition = -1;
                 paymentAdapter2.refresh();
             }
@@ -194,10 +195,10 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 new int[]{}
         };
         int[] colors = new int[]{
-                ga.d(getResources(), R.color.endColor, null),
-                ga.d(getResources(), R.color.colorPrimaryDark, null)
+                ResourcesCompat.getColor(getResources(), R.color.endColor, null),
+                ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, null)
         };
-        je.c(checkMobile, new ColorStateList(states, colors));
+        CompoundButtonCompat.setButtonTintList(checkMobile, new ColorStateList(states, colors));
         checkMobile.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -255,9 +256,9 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void paygateCheckout(final String token) {
 
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         // Fallback that handles the loading view after 30 s, even if the service never answers or
@@ -266,7 +267,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -287,7 +288,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 if (!resumed) {
                     return;
                 }
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
                     pendingResponse = resultData.getString("response");
                     if (pendingResponse != null) {
@@ -329,13 +330,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             PaymentMethodAdapter.selectedPosition = -1;
                             paymentAdapter.refresh();
                             paymentAdapter2.refresh();
@@ -371,13 +372,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     // nothing. An unrecognised code keeps the extra, but adyenResult is already
                     // false and blocks it.
                     intent.removeExtra("payment_result");
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 2);
-                    confirmationDialogLayout.u(getResources().getString(R.string.braintree_recharge_msg));
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                    confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                         }
                     });
                     confirmationDialogLayout.setCancelable(false);
@@ -387,13 +388,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     showError(getResources().getString(R.string.braintree_error_msg));
                 } else if (adyenResultCode.equals("Pending") || adyenResultCode.equals("Received")) {
                     intent.removeExtra("payment_result");
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 3);
-                    confirmationDialogLayout.u(getResources().getString(R.string.braintree_pending_msg));
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+                    confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_pending_msg));
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                         }
                     });
                     confirmationDialogLayout.setCancelable(false);
@@ -411,22 +412,22 @@ public class BraintreeActivity extends MyAppCompatActivity {
     public final void launchSatispay(String uri) {
 
         String appId = getAppPreferences().getString("codapp", "XXXXXXXXXX");
-        yb4.b isCompatible;
+        SatispayIntent.ApiStatus isCompatible;
         if (satispayType.toLowerCase().equals("s")) {
-            isCompatible = yb4.a(BraintreeActivity.this, "com.satispay.customer.staging.debug", yb4.h("satispay-stag", appId, uri));
+            isCompatible = SatispayIntent.getApiStatus(BraintreeActivity.this, "com.satispay.customer.staging.debug", SatispayIntent.uriForPayChargeId("satispay-stag", appId, uri));
         } else {
-            isCompatible = yb4.a(BraintreeActivity.this, "com.satispay.customer", yb4.h("satispay", appId, uri));
+            isCompatible = SatispayIntent.getApiStatus(BraintreeActivity.this, "com.satispay.customer", SatispayIntent.uriForPayChargeId("satispay", appId, uri));
         }
 
-        if (isCompatible.h()) {
+        if (isCompatible.isValidRequest()) {
 
             Intent satispayIntent;
             if (satispayType.toLowerCase().equals("s")) {
-                satispayIntent = yb4.e("satispay-stag", appId, uri);
+                satispayIntent = SatispayIntent.payChargeId("satispay-stag", appId, uri);
             } else {
-                satispayIntent = yb4.e("satispay", appId, uri);
+                satispayIntent = SatispayIntent.payChargeId("satispay", appId, uri);
             }
-            if (yb4.c(BraintreeActivity.this, satispayIntent)) {
+            if (SatispayIntent.isIntentSafe(BraintreeActivity.this, satispayIntent)) {
                 startActivityForResult(satispayIntent, 5471);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.ko_error), Toast.LENGTH_SHORT).show();
@@ -436,7 +437,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
             // When incompatible, the error goes only to the log and the selection is cleared. No
             // dialog is shown.
-            int errorCode = isCompatible.d();
+            int errorCode = isCompatible.getCode();
             String reason = satispayErrorMessage(errorCode);
             Log.d(TAG, "Satispay error: " + reason);
             PaymentMethodAdapter.selectedPosition = -1;
@@ -453,7 +454,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         if (checkAmountLimit().booleanValue()) {
             boolean couldLaunch = true;
             // couldLaunch is simply the yb4.d result for the scheme that satispayType selects.
-            if (satispayType.toLowerCase().equals("s") ? yb4.d(BraintreeActivity.this, "satispay-stag") : yb4.d(BraintreeActivity.this, "satispay"))
+            if (satispayType.toLowerCase().equals("s") ? SatispayIntent.isSatispayAvailable(BraintreeActivity.this, "satispay-stag") : SatispayIntent.isSatispayAvailable(BraintreeActivity.this, "satispay"))
                 couldLaunch = true;
             else couldLaunch = false;
 
@@ -476,13 +477,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 message.setTextColor(getResources().getColor(R.color.bt_black));
                 message.setLayoutParams(textLP);
-                final bs dialog = new bs(this, 3);
-                dialog.x(message);
-                dialog.t(getResources().getString(android.R.string.ok));
-                dialog.s(new bs.c() {
+                final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                dialog.setCustomView(message);
+                dialog.setConfirmText(getResources().getString(android.R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs d) {
-                        dialog.h();
+                    public void onClick(SweetAlertDialog d) {
+                        dialog.dismissWithAnimation();
                     }
                 });
                 dialog.setCancelable(false);
@@ -502,20 +503,20 @@ public class BraintreeActivity extends MyAppCompatActivity {
         message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         message.setTextColor(getResources().getColor(R.color.bt_black));
-        final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 3);
-        confirmationDialogLayout.x(message);
-        confirmationDialogLayout.r(getResources().getString(R.string.dialog_si), new bs.c() {
+        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+        confirmationDialogLayout.setCustomView(message);
+        confirmationDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 requestInitialize(action, true);
-                confirmationDialogLayout.h();
+                confirmationDialogLayout.dismissWithAnimation();
             }
         });
-        confirmationDialogLayout.n(getResources().getString(R.string.dialog_no), new bs.c() {
+        confirmationDialogLayout.setCancelButton(getResources().getString(R.string.dialog_no), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 requestInitialize(action, false);
-                confirmationDialogLayout.h();
+                confirmationDialogLayout.dismissWithAnimation();
             }
         });
         confirmationDialogLayout.setCancelable(false);
@@ -550,16 +551,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * Otherwise the activity finishes.
      */
     public final void setefiCheckout(final String token) {
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -581,7 +582,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     return;
                 }
 
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
 
                     if (getAppPreferences().getInt("movsync", 0) == 0 && getAppPreferences().getInt("type", 0) == 0) {
@@ -590,13 +591,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                         // true means the local balance already shows the payment, so no sync is
                         // needed.
                         if (updateTotal()) {
-                            final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 2);
-                            confirmationDialogLayout.u(getResources().getString(R.string.braintree_recharge_msg));
-                            confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                            confirmationDialogLayout.s(new bs.c() {
+                            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                            confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
+                            confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                            confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(bs dialog) {
-                                    confirmationDialogLayout.h();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    confirmationDialogLayout.dismissWithAnimation();
                                     PaymentMethodAdapter.selectedPosition = -1;
                                     paymentAdapter.refresh();
                                     paymentAdapter2.refresh();
@@ -619,13 +620,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             PaymentMethodAdapter.selectedPosition = -1;
                             paymentAdapter.refresh();
                             paymentAdapter2.refresh();
@@ -646,13 +647,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public void showError(String errorMessage) {
 
-        final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-        confirmationDialogLayout.u(errorMessage + "\n");
-        confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-        confirmationDialogLayout.s(new bs.c() {
+        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+        confirmationDialogLayout.setContentText(errorMessage + "\n");
+        confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+        confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                confirmationDialogLayout.h();
+            public void onClick(SweetAlertDialog dialog) {
+                confirmationDialogLayout.dismissWithAnimation();
                 PaymentMethodAdapter.selectedPosition = -1;
                 paymentAdapter2.refresh();
             }
@@ -716,7 +717,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * Sends the nonce with an empty token. With tokenization 1 the user first chooses whether the
      * method is saved. The amount check runs again and refreshes amount.
      */
-    public final void handleNonce(final n90 nonce, final String deviceData) {
+    public final void handleNonce(final PaymentMethodNonce nonce, final String deviceData) {
 
         if (checkAmountLimit().booleanValue()) {
 
@@ -726,26 +727,26 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 message.setTextColor(getResources().getColor(R.color.bt_black));
-                final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 3);
-                confirmationDialogLayout.x(message);
-                confirmationDialogLayout.r(getResources().getString(R.string.dialog_si), new bs.c() {
+                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+                confirmationDialogLayout.setCustomView(message);
+                confirmationDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        checkout(nonce.d(), deviceData, "", true);
-                        confirmationDialogLayout.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        checkout(nonce.getNonce(), deviceData, "", true);
+                        confirmationDialogLayout.dismissWithAnimation();
                     }
                 });
-                confirmationDialogLayout.n(getResources().getString(R.string.dialog_no), new bs.c() {
+                confirmationDialogLayout.setCancelButton(getResources().getString(R.string.dialog_no), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        checkout(nonce.d(), deviceData, "", false);
-                        confirmationDialogLayout.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        checkout(nonce.getNonce(), deviceData, "", false);
+                        confirmationDialogLayout.dismissWithAnimation();
                     }
                 });
                 confirmationDialogLayout.setCancelable(false);
                 confirmationDialogLayout.show();
             } else {
-                checkout(nonce.d(), deviceData, "", false);
+                checkout(nonce.getNonce(), deviceData, "", false);
             }
         }
     }
@@ -756,7 +757,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_braintree);
 
-        DateFormats.init(this);
+        DateFormats.applyTheme(this, "");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -897,14 +898,14 @@ public class BraintreeActivity extends MyAppCompatActivity {
         amountList.setAdapter(amountAdapter);
 
         paymentList.setLayoutManager(new LinearLayoutManager(this));
-        paymentList.setItemAnimator(new ve4());
+        paymentList.setItemAnimator(new DefaultItemAnimator());
         // fetchVault changes vaultPayments in place, so this adapter sees new entries.
         // paymentAdapter2 gets null.
         paymentAdapter = new PaymentMethodAdapter(BraintreeActivity.this, vaultPayments);
         paymentList.setAdapter(paymentAdapter);
 
         paymentList2.setLayoutManager(new LinearLayoutManager(this));
-        paymentList2.setItemAnimator(new ve4());
+        paymentList2.setItemAnimator(new DefaultItemAnimator());
         paymentAdapter2 = new PaymentMethodAdapter(BraintreeActivity.this, null);
         paymentList2.setAdapter(paymentAdapter2);
 
@@ -955,11 +956,11 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * Delivered on the main thread. Being sticky, an event posted while unregistered still arrives
      * once onStart registers again.
      */
-    @pr4(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdyenPaymentEvent event) {
         Log.d(TAG, "onMessageEvent");
         startAdyenCheckout(event.data);
-        gr4.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -967,7 +968,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            h9.e(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 
@@ -982,16 +983,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void checkout(String paymentMethodNonce, String deviceData, String token, Boolean save) {
 
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1026,17 +1027,17 @@ public class BraintreeActivity extends MyAppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 // On RESULT_OK, data must carry the drop-in result under this key.
-                j60 result = (j60) data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT");
+                DropInResult result = (DropInResult) data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT");
 
-                handleNonce(result.c(), result.b());
+                handleNonce(result.getPaymentMethodNonce(), result.getDeviceData());
             } else if (resultCode == RESULT_CANCELED) {
-                final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                confirmationDialogLayout.u(getResources().getString(R.string.braintree_cancel_msg));
-                confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                confirmationDialogLayout.s(new bs.c() {
+                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_cancel_msg));
+                confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        confirmationDialogLayout.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        confirmationDialogLayout.dismissWithAnimation();
                     }
                 });
                 confirmationDialogLayout.setCancelable(false);
@@ -1053,9 +1054,9 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
         if (requestCode == 5471) {
 
-            yb4.b response = yb4.b.b(resultCode, data);
+            SatispayIntent.ApiStatus response = SatispayIntent.ApiStatus.from(resultCode, data);
 
-            if (response.h()) {
+            if (response.isValidRequest()) {
                 satispayConfirmed = true;
                 // satispayConfirmed lets a following sync that finds no balance change report an
                 // error rather than a cancel.
@@ -1066,7 +1067,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 }
             } else {
 
-                int errorCode = response.d();
+                int errorCode = response.getCode();
                 String reason = satispayErrorMessage(errorCode);
                 Log.d(TAG, "Satispay error: " + reason);
                 showError(getResources().getString(R.string.braintree_cancel_msg) + "\n" + reason);
@@ -1079,7 +1080,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         if (requestCode == 2) {
 
             boolean couldLaunch = true;
-            if (satispayType.toLowerCase().equals("s") ? yb4.d(BraintreeActivity.this, "satispay-stag") : yb4.d(BraintreeActivity.this, "satispay"))
+            if (satispayType.toLowerCase().equals("s") ? SatispayIntent.isSatispayAvailable(BraintreeActivity.this, "satispay-stag") : SatispayIntent.isSatispayAvailable(BraintreeActivity.this, "satispay"))
                 couldLaunch = true;
             else couldLaunch = false;
 
@@ -1093,13 +1094,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 }
             } else {
 
-                final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                confirmationDialogLayout.u(getResources().getString(R.string.braintree_error_satispay) + "\n");
-                confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                confirmationDialogLayout.s(new bs.c() {
+                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_error_satispay) + "\n");
+                confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(bs dialog) {
-                        confirmationDialogLayout.h();
+                    public void onClick(SweetAlertDialog dialog) {
+                        confirmationDialogLayout.dismissWithAnimation();
                     }
                 });
                 confirmationDialogLayout.setCancelable(false);
@@ -1155,19 +1156,19 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
     public void deleteVault(final Payment payment) {
 
-        final bs deleteDialogLayout = new bs(BraintreeActivity.this, 3);
-        deleteDialogLayout.u(getResources().getString(R.string.braintree_delete_msg) + "\n");
-        deleteDialogLayout.r(getResources().getString(R.string.dialog_si), new bs.c() {
+        final SweetAlertDialog deleteDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+        deleteDialogLayout.setContentText(getResources().getString(R.string.braintree_delete_msg) + "\n");
+        deleteDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                deleteDialogLayout.h();
+            public void onClick(SweetAlertDialog dialog) {
+                deleteDialogLayout.dismissWithAnimation();
                 requestDeleteVault(payment.getToken());
             }
         });
-        deleteDialogLayout.n(getResources().getString(R.string.dialog_no), new bs.c() {
+        deleteDialogLayout.setCancelButton(getResources().getString(R.string.dialog_no), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(bs dialog) {
-                deleteDialogLayout.h();
+            public void onClick(SweetAlertDialog dialog) {
+                deleteDialogLayout.dismissWithAnimation();
             }
         });
         deleteDialogLayout.setCancelable(false);
@@ -1179,16 +1180,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void requestDeleteVault(final String token) {
 
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1208,19 +1209,19 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     return;
                 }
 
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
                     final TextView message = new TextView(BraintreeActivity.this);
                     message.setText(resultData.getString("message") + "\n");
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 2);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             fetchVault(true);
                         }
                     });
@@ -1232,13 +1233,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                         }
                     });
                     confirmationDialogLayout.setCancelable(false);
@@ -1265,12 +1266,12 @@ public class BraintreeActivity extends MyAppCompatActivity {
             message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             message.setTextColor(getResources().getColor(R.color.bt_black));
-            final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 3);
-            confirmationDialogLayout.x(message);
-            confirmationDialogLayout.r(getResources().getString(R.string.dialog_si), new bs.c() {
+            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+            confirmationDialogLayout.setCustomView(message);
+            confirmationDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(bs dialog) {
-                    confirmationDialogLayout.h();
+                public void onClick(SweetAlertDialog dialog) {
+                    confirmationDialogLayout.dismissWithAnimation();
                     if (payment.getGw().toLowerCase().contains("setefi")) {
                         setefiCheckout(payment.getToken());
                     } else if (payment.getGw().toLowerCase().contains("paygate")) {
@@ -1280,12 +1281,12 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     }
                 }
             });
-            confirmationDialogLayout.n(getResources().getString(R.string.dialog_no), new bs.c() {
+            confirmationDialogLayout.setCancelButton(getResources().getString(R.string.dialog_no), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(bs dialog) {
+                public void onClick(SweetAlertDialog dialog) {
                     PaymentMethodAdapter.selectedPosition = -1;
                     paymentAdapter.refresh();
-                    confirmationDialogLayout.h();
+                    confirmationDialogLayout.dismissWithAnimation();
                 }
             });
             confirmationDialogLayout.setCancelable(false);
@@ -1337,16 +1338,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void requestAdyenToken() {
 
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1367,7 +1368,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 // Unlike most receivers here, this one does not check resumed.
                 super.onReceiveResult(resultCode, resultData);
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
 
                     String result = resultData.getString("response");
@@ -1380,27 +1381,27 @@ public class BraintreeActivity extends MyAppCompatActivity {
                             String publickey = jsonResult.optString("publickey", "");
                             PaymentMethodsApiResponse paymentMethodsApiResponse = PaymentMethodsApiResponse.SERIALIZER.deserialize(paylistJson);
 
-                            jw.g(3);
+                            Logger.setLogcatLevel(3);
 
                             // Card Configuration
-                            pv cardConfiguration = new pv.b(BraintreeActivity.this, publickey).a();
+                            CardConfiguration cardConfiguration = new CardConfiguration.Builder(BraintreeActivity.this, publickey).build();
 
                             Intent resultIntent = new Intent(BraintreeActivity.this, BraintreeActivity.class);
 
-                            ax.a dropInConfiguration = new ax.a(BraintreeActivity.this, resultIntent, DropInServiceAdyen.class);
-                            dropInConfiguration.c(dw.n0);
-                            dropInConfiguration.a(cardConfiguration);
-                            dropInConfiguration.d(resultIntent);
-                            ax dropInConfig = dropInConfiguration.b();
+                            DropInConfiguration.Builder dropInConfiguration = new DropInConfiguration.Builder(BraintreeActivity.this, resultIntent, DropInServiceAdyen.class);
+                            dropInConfiguration.setEnvironment(Environment.TEST);
+                            dropInConfiguration.addCardConfiguration(cardConfiguration);
+                            dropInConfiguration.setResultHandlerIntent(resultIntent);
+                            DropInConfiguration dropInConfig = dropInConfiguration.build();
 
                             // adyenType "P" rebuilds the same configuration with dw.o0 instead of
                             // dw.n0.
                             if (adyenType.equals("P")) {
-                                dropInConfiguration = new ax.a(BraintreeActivity.this, resultIntent, DropInServiceAdyen.class);
-                                dropInConfiguration.c(dw.o0);
-                                dropInConfiguration.a(cardConfiguration);
-                                dropInConfiguration.d(resultIntent);
-                                dropInConfig = dropInConfiguration.b();
+                                dropInConfiguration = new DropInConfiguration.Builder(BraintreeActivity.this, resultIntent, DropInServiceAdyen.class);
+                                dropInConfiguration.setEnvironment(Environment.EUROPE);
+                                dropInConfiguration.addCardConfiguration(cardConfiguration);
+                                dropInConfiguration.setResultHandlerIntent(resultIntent);
+                                dropInConfig = dropInConfiguration.build();
                             }
 
                             // Start the Checkout process
@@ -1418,13 +1419,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             PaymentMethodAdapter.selectedPosition = -1;
                             paymentAdapter.refresh();
                             paymentAdapter2.refresh();
@@ -1466,9 +1467,9 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
                 if (resultCode == RESULT_OK) {
                     updateTotal();
-                    gr4.c().k(new AdyenResultEvent(resultData.getString("response"), resultData.getString("message")));
+                    EventBus.getDefault().post(new AdyenResultEvent(resultData.getString("response"), resultData.getString("message")));
                 } else {
-                    gr4.c().k(new AdyenResultEvent("", resultData.getString("message")));
+                    EventBus.getDefault().post(new AdyenResultEvent("", resultData.getString("message")));
                 }
             }
         });
@@ -1481,16 +1482,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void startSatispayInitialize() {
         satispayUri = null;
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1508,7 +1509,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
 
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
 
                     satispayUri = resultData.getString("response");
@@ -1525,13 +1526,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
                     message.setLayoutParams(textLP);
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             PaymentMethodAdapter.selectedPosition = -1;
                             paymentAdapter2.refresh();
                         }
@@ -1551,16 +1552,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void requestClientToken() {
 
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1576,18 +1577,18 @@ public class BraintreeActivity extends MyAppCompatActivity {
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
 
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
 
                     clientToken = resultData.getString("response");
                     if (clientToken != null) {
-                        i60 paymentRequest = new i60();
-                        paymentRequest.b(clientToken);
-                        paymentRequest.c(true);
+                        DropInRequest paymentRequest = new DropInRequest();
+                        paymentRequest.clientToken(clientToken);
+                        paymentRequest.collectDeviceData(true);
                         String itemDescription = amount + getAppPreferences().getString("valuta", "€");
-                        paymentRequest.a(itemDescription);
+                        paymentRequest.amount(itemDescription);
 
-                        startActivityForResult(paymentRequest.i(BraintreeActivity.this), 1);
+                        startActivityForResult(paymentRequest.getIntent(BraintreeActivity.this), 1);
                     }
                 } else {
 
@@ -1596,13 +1597,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message2.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message2);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message2);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             PaymentMethodAdapter.selectedPosition = -1;
                             paymentAdapter.refresh();
                             paymentAdapter2.refresh();
@@ -1623,16 +1624,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void fetchVault(final Boolean select) {
 
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1650,7 +1651,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 if (!resumed) {
                     return;
                 }
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
 
                     try {
@@ -1665,9 +1666,9 @@ public class BraintreeActivity extends MyAppCompatActivity {
                         // extra.
                         JSONObject paymentsJson = new JSONObject(bundle.getString("Paypal"));
                         if (paymentsJson.has("vault")) {
-                            hv3 gson = new hv3();
-                            ArrayList<Payment> temp = (ArrayList<Payment>) gson.j(paymentsJson.getJSONArray("vault").toString(), new pw3<List<Payment>>() {
-                            }.e());
+                            Gson gson = new Gson();
+                            ArrayList<Payment> temp = (ArrayList<Payment>) gson.fromJson(paymentsJson.getJSONArray("vault").toString(), new TypeToken<List<Payment>>() {
+                            }.getType());
                             vaultPayments.addAll(temp);
                         }
 
@@ -1686,13 +1687,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                         }
                     });
                     confirmationDialogLayout.setCancelable(false);
@@ -1727,14 +1728,14 @@ public class BraintreeActivity extends MyAppCompatActivity {
         // amount.intValue() drops the fraction before scaling, so 7.50 counts as 700, not 750.
         // With no "maxcredit" stored the limit is 0, and any positive total is refused.
         if (currentBalance + amount.intValue() * 100 > getAppPreferences().getInt("maxcredit", 0)) {
-            final bs dialog = new bs(this, 1);
-            dialog.z(getResources().getString(R.string.dialog_maxcredit_title));
-            dialog.u(getResources().getString(R.string.dialog_maxcredit_message) + "\n");
-            dialog.t(getResources().getString(android.R.string.ok));
-            dialog.s(new bs.c() {
+            final SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+            dialog.setTitleText(getResources().getString(R.string.dialog_maxcredit_title));
+            dialog.setContentText(getResources().getString(R.string.dialog_maxcredit_message) + "\n");
+            dialog.setConfirmText(getResources().getString(android.R.string.ok));
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(bs d) {
-                    dialog.h();
+                public void onClick(SweetAlertDialog d) {
+                    dialog.dismissWithAnimation();
                 }
             });
             dialog.setCancelable(false);
@@ -1786,7 +1787,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        gr4.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1794,7 +1795,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         super.onStop();
 
         Log.d(TAG, "EventBus.getDefault().unregister");
-        gr4.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1803,16 +1804,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * and type not 0 the work goes to enqueueSyncWork instead.
      */
     public final void syncAfterDelay(final int delay) {
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1826,7 +1827,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
             enqueueSyncWork(delay, "WRK_Brain", false, ExistingWorkPolicy.APPEND_OR_REPLACE);
             // No service call follows on this path, so loading is handled here and the method
             // returns before the intent gets any more extras.
-            loading.h();
+            loading.dismissWithAnimation();
             return;
 
         } else {
@@ -1842,7 +1843,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 if (!resumed) {
                     return;
                 }
-                loading.h();
+                loading.dismissWithAnimation();
                 // With movsync 1, a "response" of "1" starts another silent round. This repeats
                 // until the server answers something else.
                 if (getAppPreferences().getInt("movsync", 0) == 1) {
@@ -1860,13 +1861,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     // A changed balance label is taken as the payment having arrived. If it did
                     // not change, the message depends on whether Satispay had reported success.
                     if (updateTotal()) {
-                        final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 2);
-                        confirmationDialogLayout.u(getResources().getString(R.string.braintree_recharge_msg));
-                        confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                        confirmationDialogLayout.s(new bs.c() {
+                        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                        confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
+                        confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                        confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(bs dialog) {
-                                confirmationDialogLayout.h();
+                            public void onClick(SweetAlertDialog dialog) {
+                                confirmationDialogLayout.dismissWithAnimation();
                                 PaymentMethodAdapter.selectedPosition = -1;
                                 paymentAdapter.refresh();
                                 paymentAdapter2.refresh();
@@ -1900,16 +1901,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
     }
 
     public final void syncInit() {
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1922,20 +1923,20 @@ public class BraintreeActivity extends MyAppCompatActivity {
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
                     startSatispayInitialize();
 
                 } else {
 
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.z(getResources().getString(R.string.ko_error));
-                    confirmationDialogLayout.u(resultData.getString("message") + "\n");
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setTitleText(getResources().getString(R.string.ko_error));
+                    confirmationDialogLayout.setContentText(resultData.getString("message") + "\n");
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                         }
                     });
                     confirmationDialogLayout.setCancelable(false);
@@ -1955,16 +1956,16 @@ public class BraintreeActivity extends MyAppCompatActivity {
     public final void requestInitialize(final String action, final boolean save) {
 
         pendingResponse = null;
-        final bs loading = new bs(BraintreeActivity.this, 5);
-        loading.j().a(R.color.endColor);
-        loading.z(getString(R.string.generic_loading));
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
+        loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loading != null) {
-                    loading.h();
+                    loading.dismissWithAnimation();
                 }
             }
         }, 30000);
@@ -1989,7 +1990,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     return;
                 }
 
-                loading.h();
+                loading.dismissWithAnimation();
                 if (resultCode == RESULT_OK) {
                     pendingResponse = resultData.getString("response");
                     if (pendingResponse != null) {
@@ -2037,13 +2038,13 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 1);
-                    confirmationDialogLayout.x(message);
-                    confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                    confirmationDialogLayout.s(new bs.c() {
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    confirmationDialogLayout.setCustomView(message);
+                    confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                    confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(bs dialog) {
-                            confirmationDialogLayout.h();
+                        public void onClick(SweetAlertDialog dialog) {
+                            confirmationDialogLayout.dismissWithAnimation();
                             PaymentMethodAdapter.selectedPosition = -1;
                             paymentAdapter2.refresh();
                         }
@@ -2063,24 +2064,24 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * delay 100. Other states are only logged, and exceptions are swallowed.
      */
     public final void enqueueSyncWork(final Integer delay, final String wrkName, Boolean backOff, ExistingWorkPolicy policy) {
-        final do_ syncRequest = WorkScheduler.enqueueSync(this, 0, wrkName, backOff, Boolean.FALSE, policy);
+        final OneTimeWorkRequest syncRequest = WorkScheduler.enqueueWork(this, 0, wrkName, backOff, Boolean.FALSE, policy);
 
         // setup a lifecycle observer for delay work
-        co.g(this).h(syncRequest.a()).i(this, new hh<WorkInfo>() {
+        WorkManager.getInstance(this).getWorkInfoByIdLiveData(syncRequest.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
-            public void g(WorkInfo workInfo) {
+            public void onChanged(WorkInfo workInfo) {
                 try {
                     Log.d(TAG, "WorkInfo " + workInfo.getState());
 
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED && delay != 100) {
                         if (updateTotal()) {
-                            final bs confirmationDialogLayout = new bs(BraintreeActivity.this, 2);
-                            confirmationDialogLayout.u(getResources().getString(R.string.braintree_recharge_msg));
-                            confirmationDialogLayout.t(getResources().getString(android.R.string.ok));
-                            confirmationDialogLayout.s(new bs.c() {
+                            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                            confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
+                            confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
+                            confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(bs dialog) {
-                                    confirmationDialogLayout.h();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    confirmationDialogLayout.dismissWithAnimation();
                                     PaymentMethodAdapter.selectedPosition = -1;
                                     paymentAdapter.refresh();
                                     paymentAdapter2.refresh();

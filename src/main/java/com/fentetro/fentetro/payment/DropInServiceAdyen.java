@@ -5,27 +5,27 @@ import android.util.Log;
 import com.adyen.checkout.dropin.service.CallResult;
 import com.adyen.checkout.dropin.service.DropInService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.BusHolder;
-import unnamed.EventSubscribe;
-import unnamed.RequestEvent;
-import unnamed.ResultEvent;
+import unnamed.AdyenPaymentEvent;
+import unnamed.AdyenResultEvent;
 
 /**
  * Bridges drop-in calls to the rest of the app through the event bus. Each call posts its request
- * as a RequestEvent and returns only once a ResultEvent payload has arrived.
+ * as an AdyenPaymentEvent and returns only once an AdyenResultEvent payload has arrived.
  */
 public class DropInServiceAdyen extends DropInService {
 
-    private Boolean waiting = true;
+    private volatile Boolean waiting = true;
     private String resultPayload;
 
     @Override
     public CallResult makeDetailsCall(JSONObject actionComponentData) {
         Log.d("makeDetailsCall", actionComponentData.toString());
-        BusHolder.getDefault().post(new RequestEvent(actionComponentData.toString()));
+        EventBus.getDefault().post(new AdyenPaymentEvent(actionComponentData.toString()));
         // Blocks the drop-in worker thread until onMessageEvent clears the flag on the main
         // thread.
         while (waiting){}
@@ -36,7 +36,7 @@ public class DropInServiceAdyen extends DropInService {
     @Override
     public CallResult makePaymentsCall(final JSONObject paymentComponentData) {
         Log.d("makePaymentsCall", paymentComponentData.toString());
-        BusHolder.getDefault().post(new RequestEvent(paymentComponentData.toString()));
+        EventBus.getDefault().post(new AdyenPaymentEvent(paymentComponentData.toString()));
         Log.d("makePaymentsCallEventBus", paymentComponentData.toString());
         while (waiting){
         }
@@ -49,25 +49,25 @@ public class DropInServiceAdyen extends DropInService {
         super.onCreate();
         // Registered for the whole service lifetime so a result can be received during either
         // call.
-        BusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Sticky, so a result posted before registration is still delivered. Removing it afterwards
      * stops it from being delivered again to a later instance.
      */
-    @EventSubscribe(sticky=true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ResultEvent event) {
+    @Subscribe(sticky=true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(AdyenResultEvent event) {
         Log.d("Ricevuto", event.payload);
         resultPayload = event.payload;
         waiting = false;
-        BusHolder.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

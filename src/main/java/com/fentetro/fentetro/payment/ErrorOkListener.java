@@ -1,12 +1,12 @@
 package com.fentetro.fentetro.payment;
 
 import unnamed.PaymentMethodAdapter;
-import unnamed.bs;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * OK on the checkout error: clears the method selection in both lists without reloading the vault.
  */
-public class ErrorOkListener implements bs.c {
+public class ErrorOkListener implements SweetAlertDialog.OnSweetClickListener {
     public final PaymentResultReceiver receiver;
 
     public ErrorOkListener(PaymentResultReceiver receiver) {
@@ -14,8 +14,8 @@ public class ErrorOkListener implements bs.c {
     }
 
     @Override
-    public void a(bs dialog) {
-        dialog.h();
+    public void onClick(SweetAlertDialog dialog) {
+        dialog.dismissWithAnimation();
         PaymentMethodAdapter.selectedPosition = -1;
         receiver.activity.paymentAdapter.refresh();
         receiver.activity.paymentAdapter2.refresh();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fentetro.fentetro.R;
 
-import unnamed.bs;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Handles the checkout reply for BraintreeActivity. Results are dropped unless some
@@ -18,10 +18,10 @@ import unnamed.bs;
  */
 public class PaymentResultReceiver extends ResultReceiver {
     public final BraintreeActivity activity;
-    public final bs dialog;
+    public final SweetAlertDialog dialog;
     public final Boolean save;
 
-    public PaymentResultReceiver(BraintreeActivity activity, Handler handler, bs dialog, Boolean save) {
+    public PaymentResultReceiver(BraintreeActivity activity, Handler handler, SweetAlertDialog dialog, Boolean save) {
         super(handler);
         this.activity = activity;
         this.dialog = dialog;
@@ -34,17 +34,17 @@ public class PaymentResultReceiver extends ResultReceiver {
         if (!BraintreeActivity.resumed) {
             return;
         }
-        dialog.h();
+        dialog.dismissWithAnimation();
         if (resultCode == Activity.RESULT_OK) {
 
             // The return value is ignored, so success always shows the recharge dialog.
             activity.updateTotal();
 
-            final bs confirmationDialogLayout = new bs(activity, 2);
-            confirmationDialogLayout.u(activity.getResources().getString(R.string.braintree_recharge_msg));
-            confirmationDialogLayout.t(activity.getResources().getString(android.R.string.ok));
+            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(activity, 2);
+            confirmationDialogLayout.setContentText(activity.getResources().getString(R.string.braintree_recharge_msg));
+            confirmationDialogLayout.setConfirmText(activity.getResources().getString(android.R.string.ok));
             // The vault reload that follows reselects the amount only when save is true.
-            confirmationDialogLayout.s(new RechargeOkListener(this));
+            confirmationDialogLayout.setConfirmClickListener(new RechargeOkListener(this));
             confirmationDialogLayout.setCancelable(false);
             confirmationDialogLayout.show();
         } else {
@@ -54,10 +54,10 @@ public class PaymentResultReceiver extends ResultReceiver {
             message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             message.setTextColor(activity.getResources().getColor(R.color.bt_black));
-            final bs confirmationDialogLayout = new bs(activity, 1);
-            confirmationDialogLayout.x(message);
-            confirmationDialogLayout.t(activity.getResources().getString(android.R.string.ok));
-            confirmationDialogLayout.s(new ErrorOkListener(this));
+            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(activity, 1);
+            confirmationDialogLayout.setCustomView(message);
+            confirmationDialogLayout.setConfirmText(activity.getResources().getString(android.R.string.ok));
+            confirmationDialogLayout.setConfirmClickListener(new ErrorOkListener(this));
             confirmationDialogLayout.setCancelable(false);
             confirmationDialogLayout.show();
         }

@@ -1,13 +1,13 @@
 package com.fentetro.fentetro.payment;
 
 import unnamed.PaymentMethodAdapter;
-import unnamed.bs;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * OK on the recharge dialog: clears the method selection in both lists and reloads the vault,
  * reselecting when save was true.
  */
-public class RechargeOkListener implements bs.c {
+public class RechargeOkListener implements SweetAlertDialog.OnSweetClickListener {
     public final PaymentResultReceiver receiver;
 
     public RechargeOkListener(PaymentResultReceiver receiver) {
@@ -15,8 +15,8 @@ public class RechargeOkListener implements bs.c {
     }
 
     @Override
-    public void a(bs dialog) {
-        dialog.h();
+    public void onClick(SweetAlertDialog dialog) {
+        dialog.dismissWithAnimation();
         PaymentMethodAdapter.selectedPosition = -1;
         receiver.activity.paymentAdapter.refresh();
         receiver.activity.paymentAdapter2.refresh();
