@@ -1725,9 +1725,9 @@ public class BraintreeActivity extends MyAppCompatActivity {
         currentBalance = DbAdapter.getInstance().getBalance(false).multiply(new BigDecimal(100)).intValue();
         DbAdapter.getInstance().closeDatabase();
 
-        // amount.intValue() drops the fraction before scaling, so 7.50 counts as 700, not 750.
+        // The amount is compared in hundredths too, so 7.50 counts as 750.
         // With no "maxcredit" stored the limit is 0, and any positive total is refused.
-        if (currentBalance + amount.intValue() * 100 > getAppPreferences().getInt("maxcredit", 0)) {
+        if (currentBalance + amount.multiply(new BigDecimal(100)).intValue() > getAppPreferences().getInt("maxcredit", 0)) {
             final SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
             dialog.setTitleText(getResources().getString(R.string.dialog_maxcredit_title));
             dialog.setContentText(getResources().getString(R.string.dialog_maxcredit_message) + "\n");
