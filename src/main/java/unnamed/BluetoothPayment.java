@@ -1022,7 +1022,7 @@ public class BluetoothPayment implements BleCallback {
                                 nMovi.setLrdacc(0.0);
                                 nMovi.setImpadd(addPrice);
                                 nMovi.setLrdadd(Integer.parseInt(priceHex, 16) / coinToCr);
-                                nMovi.setDescription(context.getResources().getString(R.string.txt_consumaz));
+                                nMovi.setNota(context.getResources().getString(R.string.txt_consumaz));
                                 nMovi.setHtml("");
                                 nMovi.setLat(MainActivity.latitude);
                                 nMovi.setLon(MainActivity.longitude);
@@ -1174,7 +1174,7 @@ public class BluetoothPayment implements BleCallback {
                                         mov.setFlgsync(0);
                                         mov.setSerial("");
                                         mov.setCaumov(getPrefs().getString("refund_vend", ""));
-                                        mov.setDescription(context.getResources().getString(R.string.txt_consumaz_fail));
+                                        mov.setNota(context.getResources().getString(R.string.txt_consumaz_fail));
                                         try {
                                             mov.setChecksum(CryptoUtils.sign(mov.getId() + mov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
                                             DbAdapter.getInstance().updateMovement(mov);

@@ -64,8 +64,8 @@ public class BluetoothScanner {
                 Log.d(BluetoothScanner.getLogTag(), "stopScan() Handler fail!");
             }
             BluetoothScanner.setScanning(false);
-            ((MainActivity)BluetoothScanner.getContext()).showScanning(BluetoothScanner.isScanning());
-            ((MainActivity)BluetoothScanner.getContext()).onScanFinished();
+            ((MainActivity)BluetoothScanner.getContext()).animateDiscover(BluetoothScanner.isScanning());
+            ((MainActivity)BluetoothScanner.getContext()).refreshDevices();
         }
     };
     public static Runnable resumeScanRunnable = new Runnable()
@@ -359,7 +359,7 @@ public class BluetoothScanner {
                                 MainActivity.deviceList.add(item);
                                 removePosition = i;
                                 if(!isSuppressUiUpdates())
-                                    ((MainActivity)context).notifyDeviceListChanged();
+                                    ((MainActivity)context).notifyAdapter();
                             }
                             else
                             {
@@ -375,7 +375,7 @@ public class BluetoothScanner {
                     if(deviceItemToAdd.isReady() || manual) {
                         MainActivity.deviceList.add(deviceItemToAdd);
                         if(!isSuppressUiUpdates()) {
-                            ((MainActivity)context).notifyDeviceListChanged();
+                            ((MainActivity)context).notifyAdapter();
                             Log.d(logTag, name + " Manca notifyItemChanged" + notifyItemChanged);
                         }
                     }
@@ -396,10 +396,10 @@ public class BluetoothScanner {
             {
                 if (context instanceof MainActivity) {
                     if (notifyItemChanged != null) {
-                        ((MainActivity)context).notifyDeviceChanged(notifyItemChanged);
+                        ((MainActivity)context).notifyItemChanged(notifyItemChanged);
                         Log.d(logTag, name + " Manca notifyItemChanged" + notifyItemChanged);
                     } else {
-                        ((MainActivity)context).notifyDeviceListChanged();
+                        ((MainActivity)context).notifyAdapter();
                         Log.d(logTag, name + " Manca notifyDatasetChanged");
                     }
                 }
@@ -414,7 +414,7 @@ public class BluetoothScanner {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((MainActivity)BluetoothScanner.getContext()).connectToDevice(callback_position);
+                        ((MainActivity)BluetoothScanner.getContext()).selectDevice(callback_position);
                     }
                 }, 1200L);
             }
@@ -481,7 +481,7 @@ public class BluetoothScanner {
             }
             else {
                 bluetoothAdapter.cancelDiscovery();
-                ((MainActivity)context).showScanning(discovering);
+                ((MainActivity)context).animateDiscover(discovering);
             }
         }
         else if (discovering) {
@@ -618,7 +618,7 @@ public class BluetoothScanner {
             stopLeScan(false);
         }
 
-        ((MainActivity)context).showScanning(enable);
+        ((MainActivity)context).animateDiscover(enable);
 
     }
 
@@ -629,7 +629,7 @@ public class BluetoothScanner {
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
                 setScanning(true);
-                ((MainActivity)context).showScanning(isScanning());
+                ((MainActivity)context).animateDiscover(isScanning());
             }
             if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // When discovery ends, setDiscovering(false) cancels it and resets the scanning
@@ -841,11 +841,11 @@ public class BluetoothScanner {
 
             if(MainActivity.deviceList.size() > 0)
             {
-                ((MainActivity)context).notifyDeviceListChanged();
+                ((MainActivity)context).notifyAdapter();
             }
             else
             {
-                ((MainActivity)context).notifyDeviceListChanged();
+                ((MainActivity)context).notifyAdapter();
             }
         }
     }

@@ -13,8 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.main.MainActivity;
 
@@ -122,6 +124,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return null;
     }
 
+    // A device tile takes one of the three grid columns, a command row the whole width
+    public int getSpanSize(int position) {
+        return getItemViewType(position) == 1 ? 1 : 3;
+    }
+
     // view type 1 is a device row, 3 is a command row
     @Override
     public int getItemViewType(int position) {
@@ -153,7 +160,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
 
                 deviceHolder.nameText.setText(deviceItem.getName());
-                FormatUtils.format(context, deviceHolder.nameText);
+                FormatUtils.applyFont(context, deviceHolder.nameText);
 
                 // getNick() must not return null; an empty nick hides the field.
                 if (deviceItem.getNickname().isEmpty()) {
@@ -162,7 +169,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     deviceHolder.nickText.setVisibility(View.VISIBLE);
                     deviceHolder.nickText.setText(deviceItem.getNickname());
                 }
-                FormatUtils.format(context, deviceHolder.nickText);
+                FormatUtils.applyFont(context, deviceHolder.nickText);
 
                 deviceHolder.preferredCheck.setChecked(deviceItem.isPreferred());
 
@@ -183,7 +190,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The drawable name uses the type's third-to-last character, lowercased. "AB7XY"
                 // gives "ic_7". A type shorter than 3 characters throws. A name with no matching
                 // drawable resolves to id 0.
-                ImageLoader.with(context.getApplicationContext())
+                Glide.with(context.getApplicationContext())
                         .load(imageType)
                         .into(deviceHolder.typeIcon);
 
@@ -196,17 +203,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     deviceHolder.signalIcon.setImageResource(imageSignal);
 
-                    ImageLoader.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(imageSignal)
                             .into(deviceHolder.signalIcon);
                 } else
-                    ImageLoader.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(R.drawable.ic_barsx)
                             .into(deviceHolder.signalIcon);
 
                 // While commands are visible, only the highlight flag picks the colour and
                 // colorState is ignored.
-                if (MainActivity.commandsVisible) {
+                if (MainActivity.manageMode) {
                     if (deviceItem.isSelected())
                         deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#CCCCCC"));
                     else
@@ -221,11 +228,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 break;
                             case 1:
                                 deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                                deviceHolder.signalPulsator.k();
+                                deviceHolder.signalPulsator.start();
                                 break;
                             case 2:
 
-                                int colorPreferred = ColorResources.getColor(context, R.color.colorAccent);
+                                int colorPreferred = ContextCompat.getColor(context, R.color.colorAccent);
 
                                 deviceHolder.machineCard.setBackgroundColor(colorPreferred);
 
@@ -241,14 +248,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 deviceHolder.machineCard.setCardElevation(40);
 
-                                deviceHolder.signalPulsator.l();
+                                deviceHolder.signalPulsator.stop();
                                 break;
                             default:
                                 break;
                         }
                     } else {
                         deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        deviceHolder.signalPulsator.l();
+                        deviceHolder.signalPulsator.stop();
                     }
                 }
 
@@ -269,23 +276,23 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Every command row bind overwrites the shared static.
                 DeviceListAdapter.selectedPosition = position;
 
-                if (MainActivity.commandsVisible) {
+                if (MainActivity.manageMode) {
                     commandHolder.commandCard.setVisibility(View.VISIBLE);
                     commandHolder.holdCard.setVisibility(View.GONE);
 
-                    ImageLoader.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(R.drawable.btn_preferred)
                             .into(commandHolder.preferredIcon);
 
-                    ImageLoader.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(R.drawable.btn_auto)
                             .into(commandHolder.autoIcon);
 
-                    ImageLoader.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(R.drawable.btn_rename)
                             .into(commandHolder.renameIcon);
 
-                    ImageLoader.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(R.drawable.btn_ingredients)
                             .into(commandHolder.ingredientsIcon);
                 } else {
@@ -294,7 +301,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 // Requires the context to be a MainActivity, because the cast is unchecked here.
-                if (((MainActivity) context).isHolding()) {
+                if (((MainActivity) context).getBtStatus()) {
                     commandHolder.holdButton.setText(context.getResources().getString(R.string.mainBtnDisc));
                     commandHolder.holdText.setText(context.getResources().getString(R.string.mainTxtPostHold));
                 } else {
@@ -329,7 +336,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 commandHolder.renameIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getContext(DeviceListAdapter.this)).renameDevice();
+                        ((MainActivity) getContext(DeviceListAdapter.this)).editNickname();
                     }
                 });
 
@@ -341,13 +348,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 commandHolder.preferredIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getContext(DeviceListAdapter.this)).setPreferredDevice(index);
+                        ((MainActivity) getContext(DeviceListAdapter.this)).toggleDevicePreferred(index);
                     }
                 });
                 commandHolder.autoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getContext(DeviceListAdapter.this)).toggleAutoConnect();
+                        ((MainActivity) getContext(DeviceListAdapter.this)).showAutoConnectDialog();
                     }
                 });
 
@@ -358,10 +365,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View view) {
                         if (getContext(DeviceListAdapter.this) instanceof MainActivity) {
-                            if (((MainActivity) getContext(DeviceListAdapter.this)).isHolding()) {
+                            if (((MainActivity) getContext(DeviceListAdapter.this)).getBtStatus()) {
                                 ((MainActivity) getContext(DeviceListAdapter.this)).selectDevice(position);
                             } else {
-                                ((MainActivity) getContext(DeviceListAdapter.this)).setHolding(!((MainActivity) getContext(DeviceListAdapter.this)).isHolding());
+                                ((MainActivity) getContext(DeviceListAdapter.this)).updateBtState(!((MainActivity) getContext(DeviceListAdapter.this)).getBtStatus());
                                 commandHolder.holdButton.setText(getContext(DeviceListAdapter.this).getResources().getString(R.string.mainBtnDisc));
                                 commandHolder.holdText.setText(getContext(DeviceListAdapter.this).getResources().getString(R.string.mainTxtPostHold));
                             }

@@ -168,7 +168,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      * pendingDisconnect gate taps in selectDevice and onBackPressed.
      */
     public static boolean manageMode = false, connected = false, pendingDisconnect = false, busy = false, networkOnline = false;
-    public static boolean restartAfterDisconnect = false, activeInForeground = false;
+    public static boolean restartAfterDisconnect = false, activeInForeground = false, sessionClosed = false;
+    // Scan readings at or below this (dBm) neither drop to classic discovery nor auto-connect
+    public static int rssiThreshold = -90;
     public NavigationView navView;
     public static Boolean firstResume = Boolean.TRUE;
     public Boolean nfcConnected = Boolean.FALSE;
@@ -473,7 +475,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     @Override
                     public void run() {
                         getManageText(MainActivity.this).setEnabled(true);
-                        getManageText(MainActivity.this).setTextColor(FormatUtils.getThemeColor(MainActivity.this, R.attr.editColor));
+                        getManageText(MainActivity.this).setTextColor(FormatUtils.resolveColorAttr(MainActivity.this, R.attr.editColor));
                         TypedValue themeColor = new TypedValue();
                         getTheme().resolveAttribute(R.attr.attr_txt_modify, themeColor, true);
                         getManageText(MainActivity.this).setTextColor(themeColor.data);
@@ -610,8 +612,8 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         scanner.autoConnectPending = false;
         item.setStatus(1);
         deviceList.set(position, item);
-        Log.d(TAG, "btLE " + getScanner().isBtLe() + " Address " + item.getAddress() + " Name " + item.getName());
-        btDevice.startTransaction(item.getAddress(), item.getName(), getScanner().isBtLe(), true);
+        Log.d(TAG, "btLE " + getScanner().canScanBle() + " Address " + item.getAddress() + " Name " + item.getName());
+        btDevice.startConnection(item.getAddress(), item.getName(), getScanner().canScanBle(), true);
         updateBtState(false);
     }
 
@@ -1054,7 +1056,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         VModel.setLrdacc(dvValue);
         VModel.setImpadd(0.0);
         VModel.setLrdadd(0.0);
-        VModel.setDescription(getString(R.string.txt_combo_discount));
+        VModel.setNota(getString(R.string.txt_combo_discount));
         VModel.setCodmac("");
         VModel.setLat(latitude);
         VModel.setLon(longitude);
@@ -1387,7 +1389,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      */
     public final void changeDeviceId(final String newIMEI, String oldIMEI) {
         final SweetAlertDialog loading = new SweetAlertDialog(MainActivity.this, 5);
-        loading.getProgressHelper().setBarColor(R.color.endColor);
+        loading.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
         loading.show();
@@ -1646,7 +1648,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         collapsingToolbarLayout.setTitle(" ");
         this.appBarLayout = (AppBarLayout) this.findViewById(R.id.appbar);
         this.appBarLayout.setExpanded(true);
-        this.appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        this.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public boolean isShow = false;
             public int scrollRange = -1;
 
@@ -1707,10 +1709,10 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     String crypted = bundle.getString("response");
                     String decrypted = CryptoUtils.decrypt(crypted, "RESPONSE_KEY_PLACEHOLDER");
                     refreshCreditFor(MainActivity.this, "getCredit()", decrypted);
-                    getBtDevice(MainActivity.this).setOnlineCredit(decrypted, true);
+                    getBtDevice(MainActivity.this).onCreditResponse(decrypted, true);
                 } else {
                     resetModeFor(MainActivity.this);
-                    getBtDevice(MainActivity.this).setOnlineCredit("", false);
+                    getBtDevice(MainActivity.this).onCreditResponse("", false);
                 }
             }
         });
@@ -1730,7 +1732,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         if (payment == null) {
             return false;
         }
-        return payment.getStatus();
+        return payment.isBusy();
     }
 
     public void editNickname() {
@@ -1780,9 +1782,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             public void onReceiveResult(int resultCode, final Bundle bundle) {
                 super.onReceiveResult(resultCode, bundle);
                 if (resultCode == RESULT_OK) {
-                    getBtDevice(MainActivity.this).sendTransactionResult(true);
+                    getBtDevice(MainActivity.this).onPutOnlineResponse(true);
                 } else {
-                    getBtDevice(MainActivity.this).sendTransactionResult(false);
+                    getBtDevice(MainActivity.this).onPutOnlineResponse(false);
                 }
             }
         });
@@ -1830,7 +1832,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         getScanner().restartScan(false);
         deviceList.clear();
         notifyAdapter();
-        getScanner().connectByNfc(nfcString);
+        getScanner().connectToAddress(nfcString);
     }
 
     public void notifyAdapter() {
@@ -1852,7 +1854,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         Log.d(TAG, "NotifyItemChanged: " + item.getName() + " " + item.getSignalLevel());
         // Find correct position because in the adapter there are divider elements
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            DeviceItem item2 = adapter.getDevice(i);
+            DeviceItem item2 = adapter.getItem(i);
             if (item2 != null && item2.getAddress().equals(item.getAddress())) {
                 final int adapterPosition = i;
                 runOnUiThread(new Runnable() {
@@ -2109,14 +2111,14 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                                         // child is not fully on screen. If no child exists at that
                                         // index, the catch takes the same scroll path.
                                         if (!(v.getGlobalVisibleRect(r) && v.getHeight() == r.height() && v.getWidth() == r.width())) {
-                                            getLayoutManager(MainActivity.this).y2(scrollTo, 0);
-                                            getDeviceRecycler(MainActivity.this).u1(scrollTo);
+                                            getLayoutManager(MainActivity.this).scrollToPositionWithOffset(scrollTo, 0);
+                                            getDeviceRecycler(MainActivity.this).smoothScrollToPosition(scrollTo);
                                             getAppBarLayout(MainActivity.this).setExpanded(false);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        getLayoutManager(MainActivity.this).y2(scrollTo, 0);
-                                        getDeviceRecycler(MainActivity.this).u1(scrollTo);
+                                        getLayoutManager(MainActivity.this).scrollToPositionWithOffset(scrollTo, 0);
+                                        getDeviceRecycler(MainActivity.this).smoothScrollToPosition(scrollTo);
                                         getAppBarLayout(MainActivity.this).setExpanded(false);
                                     }
                                 }
@@ -2215,7 +2217,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         notifyItemChanged(i);
                     } else if (!device.isPreferred() && device.isSignalOld()) {
                         for (int x = 0; x < getAdapter(MainActivity.this).getItemCount(); x++) {
-                            DeviceItem item = getAdapter(MainActivity.this).getDevice(x);
+                            DeviceItem item = getAdapter(MainActivity.this).getItem(x);
                             if (item != null && item.getAddress().equals(device.getAddress())) {
                                 Log.d(TAG, "Remove device not found: " + device.getName());
                                 deviceList.remove(i);
@@ -2278,7 +2280,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             confirmDialog.show();
         } else {
             final SweetAlertDialog loading = new SweetAlertDialog(this, 5);
-            loading.getProgressHelper().setBarColor(R.color.endColor);
+            loading.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
             loading.setTitleText(getString(R.string.generic_loading));
             loading.setCancelable(false);
             loading.show();
@@ -2301,7 +2303,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     if (isActiveInForeground()) {
                         if (resultCode == RESULT_OK) {
                             loading.dismissWithAnimation();
-                            if (!FormatUtils.getStoredValue(MainActivity.this, 1).equals("")) {
+                            if (!FormatUtils.readText(MainActivity.this, 1).equals("")) {
                                 Intent guide = new Intent(MainActivity.this, GuideActivity.class);
                                 startActivity(guide);
                             }
@@ -2454,7 +2456,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             FormatUtils.applyMenuFont(this, mi);
         }
 
-        View headerView = navView.f(0);
+        View headerView = navView.getHeaderView(0);
         userPhotoView = headerView.findViewById(R.id.ivUserPhoto);
         usernameText = headerView.findViewById(R.id.tvUsername);
         emailText = headerView.findViewById(R.id.tvEmail);
@@ -2470,7 +2472,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         userLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawer.C(GravityCompat.START))
+                if (drawer.isDrawerOpen(GravityCompat.START))
                     drawer.closeDrawer(GravityCompat.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -2588,11 +2590,11 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
 
         int credits = myMovements.size();
         if (credits == 0) {
-            ActionItemBadge.f(this, menu.findItem(R.id.action_bell), FontAwesome.Icon.faw_bell, Color.BLACK, null, null);
+            ActionItemBadge.update(this, menu.findItem(R.id.action_bell), FontAwesome.Icon.faw_bell, Color.BLACK, null, null);
         } else if (credits > 0) {
-            ActionItemBadge.d(this, menu.findItem(R.id.action_bell), FontAwesome.Icon.faw_bell, Color.BLACK, ActionItemBadge.BadgeStyles.RED, credits);
+            ActionItemBadge.update(this, menu.findItem(R.id.action_bell), FontAwesome.Icon.faw_bell, Color.BLACK, ActionItemBadge.BadgeStyles.RED, credits);
         } else {
-            ActionItemBadge.a(menu.findItem(R.id.action_bell));
+            ActionItemBadge.hide(menu.findItem(R.id.action_bell));
         }
         return true;
     }
@@ -2617,7 +2619,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public void onBackPressed() {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             return;
         } else if (manageMode) {
@@ -2683,7 +2685,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         }
         recyclerView.setEnabled(false);
         scanner.restartScan(false);
-        scanner.pauseScan();
+        scanner.unregisterReceiver();
 
         AsyncTask staticAsyncTask = getScanner().scanTask;
         if (staticAsyncTask != null) {
@@ -2713,16 +2715,16 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             nfcString = "";
         }
 
-        if (!scanner.isLocationStarted())
+        if (!scanner.isLocationDialogShown())
             scanner.startLocationUpdates();
 
         // An empty list loads the saved devices; otherwise the known devices are reloaded.
         if (deviceList.size() == 0)
-            scanner.loadDevices();
+            scanner.restorePreferences();
         else
-            scanner.reloadDevices();
+            scanner.resetRssi();
 
-        scanner.resumeScan();
+        scanner.registerReceiver();
         if (!manageMode && !nfcConnected)
             scanner.restartScan(true);
 
@@ -2748,14 +2750,14 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
 
         loadLogo();
 
-        String codes = FormatUtils.getStoredValue(this, 0);
+        String codes = FormatUtils.readText(this, 0);
         setMenuItemEnabled(navView.getMenu(), R.id.nav_privacy, !codes.equals(""));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        scanner.stopScan();
+        scanner.stopLocationUpdates();
         firstResume = true;
     }
 
@@ -2823,7 +2825,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     }
 
     public final void showBonusExpiry(Movement item) {
-        Format formatter = DateFormats.getLocaleFormat(this);
+        Format formatter = android.text.format.DateFormat.getDateFormat(this);
         String expireDate;
         try {
             expireDate = formatter.format(DateFormats.DATE_FORMAT.parse(item.getDatafin()));
@@ -2890,7 +2892,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     }
 
     public void updateBtState(Boolean enabled) {
-        btDevice.setTxEnabled(enabled);
+        btDevice.setConnected(enabled);
     }
 
     /**
