@@ -88,17 +88,28 @@ public class BleManager {
             });
         }
 
+        // Up to API 32
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            final String value = new String(characteristic.getValue(), StandardCharsets.US_ASCII);
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onDataReceived(value);
-                }
-            });
+            received(characteristic.getValue());
+        }
+
+        // From API 33
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
+            received(value);
         }
     };
+
+    public final void received(byte[] data) {
+        final String value = new String(data, StandardCharsets.US_ASCII);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onDataReceived(value);
+            }
+        });
+    }
 
     public final void post(final int action, final int error) {
         handler.post(new Runnable() {

@@ -19,8 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Session crypto of a device session. The authentication key comes from the credential set in use
  * (prefs idCoges and pwdAuth) and the machine's random number; every message after the
- * authentication is encrypted with a key made from the session id and the authentication key,
- * and an IV made from the message counter. Hex text in and out, 8-byte blocks (16 hex chars).
+ * authentication is encrypted (triple DES) with a key made from the session id, the authentication
+ * key and the message counter. Hex text in and out, 8-byte blocks (16 hex chars).
  */
 public class CipherHelper {
 
@@ -77,12 +77,9 @@ public class CipherHelper {
     }
 
     public final Cipher cipher(int mode, String sessionId, String authKey, int counter) throws GeneralSecurityException {
-        byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((sessionId + authKey).getBytes(StandardCharsets.US_ASCII)), 24);
-        byte[] iv = new byte[8];
-        for (int i = 0; i < 4; i++)
-            iv[7 - i] = (byte) (counter >>> (8 * i));
+        byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((sessionId + authKey + counter).getBytes(StandardCharsets.US_ASCII)), 24);
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key, "DESede"), new IvParameterSpec(iv));
+        cipher.init(mode, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
         return cipher;
     }
 

@@ -162,7 +162,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 deviceHolder.nameText.setText(deviceItem.getName());
                 FormatUtils.applyFont(context, deviceHolder.nameText);
 
-                // getNick() must not return null; an empty nick hides the field.
+                // getNickname() must not return null; an empty nickname hides the field.
                 if (deviceItem.getNickname().isEmpty()) {
                     deviceHolder.nickText.setVisibility(View.GONE);
                 } else {
@@ -211,8 +211,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .load(R.drawable.ic_barsx)
                             .into(deviceHolder.signalIcon);
 
-                // While commands are visible, only the highlight flag picks the colour and
-                // colorState is ignored.
+                // In manage mode only the selection picks the colour and status is ignored.
                 if (MainActivity.manageMode) {
                     if (deviceItem.isSelected())
                         deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#CCCCCC"));

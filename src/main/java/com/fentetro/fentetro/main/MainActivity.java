@@ -457,7 +457,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                 });
-                // Only items with slot > 0 get status 2; see setDeviceStatus.
+                // Only items with status > 0 get status 2; see setDeviceStatus.
                 setDeviceStatus(2);
                 if (getAppPreferences().getInt("movsync", 0) == 1) {
                     getAppPreferences().getInt("type", 0);
@@ -601,7 +601,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
 
     /**
      * Starts a transaction with the item. The manage button is disabled and greyed, busy is set,
-     * and scanning stops and any pending auto-connect is cancelled before startTransaction. Status
+     * and scanning stops and any pending auto-connect is cancelled before startConnection. Status
      * 1 is written into deviceList at position, so position must index this item.
      */
     public final void connectDevice(final DeviceItem item, final int position) {
@@ -2896,8 +2896,8 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     }
 
     /**
-     * Only items with slot > 0 change status. Status 0 also clears the marker and the selection
-     * through clearDeviceCommand, which notifies; other values notify directly.
+     * Only items with status > 0 (the one being connected) change status. Status 0 also clears the
+     * marker and the selection through clearDeviceCommand, which notifies; other values notify directly.
      */
     public void setDeviceStatus(Integer value) {
         for (int i = 0; i < deviceList.size(); i++)
