@@ -1,6 +1,6 @@
 package app.acs;
 
-import app.crypto.KeyMaterial;
+import atd.keymaterial.KeyMaterial;
 
 import org.json.JSONException;
 import org.json.JSONObject;

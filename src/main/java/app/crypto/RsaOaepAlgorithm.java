@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
-import atd.error.ErrorCode;
+import app.error.ErrorCode;
 import atd.jwe.JweHeader;
 import atd.key.EncryptionKey;
 import atd.key.KeySpec;
@@ -65,7 +65,7 @@ public final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
             SecretKey key = keyGen.generateKey();
             return new EncryptionKey(key, spec);
         } catch (NoSuchAlgorithmException exception) {
-            throw ErrorCode.CRYPTO_FAILURE.wrap(exception);
+            throw ErrorCode.CRYPTO_FAILURE.toException(exception);
         }
     }
 
@@ -77,7 +77,7 @@ public final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
             cipher.init(3, publicKey, OAEP_PARAMS);
             return cipher.wrap(key);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException exception) {
-            throw ErrorCode.CRYPTO_FAILURE.wrap(exception);
+            throw ErrorCode.CRYPTO_FAILURE.toException(exception);
         }
     }
 }

@@ -43,7 +43,7 @@ public class InstalledPackages extends PackageDataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-26988117228592L);
     }
 }

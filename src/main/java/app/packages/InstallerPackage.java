@@ -23,7 +23,7 @@ public class InstallerPackage extends PackageDataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27009592065072L);
     }
 }

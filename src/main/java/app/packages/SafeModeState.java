@@ -22,7 +22,7 @@ public class SafeModeState extends PackageDataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27074016574512L);
     }
 }

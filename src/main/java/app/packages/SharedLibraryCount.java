@@ -30,7 +30,7 @@ public class SharedLibraryCount extends PackageDataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27052541738032L);
     }
 }

@@ -32,7 +32,7 @@ public class SystemFeatureCount extends PackageDataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27031066901552L);
     }
 }

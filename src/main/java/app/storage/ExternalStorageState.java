@@ -26,7 +26,7 @@ public class ExternalStorageState implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-26945167555632L);
     }
 }

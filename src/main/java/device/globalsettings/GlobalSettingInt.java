@@ -37,7 +37,7 @@ public class GlobalSettingInt implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27207160560688L);
     }
 }

@@ -6,7 +6,7 @@ import app.collector.base.DataCollectionException;
 import app.collector.base.DataCollectionException.CollectionErrorCode;
 import app.collector.base.DataCollector;
 
-import unnamed.AdvertisingIdHelper;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import unnamed.StringDecoder;
 
 public final class AdvertisingIdProvider implements DataCollector {
@@ -19,14 +19,14 @@ public final class AdvertisingIdProvider implements DataCollector {
         // Catching Throwable rather than Exception also turns errors such as NoClassDefFoundError
         // from the helper into an unsupported failure instead of a crash.
         try {
-            return AdvertisingIdHelper.get(context).getId();
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch(Throwable throwable) {
             throw new DataCollectionException(CollectionErrorCode.UNSUPPORTED_BY_PLATFORM_OR_DEPRECATED, throwable);
         }
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-24874993318960L);
     }
 }

@@ -19,7 +19,7 @@ import unnamed.StringDecoder;
  */
 public final class BluetoothNameProvider extends BaseDataCollector {
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-24926532926512L);
     }
 

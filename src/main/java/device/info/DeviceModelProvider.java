@@ -26,7 +26,7 @@ public final class DeviceModelProvider implements DataCollector {
 
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-24896468155440L);
     }
 }

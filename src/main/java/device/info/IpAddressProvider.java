@@ -19,7 +19,7 @@ import unnamed.StringDecoder;
 
 public final class IpAddressProvider extends BaseDataCollector {
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-25141281291312L);
     }
 

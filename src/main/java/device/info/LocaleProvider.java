@@ -43,7 +43,7 @@ public final class LocaleProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-25454813903920L);
     }
 }

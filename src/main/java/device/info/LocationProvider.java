@@ -23,7 +23,7 @@ import app.collector.base.DataCollector;
 import atd.logging.Logger;
 
 import unnamed.StringDecoder;
-import unnamed.TaskAwaiter;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Looks up one Location that the latitude and longitude collectors share, so both values come from
@@ -98,7 +98,7 @@ public final class LocationProvider {
         }
 
         @Override
-        public String key() {
+        public String getKey() {
             return StringDecoder.decode(-26425476512816L);
         }
     }
@@ -114,7 +114,7 @@ public final class LocationProvider {
         }
 
         @Override
-        public String key() {
+        public String getKey() {
             return StringDecoder.decode(-26446951349296L);
         }
     }
@@ -144,7 +144,7 @@ public final class LocationProvider {
                 Task<Location> fusedLocationTask = locationClient.getLastLocation();
 
                 // Wait at most 500 ms for the last known fused location
-                return TaskAwaiter.await(fusedLocationTask, 500L, TimeUnit.MILLISECONDS);
+                return Tasks.await(fusedLocationTask, 500L, TimeUnit.MILLISECONDS);
             } catch(NoClassDefFoundError e) {
                 return null;
             } catch (InterruptedException e) {

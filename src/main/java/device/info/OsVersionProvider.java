@@ -25,7 +25,7 @@ public final class OsVersionProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-26816318536752L);
     }
 }

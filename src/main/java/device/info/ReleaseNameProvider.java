@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Locale;
 
 import app.collector.base.DataCollectionException;
@@ -33,6 +34,10 @@ public final class ReleaseNameProvider implements DataCollector {
         Field[] releaseVersions = Build.VERSION_CODES.class.getFields();
 
         for(Field versionField : releaseVersions) {
+            // Only the static constants are version codes; a host such as Robolectric adds an
+            // instance field to the class.
+            if (!Modifier.isStatic(versionField.getModifiers()))
+                continue;
             try {
                 int releaseCode = versionField.getInt(null);
                 if (releaseCode == Build.VERSION.SDK_INT)
@@ -45,7 +50,7 @@ public final class ReleaseNameProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-26614455073840L);
     }
 }

@@ -28,7 +28,7 @@ public final class ScreenSizeProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-26893627948080L);
     }
 }

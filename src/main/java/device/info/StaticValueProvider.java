@@ -21,7 +21,7 @@ public final class StaticValueProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-26837793373232L);
     }
 }

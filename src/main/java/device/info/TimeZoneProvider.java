@@ -25,7 +25,7 @@ public final class TimeZoneProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-26923692719152L);
     }
 }

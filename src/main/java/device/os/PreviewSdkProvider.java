@@ -27,7 +27,7 @@ public class PreviewSdkProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-24832043646000L);
     }
 }

@@ -27,7 +27,7 @@ public class SecurityPatchProvider implements DataCollector {
     }
 
     @Override
-    public String key() {
+    public String getKey() {
         return StringDecoder.decode(-24853518482480L);
     }
 }

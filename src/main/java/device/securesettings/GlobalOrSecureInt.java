@@ -48,7 +48,7 @@ public class GlobalOrSecureInt implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27593707617328L);
     }
 }

@@ -42,7 +42,7 @@ public class GlobalOrSecureIntFallback implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27726851603504L);
     }
 }

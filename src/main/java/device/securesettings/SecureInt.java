@@ -34,7 +34,7 @@ public class SecureInt implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27911535197232L);
     }
 }

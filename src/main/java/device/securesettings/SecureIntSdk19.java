@@ -38,7 +38,7 @@ public class SecureIntSdk19 implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-28036089248816L);
     }
 }

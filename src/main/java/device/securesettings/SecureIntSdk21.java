@@ -37,7 +37,7 @@ public class SecureIntSdk21 implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-28117693627440L);
     }
 }

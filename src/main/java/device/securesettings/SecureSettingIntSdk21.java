@@ -41,7 +41,7 @@ public class SecureSettingIntSdk21 implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-27400434089008L);
     }
 }

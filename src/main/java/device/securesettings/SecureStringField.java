@@ -18,7 +18,7 @@ public final class SecureStringField implements DataCollector {
     private static final String settingFieldName = StringDecoder.decode(-28358211796016L);
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-28229362777136L);
     }
 

@@ -17,7 +17,7 @@ import unnamed.StringDecoder;
 public class SecureStringList implements DataCollector {
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-28465585978416L);
     }
 

@@ -37,7 +37,7 @@ public class SystemInt implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-28585845062704L);
     }
 }

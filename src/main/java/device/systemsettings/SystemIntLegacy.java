@@ -39,7 +39,7 @@ public class SystemIntLegacy implements DataCollector {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return StringDecoder.decode(-28671744408624L);
     }
 }
