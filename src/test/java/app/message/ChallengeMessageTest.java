@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static unnamed.StringDecoder.decode;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.headers.RequestHeaders;
 import app.validation.NonEmptyValidator;
 import atd.exception.ProtocolException;
 import atd.model.ErrorCode;
@@ -29,6 +32,7 @@ public class ChallengeMessageTest {
         assertEquals("123456", json.get(decode(-5874058001456L)));
         assertFalse(new ChallengeRequest("app", "device", "session", "request", new NonEmptyValidator(""))
                 .toJson().has(decode(-5874058001456L)));
+        assertTrue(RequestHeaders.jsonHeaders().values().contains(Collections.singletonList("application/json; charset=UTF-8")));
     }
 
     @Test
