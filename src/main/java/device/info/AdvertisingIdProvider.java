@@ -2,11 +2,12 @@ package device.info;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import app.collector.base.DataCollectionException;
 import app.collector.base.DataCollectionException.CollectionErrorCode;
 import app.collector.base.DataCollector;
 
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import unnamed.StringDecoder;
 
 public final class AdvertisingIdProvider implements DataCollector {

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -23,7 +24,6 @@ import app.collector.base.DataCollector;
 import atd.logging.Logger;
 
 import unnamed.StringDecoder;
-import com.google.android.gms.tasks.Tasks;
 
 /**
  * Looks up one Location that the latitude and longitude collectors share, so both values come from
