@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Observer;
+import rx.functions.Action0;
+
+import rx.functions.Action1;
+
 /**
  * Adapts three callbacks to Observer, one for each event kind.
  */

@@ -1,9 +1,13 @@
 package unnamed;
 
-public abstract class CompletionGuardSubscriber<T, R> extends DeferredResultSubscriber<T, R> {
+import rx.Subscriber;
+
+import rx.plugins.RxJavaHooks;
+
+public abstract class CompletionGuardSubscriber<T, R> extends SingleDelayedProducer<T, R> {
     public boolean terminated;
 
-    public CompletionGuardSubscriber(SubscriberBase<? super R> actual) {
+    public CompletionGuardSubscriber(Subscriber<? super R> actual) {
         super(actual);
     }
 
@@ -18,12 +22,12 @@ public abstract class CompletionGuardSubscriber<T, R> extends DeferredResultSubs
 
     @Override
     public void onError(Throwable e) {
-        // An error arriving after termination goes to ErrorHooks instead of downstream.
+        // An error arriving after termination goes to RxJavaHooks instead of downstream.
         if (!terminated) {
             terminated = true;
             super.onError(e);
         } else {
-            ErrorHooks.handleError(e);
+            RxJavaHooks.onError(e);
         }
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds nothing to BoundedAtomicQueue. The capacity is passed through unchanged.
+ * Adds nothing to ConcurrentRingBuffer. The capacity is passed through unchanged.
  */
-public abstract class ConcurrentBoundedQueue<E> extends BoundedAtomicQueue<E>
+public abstract class ConcurrentBoundedQueue<E> extends ConcurrentRingBuffer<E>
 {
     public ConcurrentBoundedQueue(int capacity) {
         super(capacity);

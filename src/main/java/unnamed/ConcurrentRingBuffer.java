@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.internal.util.unsafe.Pow2;
+
 import java.util.AbstractQueue;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReferenceArray;

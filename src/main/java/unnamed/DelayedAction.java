@@ -1,11 +1,16 @@
 package unnamed;
 
-public class DelayedAction implements is4 {
-    public final cs4.a worker;
-    public final is4 action;
+import rx.Scheduler;
+import rx.exceptions.Exceptions;
+
+import rx.functions.Action0;
+
+public class DelayedAction implements Action0 {
+    public final Scheduler.Worker worker;
+    public final Action0 action;
     public final long delayMillis;
 
-    public DelayedAction(is4 action, cs4.a worker, long delayMillis) {
+    public DelayedAction(Action0 action, Scheduler.Worker worker, long delayMillis) {
         this.action = action;
         this.worker = worker;
         this.delayMillis = delayMillis;
@@ -17,7 +22,7 @@ public class DelayedAction implements is4 {
             return;
         }
         // Sleeps only for a positive difference; zero or negative runs the action without waiting.
-        long delay = delayMillis - worker.a();
+        long delay = delayMillis - worker.now();
         if (delay > 0) {
             try {
                 Thread.sleep(delay);
@@ -25,7 +30,7 @@ public class DelayedAction implements is4 {
                 // Restore the interrupted status
                 Thread.currentThread().interrupt();
                 // After an interrupt the action still runs unless the worker was unsubscribed.
-                hs4.c(e);
+                Exceptions.propagate(e);
             }
         }
 

@@ -1,5 +1,17 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.internal.schedulers.ImmediateScheduler;
+import rx.internal.util.RxRingBuffer;
+import rx.internal.util.atomic.SpscAtomicArrayQueue;
+import rx.internal.util.unsafe.SpscArrayQueue;
+import rx.internal.util.unsafe.UnsafeAccess;
+import rx.plugins.RxJavaHooks;
+
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -11,26 +23,26 @@ import rx.internal.operators.NotificationLite;
  * on a worker of the given scheduler.
  * @param <T> the element type
  */
-public final class DelayedOperator<T> implements zr4.b<T, T> {
+public final class DelayedOperator<T> implements Observable.Operator<T, T> {
     /**
      * Despite its name, this holds the scheduler that supplies the drain worker.
      */
-    public final cs4 producer;
+    public final Scheduler producer;
     public final boolean delayError;
     public final int bufferSize;
 
-    public DelayedOperator(cs4 scheduler, boolean delayError, int bufferSize) {
+    public DelayedOperator(Scheduler scheduler, boolean delayError, int bufferSize) {
         this.producer = scheduler;
         this.delayError = delayError;
-        // A non-positive size falls back to Config.BUFFER_SIZE; BufferedSubscriber repeats the
+        // A non-positive size falls back to RxRingBuffer.SIZE; BufferedSubscriber repeats the
         // same check.
-        this.bufferSize = (bufferSize > 0) ? bufferSize : Config.BUFFER_SIZE;
+        this.bufferSize = (bufferSize > 0) ? bufferSize : RxRingBuffer.SIZE;
     }
 
     @Override
-    public fs4<? super T> call(fs4<? super T> t) {
+    public Subscriber<? super T> call(Subscriber<? super T> t) {
         // The subscriber is returned as is, so delayError and bufferSize have no effect.
-        if (producer instanceof EmptyScheduler) {
+        if (producer instanceof ImmediateScheduler) {
             // this scheduler gets no queue in front of the subscriber
             return t;
         }
@@ -44,9 +56,9 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
      * Sits between upstream and child. All child signals come from the drain loop on worker, with
      * at most one pass running at a time under wip.
      */
-    public static final class BufferedSubscriber<T> extends fs4<T> implements is4 {
-        public final fs4<? super T> child;
-        public final cs4.a worker;
+    public static final class BufferedSubscriber<T> extends Subscriber<T> implements Action0 {
+        public final Subscriber<? super T> child;
+        public final Scheduler.Worker worker;
         public final Queue<Object> queue;
         public final boolean delayError;
         public final int limit;
@@ -59,26 +71,26 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
 
         public long emitted;
 
-        public BufferedSubscriber(cs4 producer, fs4<? super T> child, boolean delayError, int bufferSize) {
+        public BufferedSubscriber(Scheduler producer, Subscriber<? super T> child, boolean delayError, int bufferSize) {
             this.child = child;
-            this.worker = producer.a();
+            this.worker = producer.createWorker();
             this.delayError = delayError;
             if (bufferSize <= 0) {
-                bufferSize = Config.BUFFER_SIZE;
+                bufferSize = RxRingBuffer.SIZE;
             }
             // Replenishes at three quarters of the buffer. With 128, the limit is 128 - 32 = 96:
             // every 96 emissions ask upstream for 96 more.
             this.limit = bufferSize - (bufferSize >> 2);
-            if (Platform.isSupported()) {
+            if (UnsafeAccess.isUnsafeAvailable()) {
                 // Single-producer single-consumer queues: only onNext offers, and only the drain
                 // loop polls.
-                queue = new SpscQueue<Object>(bufferSize);
+                queue = new SpscArrayQueue<Object>(bufferSize);
             } else {
-                queue = new SpscRingQueue<Object>(bufferSize);
+                queue = new SpscAtomicArrayQueue<Object>(bufferSize);
             }
 
             // ask upstream for as many items as the queue can hold
-            d(bufferSize);
+            request(bufferSize);
         }
 
         @Override
@@ -89,7 +101,7 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
             long missed = 1L;
             long e = emitted;
             Queue<Object> q = queue;
-            fs4<? super T> child = this.child;
+            Subscriber<? super T> child = this.child;
 
             for (;;) {
 
@@ -110,14 +122,14 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
                         break;
                     }
 
-                    child.onNext(NotificationLite.e(v));
+                    child.onNext(NotificationLite.getValue(v));
 
                     e++;
                     if (e == limit) {
                         // Subtracting e from requested keeps r and e on the same scale. After
                         // this, r is the remaining downstream demand and e restarts at 0.
                         r = BackpressureUtils.subtractChecked(requested, e);
-                        d(e);
+                        request(e);
                         e = 0L;
                     }
                 }
@@ -139,7 +151,7 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
             }
         }
 
-        public boolean checkTerminated(boolean d, boolean empty, fs4<? super T> a, Queue<Object> q) {
+        public boolean checkTerminated(boolean d, boolean empty, Subscriber<? super T> a, Queue<Object> q) {
             // Unsubscribed: queued items are dropped and draining stops.
             if (a.isUnsubscribed()) {
                 q.clear();
@@ -189,8 +201,8 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
         }
 
         public void init() {
-            final fs4<? super T> child = this.child;
-            bs4 producer = new bs4() {
+            final Subscriber<? super T> child = this.child;
+            Producer producer = new Producer() {
                 @Override
                 public void request(long n) {
                     // Non-positive requests are ignored here rather than rejected.
@@ -201,17 +213,17 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
                 }
             };
 
-            child.e(producer);
+            child.setProducer(producer);
 
-            child.a(worker);
-            child.a(this);
+            child.add(worker);
+            child.add(this);
         }
 
         public void drain() {
             // Only the 0 to 1 transition schedules a pass. Later calls only raise wip so the
             // running pass loops again.
             if (wip.getAndIncrement() == 0) {
-                worker.b(this);
+                worker.schedule(this);
             }
         }
 
@@ -224,7 +236,7 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
             Queue<Object> q = queue;
 
             // A full queue means upstream sent more than was requested, which becomes an error.
-            if (!q.offer(NotificationLite.h(t))) {
+            if (!q.offer(NotificationLite.next(t))) {
                 onError(new MissingBackpressureException());
                 return;
             }
@@ -236,7 +248,7 @@ public final class DelayedOperator<T> implements zr4.b<T, T> {
         public void onError(Throwable t) {
             if (isUnsubscribed() || done) {
                 // Errors arriving after termination go to Plugins instead of downstream.
-                Plugins.onError(t);
+                RxJavaHooks.onError(t);
                 return;
             }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
 import rx.internal.util.UtilityFunctions;
 
 /**
@@ -94,6 +100,6 @@ public final class DistinctUntilChangedOperator<T, U> implements Observable.Oper
     public static final class DefaultInstanceHolder {
         // Built only when the holder class is first used, with the mapper from UtilityFunctions.
         public static final DistinctUntilChangedOperator DEFAULT_INSTANCE = new DistinctUntilChangedOperator(
-                UtilityFunctions.b());
+                UtilityFunctions.identity());
     }
 }

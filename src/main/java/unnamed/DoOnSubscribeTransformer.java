@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+
+import rx.observers.Subscribers;
+
 /**
  * Operator that runs an Action0 each time an Observer subscribes,
  * then passes the subscriber on wrapped.

@@ -1,5 +1,13 @@
 package unnamed;
 
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.internal.schedulers.GenericScheduledExecutorService;
+import rx.plugins.RxJavaHooks;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
+
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
@@ -20,14 +28,14 @@ public final class ExecutorScheduler extends Scheduler {
     }
 
     @Override
-    public Worker2 createWorker() {
+    public Scheduler.Worker createWorker() {
         return new ExecutorWorker(executor);
     }
 
     /**
      * Worker that schedules tasks on the executor indirectly through a trampoline mechanism
      */
-    public static final class ExecutorWorker extends Worker2 implements Runnable {
+    public static final class ExecutorWorker extends Scheduler.Worker implements Runnable {
         public final Executor      executor;
         public final ConcurrentLinkedQueue<ScheduledAction> queue;
         public final AtomicInteger wip;
@@ -41,7 +49,7 @@ public final class ExecutorScheduler extends Scheduler {
             this.queue = new ConcurrentLinkedQueue<ScheduledAction>();
             this.wip = new AtomicInteger();
             this.subscriptions = new CompositeSubscription();
-            this.scheduler = ScheduledExecutors.getInstance();
+            this.scheduler = GenericScheduledExecutorService.getInstance();
         }
 
         @Override
@@ -50,7 +58,7 @@ public final class ExecutorScheduler extends Scheduler {
                 return Subscriptions.empty();
             }
 
-            action = Plugins.onScheduleHook(action);
+            action = RxJavaHooks.onScheduledAction(action);
 
             ScheduledAction run = new ScheduledAction(action, subscriptions);
             subscriptions.add(run);
@@ -69,7 +77,7 @@ public final class ExecutorScheduler extends Scheduler {
                     // again.
                     wip.decrementAndGet();
 
-                    Plugins.onError(ex);
+                    RxJavaHooks.onError(ex);
                     throw ex;
                 }
             }
@@ -78,7 +86,7 @@ public final class ExecutorScheduler extends Scheduler {
         }
 
         @Override
-        public Subscription scheduleDelayed(Action0 action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             // A zero or negative delay runs the action with no timer.
             if (delayTime <= 0) {
                 return schedule(action);
@@ -88,7 +96,7 @@ public final class ExecutorScheduler extends Scheduler {
                 return Subscriptions.empty();
             }
 
-            final Action0 delegateAction = Plugins.onScheduleHook(action);
+            final Action0 delegateAction = RxJavaHooks.onScheduledAction(action);
             final ReplaceableSubscription first = new ReplaceableSubscription();
             final ReplaceableSubscription second = new ReplaceableSubscription();
             // second points at the pending timer task at first and at the executed task later.
@@ -132,7 +140,7 @@ public final class ExecutorScheduler extends Scheduler {
                 remove.add(this.scheduler.schedule(remove, delayTime, unit));
                 return removeSubscription;
             } catch (RejectedExecutionException ex) {
-                Plugins.onError(ex);
+                RxJavaHooks.onError(ex);
                 throw ex;
             }
         }

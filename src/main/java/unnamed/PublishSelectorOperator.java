@@ -1,33 +1,40 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.internal.util.RxRingBuffer;
+import rx.observables.ConnectableObservable;
+
 import rx.internal.operators.OnSubscribePublishMulticast;
 
     /**
      * Shares one subscription to the source with the observable returned by a selector.
      */
-    public final class PublishSelectorOperator<T> extends rw4<T> {
+    public abstract class PublishSelectorOperator<T> extends ConnectableObservable<T> {
 
-    public static <T, R> zr4<R> publish(zr4<? extends T> source, final os4<? super zr4<T>, ? extends zr4<R>> selector) {
+    public static <T, R> Observable<R> publish(Observable<? extends T> source, final Func1<? super Observable<T>, ? extends Observable<R>> selector) {
         // Errors are not delayed in this form.
         return publishWithSelector(source, selector, false);
     }
 
-    public static <T, R> zr4<R> publishWithSelector(final zr4<? extends T> source, final os4<? super zr4<T>, ? extends zr4<R>> selector, final boolean delayError) {
-        return zr4.x0(new zr4.a<R>() {
+    public static <T, R> Observable<R> publishWithSelector(final Observable<? extends T> source, final Func1<? super Observable<T>, ? extends Observable<R>> selector, final boolean delayError) {
+        return Observable.unsafeCreate(new Observable.OnSubscribe<R>() {
             @Override
-            public void call(final fs4<? super R> child) {
+            public void call(final Subscriber<? super R> child) {
 
-                final OnSubscribePublishMulticast<T> multicast= new OnSubscribePublishMulticast<T>(cv4.o0, delayError);
+                final OnSubscribePublishMulticast<T> multicast= new OnSubscribePublishMulticast<T>(RxRingBuffer.SIZE, delayError);
 
                 // Registering the multicast with the child first ties the shared subscription to
                 // the child's lifetime.
-                child.a(multicast);
+                child.add(multicast);
 
-                final fs4<R> r = new fs4<R>() {
+                final Subscriber<R> r = new Subscriber<R>() {
 
                     @Override
-                    public void e(final bs4 producer) {
-                        child.e(producer);
+                    public void setProducer(final Producer producer) {
+                        child.setProducer(producer);
                     }
 
                     @Override
@@ -50,11 +57,11 @@ import rx.internal.operators.OnSubscribePublishMulticast;
                     }
                 };
 
-                child.a(r);
+                child.add(r);
                 // The selector's output is subscribed before the source, so subscribers made
                 // inside the selector are in place before items flow.
-                selector.call(zr4.x0(multicast)).y0(r);
-                source.y0(multicast.subscriber());
+                selector.call(Observable.unsafeCreate(multicast)).unsafeSubscribe(r);
+                source.unsafeSubscribe(multicast.subscriber());
             }
         });
     }

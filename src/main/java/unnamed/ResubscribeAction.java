@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.internal.producers.ProducerArbiter;
+import rx.subjects.Subject;
+import rx.subscriptions.SerialSubscription;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -38,6 +44,6 @@ public class ResubscribeAction implements Action0 {
         // child reaches this one.
         loop.set(resubscribeSubscriber);
 
-        retryWhenOperator.source.y0(resubscribeSubscriber);
+        retryWhenOperator.source.unsafeSubscribe(resubscribeSubscriber);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Producer;
+import rx.Subscriber;
+
 import rx.Notification;
 
 /**

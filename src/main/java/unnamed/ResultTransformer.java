@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.Completable;
+
 /**
  * Every hook defaults to returning its input unchanged, so a subclass overrides only the stages it
  * needs.
  */
 public abstract class ResultTransformer {
     @Deprecated
-    public Stream.Source transformSource(Stream.Source source) {
+    public Completable.OnSubscribe transformSource(Completable.OnSubscribe source) {
         return source;
     }
 
@@ -16,7 +18,7 @@ public abstract class ResultTransformer {
     }
 
     @Deprecated
-    public Stream.Source transformStart(Stream stream, Stream.Source source) {
+    public Completable.OnSubscribe transformStart(Completable stream, Completable.OnSubscribe source) {
         return source;
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -27,7 +32,7 @@ public class ResumeAction implements Action0 {
 
     @Override
     public void call() {
-        source.y0(new ResumeSubscriber(this, child));
+        source.unsafeSubscribe(new ResumeSubscriber(this, child));
 
     }
 }

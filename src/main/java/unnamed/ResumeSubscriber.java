@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Producer;
+
+import rx.Subscriber;
+
 /**
  * Built with child, so unsubscribing child also ends this subscription.
  */

@@ -1,5 +1,18 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.internal.producers.ProducerArbiter;
+import rx.observers.Subscribers;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.SerializedSubject;
+import rx.subscriptions.SerialSubscription;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -22,10 +35,10 @@ public final class RetryWhenOperator<T> implements Observable.OnSubscribe<T> {
     public static final Func1<Observable<? extends Notification<?>>, Observable<?>> RESUBSCRIBE_HANDLER = new Func1<Observable<? extends Notification<?>>, Observable<?>>() {
         @Override
         public Observable<?> call(Observable<? extends Notification<?>> notification) {
-            return notification.G(new Func1<Notification<?>, Notification<?>>() {
+            return notification.map(new Func1<Notification<?>, Notification<?>>() {
                 @Override
                 public Notification<?> call(Notification<?> notification) {
-                    return Notification.c(null);
+                    return Notification.createOnNext(null);
                 }
             });
         }
@@ -36,7 +49,7 @@ public final class RetryWhenOperator<T> implements Observable.OnSubscribe<T> {
      * because stopOnError is set.
      */
     public static <T> Observable<T> repeatWhen(Observable<T> source, Func1<? super Observable<? extends Notification<?>>, ? extends Observable<?>> notificationHandler) {
-        return Observable.x0(new RetryWhenOperator<T>(source, notificationHandler, false, true, Schedulers.e()));
+        return Observable.unsafeCreate(new RetryWhenOperator<T>(source, notificationHandler, false, true, Schedulers.trampoline()));
     }
 
     public static <T> Observable<T> retry(Observable<T> source) {
@@ -48,7 +61,7 @@ public final class RetryWhenOperator<T> implements Observable.OnSubscribe<T> {
      * because stopOnComplete is set.
      */
     public static <T> Observable<T> retryWhen(Observable<T> source, Func1<? super Observable<? extends Notification<?>>, ? extends Observable<?>> notificationHandler) {
-        return Observable.x0(new RetryWhenOperator<T>(source, notificationHandler, true, false, Schedulers.e()));
+        return Observable.unsafeCreate(new RetryWhenOperator<T>(source, notificationHandler, true, false, Schedulers.trampoline()));
     }
 
     public RetryWhenOperator(Observable<T> source, Func1<? super Observable<? extends Notification<?>>, ? extends Observable<?>> notificationHandler, boolean stopOnComplete, boolean stopOnError, Scheduler scheduler) {
@@ -75,8 +88,8 @@ public final class RetryWhenOperator<T> implements Observable.OnSubscribe<T> {
         child.add(loop);
 
         // setup notification subject
-        final SerializedSubject notifications = BehaviorSubject.create().toSerialized();
-        notifications.e0(Subscribers.empty());
+        final SerializedSubject<Notification<?>, Notification<?>> notifications = BehaviorSubject.<Notification<?>>create().toSerialized();
+        notifications.subscribe(Subscribers.empty());
 
         final ProducerArbiter arbiter = new ProducerArbiter();
 
@@ -96,9 +109,9 @@ public final class RetryWhenOperator<T> implements Observable.OnSubscribe<T> {
 
                     @Override
                     public void onNext(Notification<?> notification) {
-                        if (notification.i() && stopOnComplete)
+                        if (notification.isOnCompleted() && stopOnComplete)
                             child.onCompleted();
-                        else if (notification.j() && stopOnError)
+                        else if (notification.isOnError() && stopOnError)
                             child.onError(notification.getThrowable());
                         else
                             child.onNext(notification);
@@ -130,7 +143,7 @@ public final class RetryWhenOperator<T> implements Observable.OnSubscribe<T> {
             public void request(long n) {
                 // Requests of zero or less are ignored.
                 if (n > 0) {
-                    BackpressureUtils.b(requested, n);
+                    BackpressureUtils.addCapGet(requested, n);
                     arbiter.request(n);
                     // Only one subscribe is scheduled per pending cycle. ResumeSubscriber re-arms
                     // the flag when a restart finds no demand.

@@ -1,13 +1,17 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Subscriber that hands a single deferred value to the child subscriber once
  * both the value and a downstream request have arrived.
  */
-public abstract class SingleDelayedProducer<T, R> extends fs4<T> {
-    public final fs4<? super R> child;
+public abstract class SingleDelayedProducer<T, R> extends Subscriber<T> {
+    public final Subscriber<? super R> child;
 
     public R value;
 
@@ -20,13 +24,13 @@ public abstract class SingleDelayedProducer<T, R> extends fs4<T> {
     // 0 = idle, 1 = requested, 2 = value stored, 3 = value emitted
     public final AtomicInteger state;
 
-    public SingleDelayedProducer(fs4<? super R> child) {
+    public SingleDelayedProducer(Subscriber<? super R> child) {
         this.child = child;
         this.state = new AtomicInteger();
     }
 
     @Override
-    public final void e(bs4 producer) {
+    public final void setProducer(Producer producer) {
         // Asks upstream for everything at once, since only the value held at completion is
         // forwarded.
         producer.request(Long.MAX_VALUE);
@@ -41,7 +45,7 @@ public abstract class SingleDelayedProducer<T, R> extends fs4<T> {
      * after both a value and a request.
      */
     public final void complete(R v) {
-        final fs4<? super R> c = child;
+        final Subscriber<? super R> c = child;
         for (;;) {
 
             int s = state.get();
@@ -85,7 +89,7 @@ public abstract class SingleDelayedProducer<T, R> extends fs4<T> {
         if (n == 0) {
             return;
         }
-        final fs4<? super R> c = child;
+        final Subscriber<? super R> c = child;
         // Loops because the CAS from 0 to 1 fails when complete stores a value concurrently; the
         // next pass takes the state 2 path.
         for (;;) {
@@ -122,14 +126,14 @@ public abstract class SingleDelayedProducer<T, R> extends fs4<T> {
      * forwards its requests to this subscriber.
      */
     public final void start() {
-        final fs4<? super R> c = child;
-        c.a(this);
-        c.e(new DelayedRequest(this));
+        final Subscriber<? super R> c = child;
+        c.add(this);
+        c.setProducer(new DelayedRequest(this));
     }
 
-    public final void subscribeTo(zr4<? extends T> o) {
+    public final void subscribeTo(Observable<? extends T> o) {
         start();
-        o.y0(this);
+        o.unsafeSubscribe(this);
     }
 
     @Override
@@ -148,7 +152,7 @@ public abstract class SingleDelayedProducer<T, R> extends fs4<T> {
         child.onError(e);
     }
 
-    public static final class DelayedRequest implements bs4 {
+    public static final class DelayedRequest implements Producer {
         public final SingleDelayedProducer<?, ?> parent;
 
         public DelayedRequest(SingleDelayedProducer<?, ?> parent) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+
+import rx.Subscriber;
+
 /**
  * Skips the first 'n' elements from the source Observable.
  *

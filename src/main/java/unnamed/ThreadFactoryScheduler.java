@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Scheduler;
+import rx.internal.schedulers.NewThreadWorker;
+
 import java.util.concurrent.ThreadFactory;
 
 public final class ThreadFactoryScheduler extends Scheduler{
@@ -12,6 +15,6 @@ public final class ThreadFactoryScheduler extends Scheduler{
     @Override
     public final Scheduler.Worker createWorker() {
         // Every call makes a new worker. All workers share the same thread factory.
-        return new ThreadFactoryWorker(this.threadFactory);
+        return new NewThreadWorker(this.threadFactory);
     }
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+
+import rx.subscriptions.Subscriptions;
+
 /**
  * Cancels the subscription on the specified scheduler if an unsubscription
  * occurs on the result of this operator.
