@@ -1,10 +1,15 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Builds a ValueAdapter for the type named by key within the given ConfigContext.
  */
 public interface AdapterFactory {
 
-    <T> ValueAdapter<T> create(ConfigContext configContext, TypeKey<T> key);
+    <T> TypeAdapter<T> create(Gson configContext, TypeToken<T> key);
 
 }

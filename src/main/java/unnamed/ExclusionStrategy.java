@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * Each method returns true to leave the class or field out, and false to keep it.
  */

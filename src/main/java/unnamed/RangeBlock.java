@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitArray;
+
 /**
  * Writes count bytes from offset as a length-prefixed run. Offset and count are narrowed to short,
  * so values outside the short range wrap.
@@ -15,7 +17,7 @@ public final class RangeBlock extends BitToken {
     }
 
     @Override
-    public void appendTo(BitBuffer buffer, byte[] bArr) {
+    public void appendTo(BitArray buffer, byte[] bArr) {
         // Worked examples: count 10 gives header 31,10 and then 10 bytes. Count 40 gives 31,31,
         // then 31 bytes, then 31,9, then 9 bytes. Count 100 gives 31 plus 69 in 16 bits, then 100
         // bytes. Count 0 writes nothing.

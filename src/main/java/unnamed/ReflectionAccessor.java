@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.internal.JavaVersion;
+
 import java.lang.reflect.AccessibleObject;
 
 public abstract class ReflectionAccessor {
@@ -13,7 +15,7 @@ public abstract class ReflectionAccessor {
    static {
       // Chosen once when the class loads: below major Java version 9 the legacy accessor is used,
       // otherwise the modern one.
-      int platformCode = Platform.getMajorJavaVersion();
+      int platformCode = JavaVersion.getMajorJavaVersion();
       INSTANCE = platformCode < 9 ? new LegacyReflectionAccessor() : new ModernReflectionAccessor();
    }
 
