@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
@@ -11,7 +15,7 @@ public final class CompletionDispatcher<TResult> implements OnCompleteListener<T
   public final Object lock = new Object();
   @Nullable
   @GuardedBy("mLock")
-  public CancelListener listener;
+  public OnCanceledListener listener;
 
   /**
    * Only cancelled tasks are dispatched, and only while a listener is still set.
@@ -31,12 +35,12 @@ public final class CompletionDispatcher<TResult> implements OnCompleteListener<T
     }
   }
 
-  public CompletionDispatcher(Executor executor, CancelListener listener) {
+  public CompletionDispatcher(Executor executor, OnCanceledListener listener) {
     this.executor = executor;
     this.listener = listener;
   }
 
-  public static CancelListener getListener(CompletionDispatcher completionDispatcher) {
+  public static OnCanceledListener getListener(CompletionDispatcher completionDispatcher) {
     return completionDispatcher.listener;
   }
 

@@ -13,7 +13,7 @@ public final class DismissTask implements Runnable {
 		// the listener between them.
 		synchronized (CompletionDispatcher.getLock(this.target)) {
 			if (CompletionDispatcher.getListener(this.target) != null) {
-				CompletionDispatcher.getListener(this.target).onComplete();
+				CompletionDispatcher.getListener(this.target).onCanceled();
 			}
 		}
 	}

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ParcelableString extends AbstractSafeParcelable {
     public final String value;
 
-    public static final Parcelable.Creator<ParcelableString> CREATOR = new ParcelableStringCreator();
+    public static final Parcelable.Creator<ParcelableString> CREATOR = new StringHolderCreator();
 
     public ParcelableString(String value) {
         this.value = value;

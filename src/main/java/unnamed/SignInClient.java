@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -12,11 +16,11 @@ import com.google.android.gms.common.api.Scope;
  * Client for the sign-in service. The sign-in options it exposes are fixed once construction
  * finishes.
  */
-public final class SignInClient extends BaseServiceClient {
+public final class SignInClient extends GmsClient<IInterface> {
     
     public final GoogleSignInOptions signInOptions;
     
-    public SignInClient(final Context context, final Looper looper, final ServiceClientSettings clientSettings, final GoogleSignInOptions googleSignInOptions, final ApiClient.ConnectionCallback connectionCallbacks, final ApiClient.FailureListener connectionFailedListener) {
+    public SignInClient(final Context context, final Looper looper, final ClientSettings clientSettings, final GoogleSignInOptions googleSignInOptions, final GoogleApiClient.ConnectionCallbacks connectionCallbacks, final GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 91, clientSettings, connectionCallbacks, connectionFailedListener);
         GoogleSignInOptions.Builder builder;
         // Null options start from an empty builder. Otherwise the given options are the starting
@@ -27,12 +31,12 @@ public final class SignInClient extends BaseServiceClient {
         else {
             builder = new GoogleSignInOptions.Builder();
         }
-        builder.f(ScopeUtils.getDefaultScope());
+        builder.setLogSessionId(ScopeUtils.getDefaultScope());
         // Each scope from the client settings is passed to the builder after the default scope. An
         // empty scope set adds nothing.
-        if (!clientSettings.getScopes().isEmpty()) {
-            for (final Scope scope : clientSettings.getScopes()) {
-                builder.e(scope);
+        if (!clientSettings.getRequiredScopes().isEmpty()) {
+            for (final Scope scope : clientSettings.getRequiredScopes()) {
+                builder.requestScopes(scope);
             }
         }
         this.signInOptions = builder.build();

@@ -10,24 +10,24 @@ public final class StringHolderCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         // v is the position where this object's data ends; the loop stops once the parcel reaches
         // it.
-        int v = SafeParcelReader.B(in);
+        int v = SafeParcelReader.validateObjectHeader(in);
         String s = null;
         while (in.dataPosition() < v) {
-            int w = SafeParcelReader.t(in);
+            int w = SafeParcelReader.readHeader(in);
             // Only entries whose l(w) is 1 feed s; others are skipped. A repeat overwrites the
             // earlier value, and with none s stays null.
-            if (SafeParcelReader.l(w) != 1) {
-                SafeParcelReader.A(in, w);
+            if (SafeParcelReader.getFieldId(w) != 1) {
+                SafeParcelReader.skipUnknownField(in, w);
             } else {
-                s = SafeParcelReader.f(in, w);
+                s = SafeParcelReader.createString(in, w);
             }
         }
-        SafeParcelReader.k(in, v);
-        return new StringHolder(s);
+        SafeParcelReader.ensureAtEnd(in, v);
+        return new ParcelableString(s);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new StringHolder[size];
+        return new ParcelableString[size];
     }
 }

@@ -11,21 +11,21 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class TokenResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         String value = null;
         // only field 2 is read, every other field is skipped
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            if (SafeParcelReader.l(header) != 2) {
-                SafeParcelReader.A(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                value = SafeParcelReader.f(parcel, header);
+                value = SafeParcelReader.createString(parcel, header);
             }
         }
 
         // Runs after the loop, once the read position has reached the recorded end.
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Token(value);
     }
 

@@ -9,20 +9,20 @@ public final class WrapperCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until the parcel position reaches end.
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         WrappedParcelable value = null;
         while (parcel.dataPosition() < end) {
-            final int header = SafeParcelReader.t(parcel);
+            final int header = SafeParcelReader.readHeader(parcel);
             // Only a header that gives 1 here fills value. All other headers go to A.
-            if (SafeParcelReader.l(header) != 1) {
-                SafeParcelReader.A(parcel, header);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
                 // If this header shows up more than once, the last one wins. If it never shows up,
                 // the wrapper is built around null.
-                value = SafeParcelReader.e(parcel, header, WrappedParcelable.CREATOR);
+                value = SafeParcelReader.createParcelable(parcel, header, WrappedParcelable.CREATOR);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelWrapper(value);
     }
 
