@@ -1,21 +1,23 @@
 package unnamed;
 
+import com.google.android.datatransport.cct.internal.AndroidClientInfo;
+
 import com.google.android.datatransport.cct.internal.ClientInfo;
 
 /**
  * Value holder for ClientInfo, with both fields fixed at construction. Either field may be null.
  */
 public final class ClientInfoValue extends ClientInfo {
-    public final AndroidDeviceInfo androidClientInfo;
+    public final AndroidClientInfo androidClientInfo;
     public final ClientType clientType;
 
-    public ClientInfoValue(ClientType clientType, AndroidDeviceInfo androidClientInfo) {
+    public ClientInfoValue(ClientType clientType, AndroidClientInfo androidClientInfo) {
         this.clientType = clientType;
         this.androidClientInfo = androidClientInfo;
     }
 
     @Override
-    public AndroidDeviceInfo getAndroidClientInfo() {
+    public AndroidClientInfo getAndroidClientInfo() {
         return this.androidClientInfo;
     }
 
@@ -37,8 +39,8 @@ public final class ClientInfoValue extends ClientInfo {
             ClientInfo clientInfo = (ClientInfo) obj;
             ClientType clientType = this.clientType;
             if (clientType != null ? clientType.equals(clientInfo.getClientType()) : clientInfo.getClientType() == null) {
-                AndroidDeviceInfo androidClientInfo = this.androidClientInfo;
-                AndroidDeviceInfo otherInfo = clientInfo.getAndroidClientInfo();
+                AndroidClientInfo androidClientInfo = this.androidClientInfo;
+                AndroidClientInfo otherInfo = clientInfo.getAndroidClientInfo();
                 if (androidClientInfo == null) {
                     if (otherInfo == null) {
                         return true;
@@ -60,7 +62,7 @@ public final class ClientInfoValue extends ClientInfo {
     public int hashCode() {
         ClientType clientType = this.clientType;
         int hashCode = clientType == null ? 0 : clientType.hashCode();
-        AndroidDeviceInfo androidClientInfo = this.androidClientInfo;
+        AndroidClientInfo androidClientInfo = this.androidClientInfo;
         return ((hashCode ^ 1000003) * 1000003) ^ (androidClientInfo != null ? androidClientInfo.hashCode() : 0);
     }
 
@@ -71,7 +73,7 @@ public final class ClientInfoValue extends ClientInfo {
 
     public static final class ClientInfoBuilder extends ClientInfo.Builder {
         public ClientType clientType;
-        public AndroidDeviceInfo androidClientInfo;
+        public AndroidClientInfo androidClientInfo;
 
         @Override
         public ClientInfo build() {
@@ -79,7 +81,7 @@ public final class ClientInfoValue extends ClientInfo {
         }
 
         @Override
-        public ClientInfo.Builder setAndroidClientInfo(AndroidDeviceInfo androidClientInfo) {
+        public ClientInfo.Builder setAndroidClientInfo(AndroidClientInfo androidClientInfo) {
             this.androidClientInfo = androidClientInfo;
             return this;
         }

@@ -1,13 +1,21 @@
 package unnamed;
 
-public final class EventTransport<T> implements EventSink<T> {
-    public final String eventName;
-    public final PayloadEncoding encoder;
-    public final PayloadTransformer<T, byte[]> transformer;
-    public final RequestScheduler scheduler;
-    public final TransportTarget transportContext;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-    public EventTransport(TransportTarget transportContext, String eventName, PayloadEncoding encoder, PayloadTransformer<T, byte[]> transformer, RequestScheduler scheduler) {
+import com.google.android.datatransport.runtime.TransportContext;
+
+public final class EventTransport<T> implements Transport<T> {
+    public final String eventName;
+    public final Encoding encoder;
+    public final Transformer<T, byte[]> transformer;
+    public final RequestScheduler scheduler;
+    public final TransportContext transportContext;
+
+    public EventTransport(TransportContext transportContext, String eventName, Encoding encoder, Transformer<T, byte[]> transformer, RequestScheduler scheduler) {
         this.transportContext = transportContext;
         this.eventName = eventName;
         this.encoder = encoder;
@@ -17,8 +25,8 @@ public final class EventTransport<T> implements EventSink<T> {
 
     // Sends the event with a callback that ignores the outcome.
     @Override
-    public void post(TransportEvent<T> event) {
-        send(event, e -> {});
+    public void send(Event<T> event) {
+        schedule(event, e -> {});
     }
 
     /**
@@ -26,7 +34,7 @@ public final class EventTransport<T> implements EventSink<T> {
      * and encoding plus the given event. Success or failure is reported only through the callback.
      */
     @Override
-    public void send(TransportEvent<T> event, ScheduleCallback callback) {
+    public void schedule(Event<T> event, TransportScheduleCallback callback) {
         RequestScheduler scheduler = this.scheduler;
         OutgoingRequest.Builder builder = OutgoingRequest.builder();
         builder.setTarget(this.transportContext);

@@ -24,7 +24,7 @@ public abstract class LogEvent {
 
   public abstract QosTier getQosTier();
 
-  public abstract List<EventRecord> getLogEvents();
+  public abstract List<com.google.android.datatransport.cct.internal.LogEvent> getLogEvents();
 
   /**
    * Properties not marked nullable must be set before build, or build throws. Their setters reject
@@ -56,7 +56,7 @@ public abstract class LogEvent {
 
     public abstract LogEventBuilder setQosTier(QosTier value);
 
-    public abstract LogEventBuilder setLogEvents(List<EventRecord> value);
+    public abstract LogEventBuilder setLogEvents(List<com.google.android.datatransport.cct.internal.LogEvent> value);
 
     /**
      * The same as {@link #setEventCode(Integer)} but takes an int.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.logging.Logging;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -32,7 +34,7 @@ public class SafeExecutor implements Executor {
             try {
                 delegate.run();
             } catch (Exception ex) {
-                Logger.logError("Executor", "Background execution failure.", ex);
+                Logging.e("Executor", "Background execution failure.", ex);
             }
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.backends.BackendRequest;
+
 import com.google.android.datatransport.runtime.backends.BackendResponse;
 
 /** A backend that receives {@link TransportRequest}s. */
@@ -8,10 +11,10 @@ public interface UploadBackend {
   /**
    * Returns the event to use in place of the one given.
    */
-  BackendEvent prepare(BackendEvent event);
+  EventInternal prepare(EventInternal event);
 
   /**
    * Sends a request to the backend.
    */
-  BackendResponse send(TransportRequest request);
+  BackendResponse send(BackendRequest request);
 }
