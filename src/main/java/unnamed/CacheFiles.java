@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.internal.Utility;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
@@ -40,7 +42,7 @@ public final class CacheFiles {
 
     public static File getFileOrThrow(UUID processId, String key) throws FileNotFoundException {
         // Only empty keys or null ids throw; an unset baseDir still yields null.
-        if (Strings.isNullOrEmpty(key) || processId == null) {
+        if (Utility.isNullOrEmpty(key) || processId == null) {
             throw new FileNotFoundException();
         }
         return getFile(processId, key, false);

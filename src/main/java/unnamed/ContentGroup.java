@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.TrimPathContent;
+import com.airbnb.lottie.utils.Utils;
+
 import android.graphics.Path;
 
 import java.util.ArrayList;
@@ -7,9 +10,9 @@ import java.util.List;
 
 public class ContentGroup
 {
-	public List<PathContent> items = new ArrayList<>();
+	public List<TrimPathContent> items = new ArrayList<>();
 
-	public void addContent(PathContent content)
+	public void addContent(TrimPathContent content)
 	{
 		items.add(content);
 	}
@@ -20,7 +23,7 @@ public class ContentGroup
 		// An empty list leaves the path untouched.
 		for(int i = items.size() - 1; i >= 0; i--)
 		{
-			PathUtils.applyToPath(path, items.get(i));
+			Utils.applyTrimPathIfNeeded(path, items.get(i));
 		}
 	}
 }

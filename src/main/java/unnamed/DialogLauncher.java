@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.ServerProtocol;
+import com.facebook.internal.Utility;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,11 +16,11 @@ public class DialogLauncher {
         if (appParams == null) {
             appParams = new Bundle();
         }
-        this.uri = Strings.buildUri(HostConfig.getAuthority(), ThreadPools.getPathPrefix() + "/dialog/" + action, appParams);
+        this.uri = Utility.buildUri(ServerProtocol.getDialogAuthority(), FacebookSdk.getGraphApiVersion() + "/dialog/" + action, appParams);
     }
 
     public void launchCustomTab(Activity context, String packageName) {
-        TabIntent tabIntent = new TabIntent.Builder().build();
+        CustomTabsIntent tabIntent = new CustomTabsIntent.Builder().build();
         tabIntent.intent.setPackage(packageName);
         // Intent.FLAG_ACTIVITY_NO_HISTORY
         tabIntent.intent.addFlags(1073741824);

@@ -1,5 +1,14 @@
 package unnamed;
 
+import androidx.work.ForegroundInfo;
+import androidx.work.ForegroundUpdater;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.foreground.SystemForegroundDispatcher;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.content.Context;
 
 import androidx.work.WorkInfo;
@@ -7,21 +16,21 @@ import androidx.work.impl.WorkDatabase;
 
 import java.util.UUID;
 
-public class ForegroundUpdaterImpl implements ForegroundSetter {
-    public final ForegroundStarter processor;
-    public final BackgroundExecutor taskExecutor;
-    public final WorkStateDao workSpecDao;
+public class ForegroundUpdaterImpl implements ForegroundUpdater {
+    public final ForegroundProcessor processor;
+    public final TaskExecutor taskExecutor;
+    public final WorkSpecDao workSpecDao;
 
-    public ForegroundUpdaterImpl(WorkDatabase workDatabase, ForegroundStarter processor, BackgroundExecutor taskExecutor) {
+    public ForegroundUpdaterImpl(WorkDatabase workDatabase, ForegroundProcessor processor, TaskExecutor taskExecutor) {
         this.processor = processor;
         this.taskExecutor = taskExecutor;
-        this.workSpecDao = workDatabase.D();
+        this.workSpecDao = workDatabase.workSpecDao();
     }
 
-    @Override // unnamed.ForegroundSetter
-    public PendingResult<Void> setForegroundAsync(final Context context, final UUID id, final ForegroundDetails info) {
-        final SettableResult future = SettableResult.create();
-        this.taskExecutor.execute(new Runnable() {
+    @Override // androidx.work.ForegroundUpdater
+    public ListenableFuture<Void> setForegroundAsync(final Context context, final UUID id, final ForegroundInfo info) {
+        final SettableFuture<Void> future = SettableFuture.create();
+        this.taskExecutor.executeOnBackgroundThread(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 try {
@@ -32,7 +41,7 @@ public class ForegroundUpdaterImpl implements ForegroundSetter {
                             throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                         }
                         ForegroundUpdaterImpl.this.processor.startForeground(string, info);
-                        context.startService(ForegroundIntents.startForegroundIntent(context, string, info));
+                        context.startService(SystemForegroundDispatcher.createStartForegroundIntent(context, string, info));
                     }
                     future.set(null);
                 } catch (Throwable th) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -17,13 +19,13 @@ public final class ForwardingLogHandler extends Handler {
 
     @Override // java.util.logging.Handler
     public void publish(LogRecord logRecord) {
-        NullChecks.checkParameterNotNull(logRecord, "record");
+        Intrinsics.checkNotNullParameter(logRecord, "record");
         LogBridge logBridge = LogBridge.INSTANCE;
         String loggerName = logRecord.getLoggerName();
-        NullChecks.checkValueNotNull(loggerName, "record.loggerName");
+        Intrinsics.checkNotNullExpressionValue(loggerName, "record.loggerName");
         int priority = LogLevels.toPriority(logRecord);
         String message = logRecord.getMessage();
-        NullChecks.checkValueNotNull(message, "record.message");
+        Intrinsics.checkNotNullExpressionValue(message, "record.message");
         logBridge.log(loggerName, priority, message, logRecord.getThrown());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -26,7 +28,7 @@ public class FutureValue<T> {
                 return null;
             }
         });
-        ThreadPools.getExecutor().execute(futureTask);
+        FacebookSdk.getExecutor().execute(futureTask);
     }
 
     public T get() {

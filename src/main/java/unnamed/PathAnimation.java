@@ -1,21 +1,26 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframe;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
 
 import java.util.List;
 
-public class PathAnimation extends FrameAnimation<PointF>
+public class PathAnimation extends KeyframeAnimation<PointF>
 {
 	// Reusable objects
 	public final PointF point = new PointF();
 	public final float[] pathPoint = new float[2];
 	public PathMeasure pathMeasure = new PathMeasure();
 
-	public PathFrame lastPath;
+	public PathKeyframe lastPath;
 
-	public PathAnimation(List<? extends AnimationFrame<PointF>> keyframes)
+	public PathAnimation(List<? extends Keyframe<PointF>> keyframes)
 	{
 		super(keyframes);
 	}
@@ -25,9 +30,9 @@ public class PathAnimation extends FrameAnimation<PointF>
 	 * next call.
 	 */
 	@Override
-	public PointF getValue(AnimationFrame<PointF> keyframe, float keyframeProgress)
+	public PointF getValue(Keyframe<PointF> keyframe, float keyframeProgress)
 	{
-		PathFrame pathKeyframe = (PathFrame) keyframe;
+		PathKeyframe pathKeyframe = (PathKeyframe) keyframe;
 
 		Path path = pathKeyframe.getPath();
 		if (path == null)
@@ -36,12 +41,12 @@ public class PathAnimation extends FrameAnimation<PointF>
 			return keyframe.startValue;
 		}
 
-		FrameValueCallback<PointF> valueCallback = this.valueCallback;
+		LottieValueCallback<PointF> valueCallback = this.valueCallback;
 		// A non-null callback result overrides the path position.
 		if (valueCallback != null)
 		{
-			PointF value = valueCallback.resolveValue(pathKeyframe.startFrame, pathKeyframe.endFrame,
-					pathKeyframe.startValue, pathKeyframe.endValue, getLinearProgress(), keyframeProgress, getProgress());
+			PointF value = valueCallback.getValueInternal(pathKeyframe.startFrame, pathKeyframe.endFrame,
+					pathKeyframe.startValue, pathKeyframe.endValue, getLinearCurrentKeyframeProgress(), keyframeProgress, getProgress());
 			if (value != null)
 			{
 				return value;

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareOpenGraphAction;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SettingsRecord extends BaseRecord<SettingsRecord, Object> {
+public final class SettingsRecord extends ShareContent<SettingsRecord, ShareContent.Builder> {
    public static final Parcelable.Creator<SettingsRecord> CREATOR = new Parcelable.Creator<SettingsRecord>() {
       @Override
       public SettingsRecord createFromParcel(Parcel parcel) {
@@ -16,7 +19,7 @@ public final class SettingsRecord extends BaseRecord<SettingsRecord, Object> {
       }
    };
    public final String label;
-   public final Settings settings;
+   public final ShareOpenGraphAction settings;
 
    /**
     * Reads base fields first, then settings, then label. writeToParcel writes in that same order,
@@ -24,11 +27,11 @@ public final class SettingsRecord extends BaseRecord<SettingsRecord, Object> {
     */
    public SettingsRecord(Parcel parcel) {
       super(parcel);
-      this.settings = new Settings.Builder().readFrom(parcel).build();
+      this.settings = new ShareOpenGraphAction.Builder().readFrom(parcel).build();
       this.label = parcel.readString();
    }
 
-   public Settings getSettings() {
+   public ShareOpenGraphAction getSettings() {
       return this.settings;
    }
 

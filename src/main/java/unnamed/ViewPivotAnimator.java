@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fentetro.fentetro.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The base of ListenerProvider; its members are not known.
+ */
+public interface BaseProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type of Defaults.instance; its members are not known.
+ */
+public interface Provider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The Provider that Defaults holds.
+ */
+public class ProviderImpl implements Provider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What CredentialStorage saves and reads; its members are not known.
+ */
+public interface StoredCredential {
+}
