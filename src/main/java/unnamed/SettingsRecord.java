@@ -27,7 +27,7 @@ public final class SettingsRecord extends ShareContent<SettingsRecord, ShareCont
     */
    public SettingsRecord(Parcel parcel) {
       super(parcel);
-      this.settings = new ShareOpenGraphAction.Builder().readFrom(parcel).build();
+      this.settings = new ShareOpenGraphAction.Builder().readFrom((ShareOpenGraphAction) parcel.readParcelable(ShareOpenGraphAction.class.getClassLoader())).build();
       this.label = parcel.readString();
    }
 
