@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,11 +17,15 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
- * The barcode, cipher, MAC, reflection and date copies, checked against the libraries they copy
+ * The barcode, cipher, MAC, reflection, date and map copies, checked against the libraries they copy
  * where those are at hand.
  */
 public class CodecCopiesTest {
@@ -139,5 +144,31 @@ public class CodecCopiesTest {
         assertEquals("2021-03-09", DateUtils.formatDate(calendar));
         assertEquals("21", DateUtils.toTwoDigitYear("2021"));
         assertEquals("123", DateUtils.toTwoDigitYear("123"));
+    }
+
+    @Test
+    public void safeIterableMapKeepsIteratingWhileEntriesAreRemoved() {
+        SafeIterableMap<String, Integer> map = new SafeIterableMap<>();
+        for (String key : new String[] {"a", "b", "c", "d"}) {
+            map.putIfAbsent(key, key.charAt(0) - 'a');
+        }
+        assertEquals(Integer.valueOf(1), map.putIfAbsent("b", 9));
+        assertEquals(4, map.size());
+
+        List<String> seen = new ArrayList<>();
+        for (Iterator<Map.Entry<String, Integer>> it = map.iterator(); it.hasNext(); ) {
+            String key = it.next().getKey();
+            seen.add(key);
+            if (key.equals("a")) {
+                map.remove("b");
+                map.remove("a");
+            }
+        }
+        assertEquals(Arrays.asList("a", "c", "d"), seen);
+        assertEquals("c", map.eldest().getKey());
+        assertEquals("d", map.newest().getKey());
+        assertEquals("d", map.descendingIterator().next().getKey());
+        assertNull(map.remove("x"));
+        assertEquals(2, map.size());
     }
 }
