@@ -2,7 +2,6 @@ package unnamed;
 
 import rx.Observer;
 import rx.functions.Action0;
-
 import rx.functions.Action1;
 
 /**

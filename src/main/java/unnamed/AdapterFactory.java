@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-
 import com.google.gson.reflect.TypeToken;
 
 /**

@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
-
-import android.content.Context;
 
 /**
  * Concrete ApiClient that adds nothing. All the setup is done by the superclass constructor.

@@ -1,8 +1,8 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 import rx.internal.util.unsafe.ConcurrentCircularArrayQueue;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The index fields and element accessors of a single-producer, multi-consumer array queue, over

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.android.datatransport.cct.internal.AndroidClientInfo;
-
 import com.google.android.datatransport.cct.internal.ClientInfo;
 
 /**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import rx.Subscriber;
-
 import rx.plugins.RxJavaHooks;
 
 public abstract class CompletionGuardSubscriber<T, R> extends SingleDelayedProducer<T, R> {

@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.graphics.Path;
+
 import com.airbnb.lottie.animation.content.TrimPathContent;
 import com.airbnb.lottie.utils.Utils;
-
-import android.graphics.Path;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,6 @@ package unnamed;
 
 import rx.Scheduler;
 import rx.exceptions.Exceptions;
-
 import rx.functions.Action0;
 
 public class DelayedAction implements Action0 {
@@ -29,7 +28,7 @@ public class DelayedAction implements Action0 {
             } catch (InterruptedException e) {
                 // Restore the interrupted status
                 Thread.currentThread().interrupt();
-                // After an interrupt the action still runs unless the worker was unsubscribed.
+                // The interrupt is rethrown wrapped in a RuntimeException, so the action does not run.
                 Exceptions.propagate(e);
             }
         }

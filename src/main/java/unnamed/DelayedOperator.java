@@ -4,7 +4,9 @@ import rx.Observable;
 import rx.Producer;
 import rx.Scheduler;
 import rx.Subscriber;
+import rx.exceptions.MissingBackpressureException;
 import rx.functions.Action0;
+import rx.internal.operators.NotificationLite;
 import rx.internal.schedulers.ImmediateScheduler;
 import rx.internal.util.RxRingBuffer;
 import rx.internal.util.atomic.SpscAtomicArrayQueue;
@@ -14,9 +16,6 @@ import rx.plugins.RxJavaHooks;
 
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicLong;
-
-import rx.exceptions.MissingBackpressureException;
-import rx.internal.operators.NotificationLite;
 
 /**
  * Passes upstream events to the downstream through a bounded queue that is drained

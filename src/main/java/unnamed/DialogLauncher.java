@@ -1,13 +1,14 @@
 package unnamed;
 
-import androidx.browser.customtabs.CustomTabsIntent;
-import com.facebook.FacebookSdk;
-import com.facebook.internal.ServerProtocol;
-import com.facebook.internal.Utility;
-
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.facebook.FacebookSdk;
+import com.facebook.internal.ServerProtocol;
+import com.facebook.internal.Utility;
 
 public class DialogLauncher {
     public Uri uri;

@@ -5,7 +5,6 @@ import rx.Subscriber;
 import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.functions.Func2;
-
 import rx.internal.util.UtilityFunctions;
 
 /**

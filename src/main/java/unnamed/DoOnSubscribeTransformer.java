@@ -3,7 +3,6 @@ package unnamed;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
-
 import rx.observers.Subscribers;
 
 /**

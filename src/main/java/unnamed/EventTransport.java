@@ -5,7 +5,6 @@ import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Transformer;
 import com.google.android.datatransport.Transport;
 import com.google.android.datatransport.TransportScheduleCallback;
-
 import com.google.android.datatransport.runtime.TransportContext;
 
 public final class EventTransport<T> implements Transport<T> {

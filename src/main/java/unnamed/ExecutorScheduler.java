@@ -4,6 +4,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.internal.schedulers.GenericScheduledExecutorService;
+import rx.internal.schedulers.ScheduledAction;
 import rx.plugins.RxJavaHooks;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
@@ -14,8 +15,6 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import rx.internal.schedulers.ScheduledAction;
 
 /**
  * Scheduler that wraps an arbitrary {@link Executor} instance.

@@ -1,18 +1,18 @@
 package unnamed;
 
+import android.content.Context;
+
 import androidx.work.ForegroundInfo;
 import androidx.work.ForegroundUpdater;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.foreground.ForegroundProcessor;
 import androidx.work.impl.foreground.SystemForegroundDispatcher;
 import androidx.work.impl.model.WorkSpecDao;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import com.google.common.util.concurrent.ListenableFuture;
-
-import android.content.Context;
-
-import androidx.work.WorkInfo;
-import androidx.work.impl.WorkDatabase;
 
 import java.util.UUID;
 

@@ -1,13 +1,13 @@
 package unnamed;
 
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.graphics.PointF;
+
 import com.airbnb.lottie.animation.keyframe.KeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.PathKeyframe;
 import com.airbnb.lottie.value.Keyframe;
 import com.airbnb.lottie.value.LottieValueCallback;
-
-import android.graphics.Path;
-import android.graphics.PathMeasure;
-import android.graphics.PointF;
 
 import java.util.List;
 

@@ -4,10 +4,9 @@ import rx.Observable;
 import rx.Producer;
 import rx.Subscriber;
 import rx.functions.Func1;
+import rx.internal.operators.OnSubscribePublishMulticast;
 import rx.internal.util.RxRingBuffer;
 import rx.observables.ConnectableObservable;
-
-import rx.internal.operators.OnSubscribePublishMulticast;
 
     /**
      * Shares one subscription to the source with the observable returned by a selector.

@@ -1,7 +1,6 @@
 package unnamed;
 
 import rx.Subscription;
-
 import rx.internal.subscriptions.SequentialSubscription;
 
 /**

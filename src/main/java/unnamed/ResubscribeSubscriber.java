@@ -1,9 +1,8 @@
 package unnamed;
 
+import rx.Notification;
 import rx.Producer;
 import rx.Subscriber;
-
-import rx.Notification;
 
 /**
  * Passes values to child and turns only the first terminal event into a single notification for

@@ -1,7 +1,6 @@
 package unnamed;
 
 import rx.Producer;
-
 import rx.Subscriber;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Notification;
 import rx.Observable;
 import rx.Producer;
 import rx.Scheduler;
@@ -15,8 +16,6 @@ import rx.subscriptions.SerialSubscription;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
-
-import rx.Notification;
 
 /**
  * Subscribes to source again each time the handler's observable emits. A completion or error of

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.facebook.share.model.ShareContent;
-import com.facebook.share.model.ShareOpenGraphAction;
-
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareOpenGraphAction;
 
 public final class SettingsRecord extends ShareContent<SettingsRecord, ShareContent.Builder> {
    public static final Parcelable.Creator<SettingsRecord> CREATOR = new Parcelable.Creator<SettingsRecord>() {

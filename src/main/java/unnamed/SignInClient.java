@@ -1,16 +1,15 @@
 package unnamed;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.common.internal.GmsClient;
-
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * Client for the sign-in service. The sign-in options it exposes are fixed once construction

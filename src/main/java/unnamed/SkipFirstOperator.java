@@ -2,7 +2,6 @@ package unnamed;
 
 import rx.Observable;
 import rx.Producer;
-
 import rx.Subscriber;
 
 /**

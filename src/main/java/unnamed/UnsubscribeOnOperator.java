@@ -4,7 +4,6 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
-
 import rx.subscriptions.Subscriptions;
 
 /**

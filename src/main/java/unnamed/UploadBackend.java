@@ -2,7 +2,6 @@ package unnamed;
 
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.backends.BackendRequest;
-
 import com.google.android.datatransport.runtime.backends.BackendResponse;
 
 /** A backend that receives {@link TransportRequest}s. */

@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.fentetro.fentetro.R;
-
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.view.View;
+
+import com.fentetro.fentetro.R;
 
 /**
  * Animates a view by pivoting equipped with animations for showing/hiding
