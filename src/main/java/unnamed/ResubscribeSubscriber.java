@@ -1,6 +1,8 @@
 package unnamed;
 
 import rx.Notification;
+import rx.Producer;
+import rx.Subscriber;
 
 /**
  * Passes values to child and turns only the first terminal event into a single notification for

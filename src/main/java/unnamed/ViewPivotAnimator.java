@@ -6,6 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.view.View;
 
+import com.fentetro.fentetro.R;
+
 /**
  * Animates a view by pivoting equipped with animations for showing/hiding
  */
