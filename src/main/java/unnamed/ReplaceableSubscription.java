@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Subscription;
 import rx.internal.subscriptions.SequentialSubscription;
 
 /**
