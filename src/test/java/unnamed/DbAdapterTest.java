@@ -79,7 +79,7 @@ public class DbAdapterTest
     public void rowWithWrongChecksumIsRefused()
     {
         Movement forged = row("S1", "u-1", 5, 0, 1, "");
-        forged.setImpacc(500);
+        forged.setImpacc(500.0);
         assertEquals(0, db.insertMovement(forged));
 
         List<Movement> batch = Arrays.asList(row("S2", "u-2", 1, 0, 1, ""), forged);
@@ -88,7 +88,7 @@ public class DbAdapterTest
 
         db.insertMovement(row("S3", "u-3", 1, 0, 1, ""));
         Movement stored = db.getMovementBySerial("S3");
-        stored.setImpacc(100);
+        stored.setImpacc(100.0);
         assertFalse(db.updateMovement(stored));
         assertEquals(1.0, db.getMovementBySerial("S3").getImpacc(), 0);
     }
