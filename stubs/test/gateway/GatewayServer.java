@@ -6,7 +6,7 @@
  * devices and ledgers of movements with server serials, and the codes that a real gateway would
  * send by mail, which are written to this server's log instead.
  *
- * Run by itself:  mvn -q compile exec:exec@gateway [-Dgateway.port=N]   (prints the port it listens on)
+ * Run by itself:  mvn -q test-compile exec:exec@gateway [-Dgateway.port=N]   (prints the port it listens on)
  * Point the app at it with the system property fentetro.gateway=http://127.0.0.1:<port>.
  */
 package gateway;
