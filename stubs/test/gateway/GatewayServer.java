@@ -30,10 +30,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class GatewayServer
@@ -108,6 +110,7 @@ public class GatewayServer
     {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/hosted", this::hosted);
         server.start();
         return server.getAddress().getPort();
     }
@@ -258,6 +261,42 @@ public class GatewayServer
                 reply.put("Movimenti", records(new JSONArray(device.ledger)));
                 return reply;
             }
+            case "getClientToken":
+                return envelope(action, "OK", "").put("Paypal", new JSONObject().put("token", "ct_" + UUID.randomUUID()));
+            case "checkOut":
+            {
+                String token = value(form, "txtToken");
+                return charge(action, account, device, value(form, "txtAmount"), token.isEmpty() ? value(form, "txtNonce") : token, "braintree", token.isEmpty() && "1".equals(value(form, "txtSave")));
+            }
+            case "setefiTokenCheckout":
+                return charge(action, account, device, value(form, "txtAmount"), value(form, "txtToken"), "setefi", false);
+            case "getVault":
+                return envelope(action, "OK", "").put("Paypal", new JSONObject().put("vault", new JSONArray(vault(account))));
+            case "deleteVault":
+                return vault(account).remove(method(account, value(form, "txtToken")))
+                        ? envelope(action, "OK", "Metodo di pagamento eliminato") : envelope(action, "KO", "Metodo di pagamento sconosciuto");
+            case "getAdyenToken":
+            {
+                adyenSessions.put(value(form, "uuid"), value(form, "txtAmount"));
+                JSONObject card = new JSONObject().put("type", "scheme").put("name", "Carta").put("brands", new JSONArray().put("visa").put("mc"));
+                return envelope(action, "OK", "").put("Adyen", new JSONObject()
+                        .put("paylist", new JSONObject().put("paymentMethods", new JSONArray().put(card))).put("publickey", adyenKey));
+            }
+            case "CheckoutAdyen":
+            {
+                String amount = adyenSessions.remove(value(form, "uuid"));
+                String card = new JSONObject(value(form, "txtNonce")).getJSONObject("paymentMethod").optString("encryptedCardNumber");
+                if (amount == null || !accepted.contains(card))
+                {
+                    return envelope(action, "OK", "").put("Adyen", new JSONObject().put("resultCode", "Refused"));
+                }
+                return topUp(envelope(action, "OK", ""), device, amount, "adyen").put("Adyen", new JSONObject().put("resultCode", "Authorised"));
+            }
+            case "setefiInitialize":
+            case "paygateInitialize":
+            case "paygateTokenCheckout":
+            case "satispayInitialize":
+                return initialize(action, account, deviceId, form);
             default:
                 return envelope(action, "KO", "Azione non gestita: " + action);
         }
@@ -552,5 +591,188 @@ public class GatewayServer
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // Payments (issue 7). The providers' own screens and servers are not rebuilt: what a provider
+    // accepts is what a test puts in accepted (a nonce, a saved method's token, a card), and a
+    // hosted page or the Satispay app is paid only by a test's call to pay(paymentId).
+
+    /** Nonces, saved-method tokens and cards that the payment providers accept; the rest are declined. */
+    public final Set<String> accepted = new HashSet<>();
+
+    private final Map<String, List<JSONObject>> vaults = new HashMap<>();
+    private final Map<String, String> adyenSessions = new HashMap<>();
+    private final Map<String, Map<String, String>> hostedPayments = new LinkedHashMap<>();
+    private final String adyenKey = "10001|" + UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
+
+    /** Saves a payment method for an account, as a provider's vault would; returns its token. */
+    public synchronized String saveMethod(String email, String gw, String name, String number)
+    {
+        String token = "tok_" + UUID.randomUUID().toString().substring(0, 8);
+        try
+        {
+            vault(accounts.get(email.toLowerCase(Locale.ROOT))).add(new JSONObject().put("token", token).put("gw", gw)
+                    .put("name", name).put("number", number).put("expire", "1230").put("url", ""));
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return token;
+    }
+
+    /** The profile fields (txtName, txtCity, ...) an account's last Init sent. */
+    public synchronized Map<String, String> profileOf(String email)
+    {
+        return new HashMap<>(accounts.get(email.toLowerCase(Locale.ROOT)).profile);
+    }
+
+    /** The ids of the hosted-page and Satispay payments begun, oldest first. */
+    public synchronized List<String> hostedPayments()
+    {
+        return new ArrayList<>(hostedPayments.keySet());
+    }
+
+    /**
+     * The shopper pays a begun payment on the provider's page or app: its top-up is booked, to be
+     * delivered with the device's next sync. False when the payment is unknown or already paid.
+     */
+    public synchronized boolean pay(String paymentId)
+    {
+        Map<String, String> payment = hostedPayments.get(paymentId);
+        if (payment == null || payment.containsKey("paid"))
+        {
+            return false;
+        }
+        Account account = accounts.get(payment.get("email"));
+        Device device = account.devices.get(payment.get("device"));
+        JSONObject row = newRow("RC", Double.parseDouble(payment.get("amount")), 0, "Ricarica " + payment.get("gw"));
+        device.ledger.add(row);
+        device.undelivered.add(row.optString("serial"));
+        if ("1".equals(payment.get("save")))
+        {
+            saveMethod(account.email, payment.get("gw"), "Carta", "**** " + paymentId.substring(paymentId.length() - 4));
+        }
+        payment.put("paid", row.optString("serial"));
+        return true;
+    }
+
+    private List<JSONObject> vault(Account account)
+    {
+        if (!vaults.containsKey(account.email))
+        {
+            vaults.put(account.email, new ArrayList<JSONObject>());
+        }
+        return vaults.get(account.email);
+    }
+
+    private JSONObject method(Account account, String token)
+    {
+        for (JSONObject method : vault(account))
+        {
+            if (method.optString("token").equals(token))
+            {
+                return method;
+            }
+        }
+        return null;
+    }
+
+    /** A payment the provider settles at once: paid when it accepts the nonce or token. */
+    private JSONObject charge(String action, Account account, Device device, String amount, String payer, String gw, boolean save) throws JSONException
+    {
+        if (!accepted.contains(payer) || (payer.startsWith("tok_") && method(account, payer) == null))
+        {
+            return envelope(action, "KO", "Pagamento rifiutato");
+        }
+        if (save)
+        {
+            saveMethod(account.email, gw, "Carta", "**** " + payer.substring(Math.max(0, payer.length() - 4)));
+        }
+        return topUp(envelope(action, "OK", "Ricarica effettuata"), device, amount, gw);
+    }
+
+    /**
+     * Books a paid top-up and returns it in the reply. The app imports it from the reply only when
+     * movsync and type are 0; otherwise it stays undelivered for the next sync.
+     */
+    private JSONObject topUp(JSONObject reply, Device device, String amount, String gw) throws JSONException
+    {
+        JSONObject row = newRow("RC", Double.parseDouble(amount), 0, "Ricarica " + gw).put("idpaypal", gw + "_" + UUID.randomUUID());
+        device.ledger.add(row);
+        if (!"0".equals(String.valueOf(parameters.get("43"))) || !"0".equals(String.valueOf(parameters.get("04"))))
+        {
+            device.undelivered.add(row.optString("serial"));
+        }
+        return reply.put("Movimenti", records(new JSONArray().put(new JSONObject(row.toString()))));
+    }
+
+    /** Begins a payment on a hosted page (Setefi, Paygate) or in the Satispay app. */
+    private JSONObject initialize(String action, Account account, String deviceId, Map<String, String> form) throws JSONException
+    {
+        String gw = action.startsWith("paygate") ? "paygate" : action.startsWith("setefi") ? "setefi" : "satispay";
+        String token = value(form, "txtToken");
+        if (!token.isEmpty() && method(account, token) == null)
+        {
+            return envelope(action, "KO", "Metodo di pagamento sconosciuto");
+        }
+        String id = String.format(Locale.US, "%s%06d", gw.substring(0, 2).toUpperCase(Locale.ROOT), hostedPayments.size() + 1);
+        Map<String, String> payment = new HashMap<>();
+        payment.put("email", account.email);
+        payment.put("device", deviceId);
+        payment.put("gw", gw);
+        payment.put("amount", value(form, "txtAmount"));
+        payment.put("save", value(form, "txtSave"));
+        payment.put("checksum", UUID.randomUUID().toString().replace("-", ""));
+        hostedPayments.put(id, payment);
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/hosted";
+        JSONObject reply = envelope(action, "OK", "");
+        if (gw.equals("setefi"))
+        {
+            return reply.put("Setefi", new JSONObject().put("hostedpageurl", page).put("paymentid", id));
+        }
+        if (gw.equals("satispay"))
+        {
+            return reply.put("Satispay", new JSONObject().put("paymentid", id));
+        }
+        JSONArray params = new JSONArray();
+        String[][] fields = {{"PAYGATE_ID", APP_CODE}, {"PAY_REQUEST_ID", id}, {"REFERENCE", account.userId}, {"CHECKSUM", payment.get("checksum")}};
+        for (String[] field : fields)
+        {
+            params.put(new JSONObject().put("ns2:key", field[0]).put("ns2:value", field[1]).toString());
+        }
+        return reply.put("paygate", new JSONObject().put("paymentid", id).put("params", params).put("hostedpageurl", page));
+    }
+
+    /**
+     * The hosted payment page: Setefi's is opened with ?paymentid=, Paygate's is posted the form
+     * fields PAY_REQUEST_ID and CHECKSUM. It shows the payment's amount and whether it is paid.
+     */
+    private void hosted(HttpExchange exchange) throws IOException
+    {
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> form = parseForm(readAll(exchange.getRequestBody()) + "&" + (query == null ? "" : query));
+        String id = form.containsKey("PAY_REQUEST_ID") ? form.get("PAY_REQUEST_ID") : value(form, "paymentid");
+        String html;
+        synchronized (this)
+        {
+            Map<String, String> payment = hostedPayments.get(id);
+            if (payment == null || (form.containsKey("PAY_REQUEST_ID") && !payment.get("checksum").equals(form.get("CHECKSUM"))))
+            {
+                html = "<html><body><h1>Pagamento sconosciuto</h1></body></html>";
+            }
+            else
+            {
+                html = "<html><body><h1>" + payment.get("gw") + " " + id + "</h1><p>Importo: " + payment.get("amount") + " " + parameters.get("09")
+                        + "</p><p>" + (payment.containsKey("paid") ? "Pagato" : "Da pagare") + "</p></body></html>";
+            }
+        }
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody())
+        {
+            out.write(body);
+        }
     }
 }

@@ -28,6 +28,14 @@ public class AccountPagerAdapter extends FragmentPagerAdapter {
         return PaymentFragment.newInstance();
     }
 
+    /**
+     * The payments tab is built again when the vault has been reloaded, so it shows the new list.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return object instanceof PaymentFragment ? POSITION_NONE : POSITION_UNCHANGED;
+    }
+
     @Override
     public int getCount() {
         return 2;

@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.fentetro.fentetro.R;
+import com.fentetro.fentetro.account.AccountActivity;
 import com.fentetro.fentetro.classes.Payment;
 
 import java.util.ArrayList;
 
 /**
  * The saved payment methods of the automatic recharge. A tap marks the row and hands its method
- * to the listener.
+ * to the listener; a long press asks to delete the method.
  */
 public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentHolder> {
 
@@ -77,6 +78,13 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentH
                 selectedPosition = position;
                 notifyDataSetChanged();
                 listener.onPaymentSelected(payment);
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ((AccountActivity) context).confirmDelete(payment);
+                return true;
             }
         });
     }

@@ -198,6 +198,7 @@ public class AccountActivity extends MyAppCompatActivity {
 
                     } catch (Exception e) {
                     }
+                    agendaPagerAdapter.notifyDataSetChanged();
                 } else {
                     // Same failure dialog as in deleteVault; "message" must be present here too.
                     TextView textView = new TextView(AccountActivity.this);
@@ -409,6 +410,7 @@ public class AccountActivity extends MyAppCompatActivity {
         // later checks have an object to call.
         user = User.retrive(this);
         if (user == null) user = new User();
+        loadVault();
     }
 
     @Override

@@ -1386,7 +1386,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                             // Card Configuration
                             CardConfiguration cardConfiguration = new CardConfiguration.Builder(BraintreeActivity.this, publickey).build();
 
-                            Intent resultIntent = new Intent(BraintreeActivity.this, BraintreeActivity.class);
+                            Intent resultIntent = new Intent(BraintreeActivity.this, BraintreeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             DropInConfiguration.Builder dropInConfiguration = new DropInConfiguration.Builder(BraintreeActivity.this, resultIntent, DropInServiceAdyen.class);
                             dropInConfiguration.setEnvironment(Environment.TEST);
@@ -1757,8 +1757,8 @@ public class BraintreeActivity extends MyAppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // These keys are the ones read back in onRestoreInstanceState.
         savedInstanceState.putInt("TAGLIO_POSITION", selectedPosition);

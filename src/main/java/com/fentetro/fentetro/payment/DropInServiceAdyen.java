@@ -25,6 +25,7 @@ public class DropInServiceAdyen extends DropInService {
     @Override
     public CallResult makeDetailsCall(JSONObject actionComponentData) {
         Log.d("makeDetailsCall", actionComponentData.toString());
+        waiting = true;
         EventBus.getDefault().post(new AdyenPaymentEvent(actionComponentData.toString()));
         // Blocks the drop-in worker thread until onMessageEvent clears the flag on the main
         // thread.
@@ -36,6 +37,7 @@ public class DropInServiceAdyen extends DropInService {
     @Override
     public CallResult makePaymentsCall(final JSONObject paymentComponentData) {
         Log.d("makePaymentsCall", paymentComponentData.toString());
+        waiting = true;
         EventBus.getDefault().post(new AdyenPaymentEvent(paymentComponentData.toString()));
         Log.d("makePaymentsCallEventBus", paymentComponentData.toString());
         while (waiting){
