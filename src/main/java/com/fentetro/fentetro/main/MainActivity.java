@@ -68,7 +68,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
-import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome;
 import com.fentetro.fentetro.MyAppCompatActivity;
 import com.fentetro.fentetro.R;
 import com.fentetro.fentetro.SwipeButton.SwipeButton;

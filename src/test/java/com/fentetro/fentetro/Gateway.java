@@ -1,0 +1,113 @@
+package com.fentetro.fentetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import gateway.GatewayServer;
+
+/**
+ * Test helper: the operator's gateway stand-in (stubs/test/gateway/GatewayServer) on a free local
+ * port with the app pointed at it, and the device's part around the app's screens.
+ * <pre>
+ *   GatewayServer gateway = Gateway.start();     // @Before (Host.keyStore() in @BeforeClass)
+ *   Activity shown = Gateway.follow(activity);   // runs the IntentServices the app started (SyncService
+ *                                                // against the gateway) and opens the activities it
+ *                                                // started, until nothing new comes; returns the one on screen
+ *   Gateway.confirm();                           // taps the confirm button of the SweetAlertDialog on screen
+ *   Gateway.stop(gateway);                       // @After
+ * </pre>
+ */
+public final class Gateway {
+
+    private Gateway() {
+    }
+
+    /** Starts a new, empty gateway and points ServerGateway at it. */
+    public static GatewayServer start() {
+        GatewayServer gateway = new GatewayServer();
+        try {
+            System.setProperty("fentetro.gateway", "http://127.0.0.1:" + gateway.start(0));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return gateway;
+    }
+
+    public static void stop(GatewayServer gateway) {
+        gateway.stop();
+        System.clearProperty("fentetro.gateway");
+    }
+
+    /**
+     * Idles the main looper a second at a time; runs each started IntentService on this thread as
+     * the system would on the service's own, and opens each started activity (pausing the one it
+     * covers); stops after three quiet seconds.
+     */
+    public static Activity follow(Activity shown) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (int quiet = 0; quiet < 3; quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent service = app.getNextStartedService(); service != null; service = app.getNextStartedService()) {
+                run(service);
+                quiet = -1;
+            }
+            Intent next = app.getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (!shown.isFinishing()) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
+                    InstrumentationRegistry.getInstrumentation().callActivityOnStop(shown);
+                }
+                shown = open(next);
+                quiet = -1;
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the confirm button of the dialog last shown, then follows what it starts. */
+    public static Activity confirm(Activity shown) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        return follow(shown);
+    }
+
+    static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void run(Intent intent) {
+        if (intent.getComponent() == null) {
+            return; // a library's own service, found by action: nothing stands behind it here
+        }
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
