@@ -183,8 +183,8 @@ public class GatewayServer
         }
     }
 
-    /** One request: the reply to the action named by pTipAction. */
-    JSONObject answer(Map<String, String> form) throws JSONException
+    /** One request: the reply to the action named by pTipAction (a test may post as another phone). */
+    public JSONObject answer(Map<String, String> form) throws JSONException
     {
         String action = value(form, "pTipAction");
         String email = value(form, "txtLogin").trim().toLowerCase(Locale.ROOT);

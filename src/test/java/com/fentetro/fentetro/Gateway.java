@@ -37,8 +37,9 @@ public final class Gateway {
     private Gateway() {
     }
 
-    /** Starts a new, empty gateway and points ServerGateway at it. */
+    /** Starts a new, empty gateway and points ServerGateway at it, for an app in a new process (Host.newProcess). */
     public static GatewayServer start() {
+        Host.newProcess();
         GatewayServer gateway = new GatewayServer();
         try {
             System.setProperty("fentetro.gateway", "http://127.0.0.1:" + gateway.start(0));

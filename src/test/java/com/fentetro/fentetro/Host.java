@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -44,6 +46,8 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import unnamed.DbAdapter;
+
 /**
  * The host's part of a start under Robolectric, none of it the app's: a key store named
  * "AndroidKeyStore" (in memory) for EncryptedSharedPreferences, a device on which Google Play
@@ -60,6 +64,19 @@ public final class Host {
     public static void keyStore() {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new AndroidKeyStore());
+    }
+
+    /**
+     * A new process for the app: Robolectric keeps a sandbox's static fields from one test to the
+     * next, a device's new process starts without them. Clears the app's static caches (its
+     * preferences, the database adapter) and WorkManager's instance, bound to the last test's
+     * application.
+     */
+    public static void newProcess() {
+        MyApplication.prefs = null;
+        DbAdapter.instance = null;
+        DbAdapter.databaseHelper = null;
+        WorkManagerImpl.setDelegate(null);
     }
 
     /**

@@ -23,6 +23,7 @@ import gateway.GatewayServer;
  *   SignUp user = SignUp.run(gateway, "ada@example.com");
  *   user.main       // the MainActivity on screen
  *   user.email, user.deviceId (the app's "myIMEI", the gateway's device), user.gateway
+ *   Activity activate = SignUp.register("bob@example.com");   // only up to the ActivateActivity
  * </pre>
  */
 public final class SignUp {
@@ -40,6 +41,16 @@ public final class SignUp {
     }
 
     public static SignUp run(GatewayServer gateway, String email) {
+        Activity shown = register(email);
+        type(shown, R.id.etVerifyCode, gateway.codeFor(email));
+        shown.findViewById(R.id.btnActivate).performClick();
+        shown = Gateway.confirm(Gateway.follow(shown));
+        assertEquals(MainActivity.class, shown.getClass());
+        return new SignUp(gateway, email, (MainActivity) shown);
+    }
+
+    /** The first steps of run(): from the start to the ActivateActivity that waits for the code. */
+    public static Activity register(String email) {
         Activity shown = Host.start();
         assertEquals(LoginActivity.class, shown.getClass());
         type(shown, R.id.etEmail, email);
@@ -61,11 +72,7 @@ public final class SignUp {
 
         shown = Gateway.follow(shown);
         assertEquals(ActivateActivity.class, shown.getClass());
-        type(shown, R.id.etVerifyCode, gateway.codeFor(email));
-        shown.findViewById(R.id.btnActivate).performClick();
-        shown = Gateway.confirm(Gateway.follow(shown));
-        assertEquals(MainActivity.class, shown.getClass());
-        return new SignUp(gateway, email, (MainActivity) shown);
+        return shown;
     }
 
     static void type(Activity activity, int id, String text) {
