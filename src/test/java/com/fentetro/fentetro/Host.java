@@ -14,7 +14,10 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,8 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import unnamed.DbAdapter;
+
 /**
  * The host's part of a start under Robolectric, none of it the app's: a key store named
  * "AndroidKeyStore" (in memory) for EncryptedSharedPreferences, a device on which Google Play
@@ -62,6 +67,19 @@ public final class Host {
     }
 
     /**
+     * A new process for the app: Robolectric keeps a sandbox's static fields from one test to the
+     * next, a device's new process starts without them. Clears the app's static caches (its
+     * preferences, the database adapter) and WorkManager's instance, bound to the last test's
+     * application.
+     */
+    public static void newProcess() {
+        MyApplication.prefs = null;
+        DbAdapter.instance = null;
+        DbAdapter.databaseHelper = null;
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /**
      * Starts the app as the launcher does and follows each activity it starts until nothing new
      * is started for five seconds of the main looper's clock; returns the activity then on screen.
      * As a device does at the process start, it first creates the manifest's content providers.
@@ -76,6 +94,8 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         installPlayServices(app);
+        // A device has its own ANDROID_ID; Robolectric leaves it unset.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2c9a7b1e4d5a60");
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
