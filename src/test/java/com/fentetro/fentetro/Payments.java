@@ -92,10 +92,15 @@ final class Payments {
         return (BraintreeActivity) drawer(user, R.id.nav_recharge);
     }
 
+    /** A list's row as laid out on screen. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps the view `id` of a list's row. */
     static void tap(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        row(list, position).findViewById(id).performClick();
     }
 
     /**
@@ -148,6 +153,10 @@ final class Payments {
         for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             found = next.requestCode == requestCode ? next : found;
         }
+        // The provider's screen is the test's: nothing else opens it.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         assertTrue("nothing started for " + requestCode, found != null);
         return found;
     }
@@ -158,15 +167,16 @@ final class Payments {
      */
     static void back(Activity under, Intent started, int resultCode, Intent data) {
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        Lifecycle.State state = ((LifecycleOwner) under).getLifecycle().getCurrentState();
-        if (!state.isAtLeast(Lifecycle.State.STARTED)) {
+        // Covered by a screen of the app (Gateway.follow pauses and stops it), or only by a provider's.
+        boolean covered = !((LifecycleOwner) under).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+        if (covered) {
             host.callActivityOnRestart(under);
             host.callActivityOnStart(under);
         }
         if (started != null) {
             shadowOf(under).receiveResult(started, resultCode, data);
         }
-        if (!state.isAtLeast(Lifecycle.State.RESUMED)) {
+        if (covered) {
             host.callActivityOnResume(under);
         }
     }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.adyen.checkout.dropin.DropIn;
 import com.braintreepayments.api.dropin.DropInRequest;
@@ -202,10 +204,80 @@ public class RechargeJobsTest {
         assertEquals(15.0, gateway.creditOf(user.email, user.deviceId), 0);
     }
 
+    @Test
+    public void creditCapCountsTheCreditAndTheAmountInCents() throws Exception {
+        gateway.parameters.put("07", 1500);
+        gateway.parameters.put("25", "[{\"amount\":5},{\"amount\":5.5},{\"amount\":20}]");
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        gateway.book(user.email, user.deviceId, "RC", 10, 0, "Ricarica");
+        BraintreeActivity recharge = Payments.recharge(user);   // its sync brings the credit of 10
+
+        tap(recharge.amountList, 2, R.id.textViewAmount);
+        ok(string(R.string.dialog_maxcredit_message));
+        assertEquals(View.INVISIBLE, recharge.methodChoice2.getVisibility());
+        tap(recharge.amountList, 1, R.id.textViewAmount);       // 10 + 5.50 is over 15.00
+        ok(string(R.string.dialog_maxcredit_message));
+        assertEquals(View.INVISIBLE, recharge.methodChoice2.getVisibility());
+        tap(recharge.amountList, 0, R.id.textViewAmount);       // 10 + 5 reaches it
+        assertEquals(View.VISIBLE, recharge.methodChoice2.getVisibility());
+    }
+
+    @Test
+    public void eachGatewayRowShowsItsFeeForTheChosenAmount() throws Exception {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        BraintreeActivity recharge = Payments.recharge(user);
+        tap(recharge.amountList, 0, R.id.textViewAmount);
+        String[] fees = {"+ 0.5€", "+ 0.2€", "+ 0.3€", "+ 0.4€", "+ 0.5€"};   // Braintree, Satispay, Setefi, Paygate, Adyen
+        for (int row = 0; row < fees.length; row++) {
+            assertEquals(fees[row], fee(recharge, row).getText().toString());
+        }
+        tap(recharge.amountList, 1, R.id.textViewAmount);
+        for (int row = 0; row < fees.length; row++) {
+            assertEquals(View.GONE, fee(recharge, row).getVisibility());
+        }
+    }
+
+    @Test
+    public void cancelledDeclinedOrUnpaidPaymentsLeaveTheCredit() throws Exception {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        BraintreeActivity recharge = Payments.recharge(user);
+        tap(recharge.amountList, 1, R.id.textViewAmount);
+
+        tap(recharge.paymentList2, 0, R.id.rlfooter);
+        settle();
+        back(recharge, Payments.startedFor(recharge, 1).intent, Activity.RESULT_CANCELED, null);
+        ok(string(R.string.braintree_cancel_msg));
+
+        tap(recharge.paymentList2, 0, R.id.rlfooter);
+        settle();
+        back(recharge, Payments.startedFor(recharge, 1).intent, Activity.RESULT_OK, Payments.dropInResult("nonce-declined"));
+        settle();
+        ok("Pagamento rifiutato");
+
+        tap(recharge.paymentList2, 2, R.id.rlfooter);
+        SetefiActivity page = (SetefiActivity) Gateway.follow(recharge);
+        page.onBackPressed();
+        back(recharge, Payments.startedFor(recharge, 5).intent, shadowOf(page).getResultCode(), null);
+        settle();
+        ok(string(R.string.braintree_cancel_msg));
+
+        DropIn.shopperInput = new JSONObject("{\"paymentMethod\":{\"type\":\"scheme\",\"encryptedCardNumber\":\"adyen-card\"}}");
+        tap(recharge.paymentList2, 4, R.id.rlfooter);
+        settle();
+        BraintreeActivity result = (BraintreeActivity) Gateway.follow(recharge);
+        ok(string(R.string.braintree_error_msg));
+
+        assertEquals("0.00€", result.filterView.getText().toString());
+        assertEquals(0.0, gateway.creditOf(user.email, user.deviceId), 0);
+    }
+
+    private static TextView fee(BraintreeActivity recharge, int row) {
+        return Payments.row(recharge.paymentList2, row).findViewById(R.id.textViewCommision);
+    }
+
     /** Taps a saved method's row. */
     private static void surface(BraintreeActivity recharge, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        SwipeLayout row = recharge.paymentList.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.swipe);
+        SwipeLayout row = Payments.row(recharge.paymentList, position).findViewById(R.id.swipe);
         row.getSurfaceView().performClick();
     }
 }
