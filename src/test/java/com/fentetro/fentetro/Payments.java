@@ -57,7 +57,7 @@ import unnamed.PersonalDataFragment;
 final class Payments {
 
     /** The operator's amounts: 5 with a fee for each gateway, 10 and 20 without. */
-    static final String AMOUNTS = "[{\"amount\":5,\"fee\":0.5,\"fees\":0.2,\"feen\":0.3,\"feet\":0.4},{\"amount\":10},{\"amount\":20}]";
+    static final String AMOUNTS = "[{\"amount\":5,\"fee\":0.5,\"fees\":0.2,\"feen\":0.3,\"feet\":0.4},{\"amount\":10,\"fee\":0},{\"amount\":20,\"fee\":0}]";
 
     private Payments() {
     }
