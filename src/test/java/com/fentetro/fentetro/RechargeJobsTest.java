@@ -73,7 +73,6 @@ public class RechargeJobsTest {
         tap(recharge.paymentList2, 0, R.id.rlfooter);
         settle();
         ShadowActivity.IntentForResult dropIn = Payments.startedFor(recharge, 1);
-        assertEquals(1, dropIn.requestCode);
         DropInRequest request = dropIn.intent.getParcelableExtra(DropInRequest.EXTRA_CHECKOUT_REQUEST);
         assertTrue(request.getAuthorization().startsWith("ct_"));
 
@@ -223,9 +222,12 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void eachGatewayRowShowsItsFeeForTheChosenAmount() throws Exception {
+    public void theOperatorsAmountsShowAndEachGatewayRowItsFeeForTheChosenOne() throws Exception {
         SignUp user = SignUp.run(gateway, "ada@example.com");
         BraintreeActivity recharge = Payments.recharge(user);
+        for (int amount = 0; amount < 3; amount++) {
+            assertEquals(new String[] {"5€", "10€", "20€"}[amount], ((TextView) Payments.row(recharge.amountList, amount).findViewById(R.id.textViewAmount)).getText().toString());
+        }
         tap(recharge.amountList, 0, R.id.textViewAmount);
         String[] fees = {"+ 0.5€", "+ 0.2€", "+ 0.3€", "+ 0.4€", "+ 0.5€"};   // Braintree, Satispay, Setefi, Paygate, Adyen
         for (int row = 0; row < fees.length; row++) {
