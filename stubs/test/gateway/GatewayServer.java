@@ -417,6 +417,10 @@ public class GatewayServer
                 }
                 device.ledger.add(known);
             }
+            else if (known.optString("uuid").isEmpty())
+            {
+                known.put("uuid", row.optString("uuid")); // the app names a row the gateway made
+            }
             device.undelivered.remove(known.optString("serial"));
             stored.put(known);
         }
@@ -455,8 +459,8 @@ public class GatewayServer
         JSONObject row = new JSONObject();
         try
         {
+            // No uuid: the app gives one to a row the gateway made when it sends the row back.
             row.put("serial", String.format(Locale.US, "S%07d", nextSerial++))
-                    .put("uuid", UUID.randomUUID().toString())
                     .put("datamov", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now))
                     .put("oramov", new SimpleDateFormat("HHmmss", Locale.US).format(now))
                     .put("caumov", caumov)

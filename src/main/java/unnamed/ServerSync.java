@@ -1483,12 +1483,12 @@ public class ServerSync {
 
         Log.d(TAG, action + "%" + codApp + "%");
 
-        // pRetry carries the attempt number 0 to 2. The loop stops at the first non-empty reply.
-        // syncMovements is posted once, because each post re-selects rows and marks them with
-        // flgsync 2.
+        // pRetry carries the attempt number 0 to 2. The loop stops at the first non-empty reply,
+        // or at null: a repeated work id, not posted. syncMovements is posted once, because each
+        // post re-selects rows and marks them with flgsync 2.
         for(int i=0; i<3;i++){
             responseAPI = postRequest(action, url, extras, i);
-            if(!responseAPI.isEmpty() || action.equals("syncMovements")){break;}
+            if(responseAPI == null || !responseAPI.isEmpty() || action.equals("syncMovements")){break;}
         }
 
         return handleResponse(action, myUrl, responseAPI);

@@ -70,9 +70,13 @@ public final class Host {
      * A new process for the app: Robolectric keeps a sandbox's static fields from one test to the
      * next, a device's new process starts without them. Clears the app's static caches (its
      * preferences, the database adapter) and WorkManager's instance, bound to the last test's
-     * application.
+     * application; names the process after the package, as a device does (WorkManager runs work
+     * only in the app's default process).
      */
     public static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
         MyApplication.prefs = null;
         DbAdapter.instance = null;
         DbAdapter.databaseHelper = null;
