@@ -9,13 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
 import com.fentetro.fentetro.auth.ActivateActivity;
+import com.fentetro.fentetro.auth.LoginActivity;
 import com.fentetro.fentetro.auth.RecoverCreditActivity;
 import com.fentetro.fentetro.auth.RegistrationActivity;
 import com.fentetro.fentetro.auth.TransferCreditActivity;
@@ -34,13 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +166,62 @@ public class SignUpJobsTest {
         assertEquals("grace@example.com", text(shown, R.id.tvEmail));
         assertEquals("Grace", text(shown, R.id.etName));
         assertEquals("Hopper", text(shown, R.id.etSurname));
+    }
+
+    /**
+     * J2: the Facebook button runs Facebook Login; the provider's answers (a token, then the Graph
+     * API's profile of the user) fill the e-mail, and CheckConn opens RegistrationActivity with the names.
+     */
+    @Test
+    @Config(shadows = FacebookGraph.class)
+    public void facebookLoginFillsTheEmailAndTheNames() throws Exception {
+        FacebookGraph.me = new JSONObject().put("id", "10").put("email", "linus@example.com").put("first_name", "Linus").put("last_name", "Torvalds");
+        LoginActivity login = (LoginActivity) Host.start();
+        login.facebookSignInButton.performClick();
+        ShadowActivity shadow = shadowOf(login);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        shadow.getNextStartedActivity();
+        Class<?> fragment = Class.forName("com.facebook.login.LoginFragment");
+        request.setExtrasClassLoader(fragment.getClassLoader());
+        Bundle sent = request.getBundleExtra(constant(fragment, "REQUEST_KEY"));
+        sent.setClassLoader(fragment.getClassLoader());
+        Object asked = sent.getParcelable(constant(fragment, "EXTRA_REQUEST"));
+        AccessToken token = new AccessToken("token-10", FacebookSdk.getApplicationId(), "10", Collections.singleton("email"), null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", Class.forName("com.facebook.login.LoginClient$Request"), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Bundle answer = new Bundle();
+        answer.putParcelable(constant(fragment, "RESULT_KEY"), (Parcelable) tokenResult.invoke(null, asked, token));
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putExtras(answer));
+
+        Activity shown = Gateway.follow(login);
+        assertEquals(RegistrationActivity.class, shown.getClass());
+        assertEquals("linus@example.com", text(shown, R.id.tvEmail));
+        assertEquals("Linus", text(shown, R.id.etName));
+        assertEquals("Torvalds", text(shown, R.id.etSurname));
+    }
+
+    /** The Graph API's side: its answer to a request for the signed-in user ("me"), on the main thread as the SDK delivers it. */
+    @Implements(GraphRequest.class)
+    public static class FacebookGraph {
+        static JSONObject me;
+        @RealObject
+        GraphRequest request;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() {
+            if ("me".equals(request.getGraphPath())) {
+                new Handler(Looper.getMainLooper()).post(() -> request.getCallback().onCompleted(new GraphResponse(request, null, me.toString(), me)));
+            }
+            return null;
+        }
+    }
+
+    static String constant(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return (String) field.get(null);
     }
 
     /**
