@@ -115,6 +115,17 @@ public class SyncJobsTest {
         assertEquals(10, gateway.creditOf(user.email, user.deviceId), 0);
     }
 
+    /** The operator's mode 2 (Parameters "06"): the next sync wipes the local table, whatever it held. */
+    @Test
+    public void modeTwoFromTheGatewayWipesTheLocalTable() throws Exception {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        assertTrue(!SignUpJobsTest.local().isEmpty());
+        gateway.parameters.put("06", 2);
+        WorkScheduler.enqueueWork(user.main, 0, "WRK_Val", false, false, ExistingWorkPolicy.APPEND_OR_REPLACE);
+        assertEquals(WorkInfo.State.SUCCEEDED, await("WRK_Val"));
+        assertTrue(SignUpJobsTest.local().isEmpty());
+    }
+
     /**
      * The duplicate-work guard: a dispatch whose work id repeats the last one is not posted, and
      * its caller hears ko_error (it used to throw on the null it got instead of a reply).
