@@ -81,6 +81,13 @@ public final class Host {
         DbAdapter.instance = null;
         DbAdapter.databaseHelper = null;
         WorkManagerImpl.setDelegate(null);
+        try {
+            Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

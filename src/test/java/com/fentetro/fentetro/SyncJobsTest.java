@@ -163,15 +163,15 @@ public class SyncJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ko_error), messages.get(1));
     }
 
-    /** Waits (idling the main looper) until the unique work's last request has finished; returns its state. */
+    /** Waits (idling the main looper) until the unique work, queued once, has finished; returns its state. */
     static WorkInfo.State await(String work) throws Exception {
         WorkManager manager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<WorkInfo> infos = manager.getWorkInfosForUniqueWork(work).get();
-            WorkInfo last = infos.isEmpty() ? null : infos.get(infos.size() - 1);
-            if (last != null && last.getState().isFinished()) {
-                return last.getState();
+            assertTrue(infos.size() <= 1);
+            if (!infos.isEmpty() && infos.get(0).getState().isFinished()) {
+                return infos.get(0).getState();
             }
             Thread.sleep(50);
         }
