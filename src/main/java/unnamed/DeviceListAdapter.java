@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.fentetro.fentetro.R;
+import com.fentetro.fentetro.assistant.wizard.DistributoriActivity;
+import com.fentetro.fentetro.assistant.wizard.NoteActivity;
 import com.fentetro.fentetro.main.MainActivity;
 
 import java.util.List;
@@ -264,6 +267,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onClick(View v) {
                         if (getContext(DeviceListAdapter.this) instanceof MainActivity)
                             ((MainActivity) getContext(DeviceListAdapter.this)).selectDevice(position);
+                        else {
+                            // In the problem report the chosen machine goes to the note, with the
+                            // report's extras kept by DistributoriActivity.
+                            Intent note = new Intent(context, NoteActivity.class).putExtras(DistributoriActivity.extras);
+                            context.startActivity(note.putExtra("Distr", getItem(position).getName()));
+                        }
                     }
                 });
             }

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 
+import com.fentetro.fentetro.main.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -44,6 +46,9 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import unnamed.BluetoothScanner;
+import unnamed.DbAdapter;
+
 /**
  * The host's part of a start under Robolectric, none of it the app's: a key store named
  * "AndroidKeyStore" (in memory) for EncryptedSharedPreferences, a device on which Google Play
@@ -69,6 +74,13 @@ public final class Host {
      */
     public static Activity start() {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process starts without the singletons that a test before this one left behind,
+        // holding its application's preferences, database and scanner.
+        MyApplication.prefs = null;
+        DbAdapter.instance = null;
+        DbAdapter.databaseHelper = null;
+        BluetoothScanner.instance = null;
+        MainActivity.scanner = null;
         try {
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

@@ -128,6 +128,8 @@ public class ChatActivity extends MyAppCompatActivity {
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
                 if (resultCode == RESULT_OK) {
+                    // The sync may have brought replies, so the list is read again.
+                    loadMessages();
                     // With movsync 1, a response of "1" starts another sync round. Rounds repeat
                     // until the service answers otherwise or reports an error.
                     if ((getAppPreferences().getInt("movsync", 0) == 1)) {
