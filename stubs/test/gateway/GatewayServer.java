@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,6 +95,9 @@ public class GatewayServer
         parameters.put("41", "00"); // theme
         parameters.put("42", 0);   // compact
         parameters.put("43", 0);   // movsync
+        parameters.put("60", "[{\"code\":\"G1\",\"description\":\"Prodotto non erogato\",\"category\":\"\"},"
+                + "{\"code\":\"G2\",\"description\":\"Credito non accreditato\",\"category\":\"\"},"
+                + "{\"code\":\"A1\",\"description\":\"App: pagamento non riuscito\",\"category\":\"APP\"}]"); // causal
     }
 
     public static void main(String[] args) throws IOException
@@ -211,6 +215,19 @@ public class GatewayServer
             case "Validate":
             case "Validate0":
                 return validate(action, deviceId, account, form);
+            case "Ingredients":
+            {
+                // The product sheets are the operator's public data: no user is asked for.
+                JSONArray sheets = new JSONArray();
+                for (String[] product : products)
+                {
+                    if (product[0].equals(kindOf(value(form, "machine"))))
+                    {
+                        sheets.put(new JSONObject().put("descrizione", product[1]).put("htmltxt", product[2]));
+                    }
+                }
+                return envelope(action, "OK", "").put("Ingredients", new JSONObject().put("Record", sheets));
+            }
         }
 
         Device device = account == null ? null : account.devices.get(deviceId);
@@ -257,6 +274,26 @@ public class GatewayServer
                 JSONObject reply = envelope(action, "OK", "");
                 reply.put("Movimenti", records(new JSONArray(device.ledger)));
                 return reply;
+            }
+            case "getPrivacy":
+            case "getGuide":
+            {
+                JSONObject reply = envelope(action, "OK", "").put("Documents", documents(account));
+                if (action.equals("getGuide"))
+                {
+                    reply.put("Guide", new JSONObject().put("GuideResult", guide));
+                }
+                return reply;
+            }
+            case "putPrivacy":
+            {
+                JSONObject consent = new JSONObject().put("version", termsVersion);
+                for (String field : new String[]{"CheckCondVen", "CheckT1", "CheckT2", "CheckT3"})
+                {
+                    consent.put(field, value(form, field));
+                }
+                consents.put(account.userId, consent);
+                return envelope(action, "OK", "Consensi registrati");
             }
             default:
                 return envelope(action, "KO", "Azione non gestita: " + action);
@@ -416,6 +453,11 @@ public class GatewayServer
                     known.put("uuid", UUID.randomUUID().toString());
                 }
                 device.ledger.add(known);
+                replyTo(device, known);
+            }
+            else if (row.has("flgread"))
+            {
+                known.put("flgread", row.getInt("flgread")); // what the user has read stays read
             }
             device.undelivered.remove(known.optString("serial"));
             stored.put(known);
@@ -552,5 +594,62 @@ public class GatewayServer
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The operator's terms of sale (Documents.condvend), its consent texts (t1..t3) and guide page (none: ""). */
+    public String terms = "<html><body><h1>Condizioni di vendita</h1><p>Il credito caricato nell'app si spende ai distributori "
+            + "del gestore e non scade. Ogni ricarica e ogni acquisto diventano un movimento registrato sul telefono e presso il "
+            + "gestore, che lo conserva per dieci anni.</p><p>Il gestore tratta i dati personali solo per il servizio.</p></body></html>";
+    public final String[] consentTexts = {"Acconsento a ricevere comunicazioni commerciali", "", ""};
+    public String guide = "";
+    private int termsVersion = 1;
+    /** Per user id: the consents last sent with putPrivacy and the version of the terms they answered. */
+    private final Map<String, JSONObject> consents = new HashMap<>();
+
+    /** Product sheets: kind of machine (the letter third from the end of its name), product, ingredients (HTML). */
+    public final List<String[]> products = new ArrayList<>(Arrays.asList(
+            new String[]{"A", "Patatine classiche", "Patate, olio di girasole, sale."},
+            new String[]{"B", "Caff\u00e8 espresso", "Caff\u00e8 tostato macinato, acqua."},
+            new String[]{"B", "Cappuccino", "Latte scremato in polvere, caff\u00e8 solubile, zucchero. <b>Contiene latte.</b>"},
+            new String[]{"C", "Acqua naturale 50 cl", "Acqua minerale naturale."}));
+
+    /** New terms: every user is asked again (tx 1) until the next putPrivacy. */
+    public synchronized void publishTerms(String html)
+    {
+        terms = html;
+        termsVersion++;
+    }
+
+    /** The consents a user last sent, or null. */
+    public synchronized JSONObject consentsOf(String email)
+    {
+        return consents.get(accounts.get(email.toLowerCase(Locale.ROOT)).userId);
+    }
+
+    private JSONObject documents(Account account) throws JSONException
+    {
+        // A user who has not answered since signing up (where the terms are accepted) holds version 1.
+        JSONObject consent = consents.get(account.userId);
+        int answered = consent == null ? 1 : consent.getInt("version");
+        return new JSONObject().put("condvend", terms).put("t1", consentTexts[0]).put("t2", consentTexts[1])
+                .put("t3", consentTexts[2]).put("tx", answered < termsVersion ? 1 : 0);
+    }
+
+    /** The operator's answer to a chat message (a movement "V1" without amounts), queued for the device. */
+    private void replyTo(Device device, JSONObject row) throws JSONException
+    {
+        if (!row.optString("caumov").equals("V1") || row.optDouble("impacc", 0) != 0 || row.optDouble("impadd", 0) != 0)
+        {
+            return;
+        }
+        JSONObject reply = newRow("V1", 0, 0, " (Grazie, abbiamo ricevuto il messaggio " + row.optString("serial") + ")");
+        reply.put("html", new JSONArray().put(new JSONObject().put("serial", row.optString("serial")).put("nota", row.optString("nota"))).toString());
+        device.ledger.add(reply);
+        device.undelivered.add(reply.optString("serial"));
+    }
+
+    private static String kindOf(String machine)
+    {
+        return machine.length() < 3 ? "" : machine.substring(machine.length() - 3, machine.length() - 2);
     }
 }
