@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -162,5 +164,162 @@ public class ScreensJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("(Grazie, abbiamo ricevuto il messaggio " + sent.optString("serial") + ")",
                 text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvMessage));
+    }
+
+    /** J14: the news from the gateway in their sections; a tapped one is shown and marked read. */
+    @Test
+    public void newsListsWhatTheGatewaySentAndKeepsReadFlags() throws Exception {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        gateway.book(user.email, user.deviceId, "NW", 0, 0, "Ricarica da 10 euro tentata")
+                .put("flgshow", 1).put("html", "[{\"amount\":10}]");
+        gateway.book(user.email, user.deviceId, "NW", 0, 0, "Ricarica bloccata dalla banca").put("flgshow", 1);
+        shadowOf(user.main).clickMenuItem(R.id.action_bell);
+        Activity shown = Gateway.follow(user.main);
+        assertEquals(NewsActivity.class, shown.getClass());
+        RecyclerView list = shown.findViewById(R.id.lvNews);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Tentativi di ricarica", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvSection));
+        assertEquals("Ricarica da 10 euro tentata", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tvNews));
+        assertEquals("Ricariche bloccate", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tvSection));
+
+        tapRow(shown, R.id.lvNews, 3);
+        assertEquals("Ricarica bloccata dalla banca", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        pull(shown, R.id.swipe_container);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** J15: the promotions the gateway sent, with their discount or credit and their end. */
+    @Test
+    public void promosListWhatTheGatewaySent() throws Exception {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        gateway.book(user.email, user.deviceId, "PR", 0, 0, "Caff\u00e8 scontato").put("flgshow", 1).put("sconto", 20).put("datafin", "20991231");
+        Activity shown = drawer(user.main, R.id.nav_gift);
+        assertEquals(PromosActivity.class, shown.getClass());
+        assertEquals(View.GONE, shown.findViewById(R.id.rlEmpty).getVisibility());
+        View row = ((RecyclerView) shown.findViewById(R.id.rvPromos)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Caff\u00e8 scontato", text(row, R.id.tvPromo));
+        assertEquals("- 20.0%", text(row, R.id.tvPromoValue));
+        assertEquals("20991231", text(row, R.id.tvPromoDate));
+    }
+
+    /** J16: the four help pages; the last one enters the app. */
+    @Test
+    public void helpShowsItsPagesAndEnters() {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        Activity shown = drawer(user.main, R.id.nav_tutorial);
+        assertEquals(HelpActivity.class, shown.getClass());
+        ViewPager pages = shown.findViewById(R.id.view_pager);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertTrue(text(shown, R.id.tvVersion).startsWith("Kioskly v1.0 Build 1"));
+        pages.setCurrentItem(3);
+        assertEquals(View.GONE, shown.findViewById(R.id.btn_skip).getVisibility());
+        shown.findViewById(R.id.btnEnter).performClick();
+        assertTrue(shown.isFinishing());
+    }
+
+    /** J17: the terms from getPrivacy, read only from the drawer; new terms are asked for and the consents sent. */
+    @Test
+    public void privacyShowsTheTermsAndSendsTheConsents() throws Exception {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        Activity shown = drawer(user.main, R.id.nav_privacy);
+        assertEquals(PrivacyActivity.class, shown.getClass());
+        assertEquals(gateway.terms, shadowOf((WebView) shown.findViewById(R.id.wvTerms)).getLastLoadDataWithBaseURL().data);
+        assertEquals(gateway.consentTexts[0], text(shown, R.id.tvT1));
+        shown.findViewById(R.id.btnAccept).performClick();
+        assertTrue(shown.isFinishing());
+
+        gateway.publishTerms(gateway.terms.replace("dieci anni", "cinque anni"));
+        shown = restart();
+        assertEquals(PrivacyActivity.class, shown.getClass());
+        ((CompoundButton) shown.findViewById(R.id.swCondvend)).setChecked(true);
+        ((CompoundButton) shown.findViewById(R.id.swT1)).setChecked(true);
+        shown.findViewById(R.id.btnAccept).performClick();
+        Gateway.follow(shown);
+        assertTrue(shown.isFinishing());
+        assertEquals("1", gateway.consentsOf(user.email).getString("CheckCondVen"));
+        assertEquals("1", gateway.consentsOf(user.email).getString("CheckT1"));
+        assertEquals(0, user.main.getAppPreferences().getInt("tx", 1));
+    }
+
+    /** A machine the user saved at an earlier visit, as the main screen keeps it. */
+    static void savedMachine(String name) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFileBT", Context.MODE_PRIVATE).edit()
+                .putString("name", name + ";").putString("address", "00:11:22:33:44:55;").putString("descri", "Piano terra;")
+                .putString("nick", " ;").putString("auto", "0;").commit();
+    }
+
+    /** In the main screen's manage mode, taps the saved machine, then its ingredients button. */
+    static Activity ingredientsOf(Activity main) {
+        main.findViewById(R.id.tvManage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView machines = main.findViewById(R.id.recycler_view);
+        machines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlMachine).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        machines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivIngredients).performClick();
+        return Gateway.follow(main);
+    }
+
+    /** J18: the product sheets of a saved machine's kind, from the gateway. */
+    @Test
+    public void ingredientsOfASavedMachine() {
+        savedMachine("LCOG-B01");
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        Activity shown = ingredientsOf(user.main);
+        assertEquals(IngredientsActivity.class, shown.getClass());
+        ExpandableListView list = shown.findViewById(R.id.exp_list);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Cappuccino", list.getExpandableListAdapter().getGroup(1));
+        View sheet = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertTrue(text(sheet, R.id.tvIngredientText).contains("Contiene latte."));
+    }
+
+    /** J19: a problem, the machine, a note: the report is saved as a movement, synced, and the app goes back to the main screen. */
+    @Test
+    public void problemReportIsSavedAndSynced() {
+        SignUp user = SignUp.run(gateway, "ada@example.com");
+        Activity shown = drawer(user.main, R.id.nav_report);
+        assertEquals(ProblemsActivity.class, shown.getClass());
+        ListView problems = shown.findViewById(R.id.lvProblems);
+        assertEquals(3, problems.getAdapter().getCount());
+        problems.getAdapter().getView(0, null, problems).findViewById(R.id.llListItem).performClick();
+        shown = Gateway.follow(shown);
+        assertEquals(DistributoriActivity.class, shown.getClass());
+        shown = tapMachine(shown, "LCOG");
+        assertEquals(NoteActivity.class, shown.getClass());
+        SignUp.type(shown, R.id.etNote, "Ha preso la moneta");
+        shown.findViewById(R.id.btnSend).performClick();
+        shown = Gateway.confirm(shown);
+        assertEquals(MainActivity.class, shown.getClass());
+
+        JSONObject report = last(gateway.ledgerOf(user.email, user.deviceId));
+        assertEquals("G1", report.optString("caumov"));
+        assertEquals("LCOG", report.optString("btname"));
+        assertEquals("Prodotto non erogato (Ha preso la moneta)", report.optString("nota"));
+    }
+
+    /** Taps the row of the machine with this name in DistributoriActivity's list. */
+    static Activity tapMachine(Activity shown, String name) {
+        RecyclerView machines = shown.findViewById(R.id.lvDistributore);
+        for (int i = 0; i < machines.getAdapter().getItemCount(); i++) {
+            View row = machines.findViewHolderForAdapterPosition(i).itemView;
+            if (text(row, R.id.tvName).equals(name)) {
+                row.findViewById(R.id.rlMachine).performClick();
+            }
+        }
+        return Gateway.follow(shown);
+    }
+
+    static JSONObject last(List<JSONObject> rows) {
+        return rows.get(rows.size() - 1);
+    }
+
+    /** J20: the operator's guide from getGuide, shown when the app starts. */
+    @Test
+    public void guideFromTheGatewayIsShownAtStart() {
+        SignUp.run(gateway, "ada@example.com");
+        gateway.guide = "<html><body><h1>Come si usa</h1><p>Avvicinati al distributore e scorri per pagare.</p></body></html>";
+        Activity shown = restart();
+        assertEquals(GuideActivity.class, shown.getClass());
+        assertEquals(gateway.guide, shadowOf((WebView) shown.findViewById(R.id.wvGuide)).getLastLoadDataWithBaseURL().data);
     }
 }
