@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -97,6 +98,15 @@ public class ScreensJobsTest {
         RecyclerView list = shown.findViewById(listId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return Gateway.follow(shown);
+    }
+
+    /** Back on the screen on top: the one under it comes to the front again, then what it starts. */
+    static Activity back(Activity shown, Activity under) {
+        shown.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(under);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(under);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(under);
+        return Gateway.follow(under);
     }
 
     static String text(Activity shown, int id) {
@@ -186,6 +196,8 @@ public class ScreensJobsTest {
         assertEquals("Ricarica bloccata dalla banca", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         pull(shown, R.id.swipe_container);
         assertEquals(2, list.getAdapter().getItemCount());
+        back(shown, user.main);
+        assertEquals(1, last(gateway.ledgerOf(user.email, user.deviceId)).getInt("flgread"));
     }
 
     /** J15: the promotions the gateway sent, with their discount or credit and their end. */
