@@ -1,7 +1,6 @@
 package com.fentetro.fentetro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import com.fentetro.fentetro.privacy.PrivacyActivity;
 import com.fentetro.fentetro.promos.PromosActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +52,6 @@ import java.util.List;
 import java.util.Locale;
 
 import gateway.GatewayServer;
-import unnamed.Movement;
 
 /**
  * The screens that the main screen opens (J10, J13–J20), each opened as the app opens it, for a user
