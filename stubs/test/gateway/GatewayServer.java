@@ -596,7 +596,7 @@ public class GatewayServer
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The operator's terms of sale (Documents.condvend), its consent texts (t1..t3) and guide page (none: ""). */
+    /** The operator's terms of sale (Documents.condvend) and consent texts (t1..t3); its guide page ("": none). */
     public String terms = "<html><body><h1>Condizioni di vendita</h1><p>Il credito caricato nell'app si spende ai distributori "
             + "del gestore e non scade. Ogni ricarica e ogni acquisto diventano un movimento registrato sul telefono e presso il "
             + "gestore, che lo conserva per dieci anni.</p><p>Il gestore tratta i dati personali solo per il servizio.</p></body></html>";
