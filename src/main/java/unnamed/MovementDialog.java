@@ -16,7 +16,7 @@ public class MovementDialog extends DialogFragment {
     public static MovementDialog newInstance(Movement movement) {
         MovementDialog dialog = new MovementDialog();
         Bundle args = new Bundle();
-        args.putString("uuid", movement.getUuid());
+        args.putString("serial", movement.getSerial());
         dialog.setArguments(args);
         return dialog;
     }
@@ -25,7 +25,7 @@ public class MovementDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DbAdapter.initializeInstance2(new DatabaseConfig(getActivity().getApplicationContext()));
         DbAdapter.getInstance().openDatabase("MovementDialog");
-        Movement movement = DbAdapter.getInstance().getMovementByUuid(getArguments().getString("uuid"));
+        Movement movement = DbAdapter.getInstance().getMovementBySerial(getArguments().getString("serial"));
         if (movement.getFlgread() != 1) {
             movement.setFlgread(1);
             movement.setFlgsync(0);

@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 
-import com.fentetro.fentetro.main.MainActivity;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,19 +68,30 @@ public final class Host {
     }
 
     /**
+     * A new process for the app: Robolectric keeps a sandbox's static fields from one test to the
+     * next, a device's new process starts without them. Clears the app's static caches (its
+     * preferences, the database adapter, the scanner) and WorkManager's instance, bound to the last
+     * test's application; names the process after the package, as a device does (WorkManager runs work
+     * only in the app's default process).
+     */
+    public static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
+        MyApplication.prefs = null;
+        DbAdapter.instance = null;
+        DbAdapter.databaseHelper = null;
+        BluetoothScanner.instance = null;
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /**
      * Starts the app as the launcher does and follows each activity it starts until nothing new
      * is started for five seconds of the main looper's clock; returns the activity then on screen.
      * As a device does at the process start, it first creates the manifest's content providers.
      */
     public static Activity start() {
         Application app = RuntimeEnvironment.getApplication();
-        // A new process starts without the singletons that a test before this one left behind,
-        // holding its application's preferences, database and scanner.
-        MyApplication.prefs = null;
-        DbAdapter.instance = null;
-        DbAdapter.databaseHelper = null;
-        BluetoothScanner.instance = null;
-        MainActivity.scanner = null;
         try {
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

@@ -116,6 +116,7 @@ public class ScreensJobsTest {
 
     /** The app started again (the user opens it later): splash, then the main screen and what it asks for. */
     static Activity restart() {
+        Host.newProcess();
         return Gateway.follow(Host.start());
     }
 
