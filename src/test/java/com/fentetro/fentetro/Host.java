@@ -46,6 +46,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import unnamed.BluetoothScanner;
 import unnamed.DbAdapter;
 
 /**
@@ -69,8 +70,8 @@ public final class Host {
     /**
      * A new process for the app: Robolectric keeps a sandbox's static fields from one test to the
      * next, a device's new process starts without them. Clears the app's static caches (its
-     * preferences, the database adapter) and WorkManager's instance, bound to the last test's
-     * application; names the process after the package, as a device does (WorkManager runs work
+     * preferences, the database adapter, the scanner) and WorkManager's instance, bound to the last
+     * test's application; names the process after the package, as a device does (WorkManager runs work
      * only in the app's default process).
      */
     public static void newProcess() {
@@ -80,6 +81,7 @@ public final class Host {
         MyApplication.prefs = null;
         DbAdapter.instance = null;
         DbAdapter.databaseHelper = null;
+        BluetoothScanner.instance = null;
         WorkManagerImpl.setDelegate(null);
         try {
             Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
