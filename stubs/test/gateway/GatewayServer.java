@@ -36,6 +36,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import unnamed.CryptoUtils;
+
 public class GatewayServer
 {
     /** The operator's app code, handed to each device with its first movements. */
@@ -258,6 +260,16 @@ public class GatewayServer
                 reply.put("Movimenti", records(new JSONArray(device.ledger)));
                 return reply;
             }
+            case "getOnlineCredit":
+            {
+                // in online mode the credit is the ledger's, encrypted as the app decrypts it
+                JSONObject reply = envelope(action, "OK", "");
+                reply.put("Credit", new JSONObject().put("credit", CryptoUtils.encrypt(String.format(Locale.US, "%.2f", credit(device)), "RESPONSE_KEY_PLACEHOLDER")));
+                return reply;
+            }
+            case "putOnlineTransaction":
+                store(device, value(form, "pData"));
+                return envelope(action, "OK", "");
             default:
                 return envelope(action, "KO", "Azione non gestita: " + action);
         }

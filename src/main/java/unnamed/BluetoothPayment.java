@@ -617,6 +617,7 @@ public class BluetoothPayment implements BleCallback {
 
     public void onCreditResponse(String result, Boolean resendData) {
         creditResponse = result;
+        ready = resendData;
         Log.d(TAG, "getCreditResponse " + creditResponse);
     }
 
@@ -876,6 +877,8 @@ public class BluetoothPayment implements BleCallback {
                     }
 
                     publishProgress(13);
+                    if (getPrefs().getInt("online", 0) == 1)
+                        publishProgress(21);
                     playSound(R.raw.selezione);
 
                     String machineInfo = response.substring(4, response.length() - 3);
@@ -1103,6 +1106,8 @@ public class BluetoothPayment implements BleCallback {
                                         logMessage(response);
                                     }
                                     publishProgress(10);
+                                    if (getPrefs().getInt("online", 0) == 1)
+                                        publishProgress(20);
                                 }
                                 approved = saved;
                             }

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import gateway.GatewayServer;
 import machine.VendingMachine;
+import unnamed.BluetoothPayment;
 import unnamed.CryptoUtils;
 import unnamed.Movement;
 
@@ -43,6 +45,7 @@ public class MainJobsTest {
     @After
     public void stop() {
         Gateway.stop(gateway);
+        BluetoothPayment.creditResponse = ""; // as in a new process
     }
 
     /** J7: scan, tap, handshake; a vend lowers the credit, is saved signed and synced; one above the credit is refused. */
@@ -68,6 +71,21 @@ public class MainJobsTest {
         assertEquals("[credit 500, vend 12 120, end, credit 380, denied 3, end]", machine.log().toString());
         assertTrue(shown(user.main.getString(R.string.dialog_vdenied_title)));
         assertEquals(rows.size(), SignUpJobsTest.local().size());
+    }
+
+    /** J8: in online mode the session takes the gateway's credit and puts the vend online at once. */
+    @Test
+    public void inOnlineModeTheSessionUsesTheGatewaysCreditAndPutsTheVendOnline() {
+        gateway.parameters.put("34", 1);
+        SignUp user = Vending.customer(gateway, 5.00);
+        gateway.book(user.email, user.deviceId, "01", 3.00, 0, "Ricarica");
+        VendingMachine machine = Vending.machine();
+        Vending.tap(user.main, machine);
+        Vending.until("the online credit at the machine", () -> machine.log().contains("credit 800"));
+        machine.select(120, 12);
+        Vending.until("the end of the session", () -> machine.log().contains("end") && !MainActivity.isConnected());
+        assertTrue(Vending.actions.containsAll(Arrays.asList("getOnlineCredit", "putOnlineTransaction")));
+        assertEquals(6.80, gateway.creditOf(user.email, user.deviceId), 0.001);
     }
 
     /** Whether a dialog with this title has been shown. */
