@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.widget.TextView;
 
 import com.fentetro.fentetro.main.MainActivity;
@@ -14,9 +21,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,6 +95,21 @@ public class MainJobsTest {
         Vending.until("the end of the session", () -> machine.log().contains("end") && !MainActivity.isConnected());
         assertTrue(Vending.actions.containsAll(Arrays.asList("getOnlineCredit", "putOnlineTransaction")));
         assertEquals(6.80, gateway.creditOf(user.email, user.deviceId), 0.001);
+    }
+
+    /** J9: an NFC tag holding a machine's address starts the connection to it. */
+    @Test
+    public void anNfcTagWithAMachinesAddressConnectsToIt() {
+        SignUp user = Vending.customer(gateway, 5.00);
+        VendingMachine machine = Vending.machine();
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("text/plain", machine.address.getBytes(StandardCharsets.US_ASCII)));
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[] {4, 7, 1, 1}, new int[] {6}, new Bundle[] {new Bundle()}, 0L))
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message});
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(user.main, tag);
+        Vending.until("the session", () -> machine.log().contains("credit 500"));
+        machine.leave();
+        Vending.until("the end of the session", () -> machine.log().contains("end") && !MainActivity.isConnected());
     }
 
     /** Whether a dialog with this title has been shown. */
