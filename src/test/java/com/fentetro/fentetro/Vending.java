@@ -27,6 +27,8 @@ import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
 import machine.VendingMachine;
+import unnamed.BluetoothPayment;
+import unnamed.BluetoothScanner;
 import unnamed.DeviceItem;
 
 /**
@@ -49,11 +51,17 @@ final class Vending {
     static final String ID_COGES = "00047110";
     static final String PWD_AUTH = "operator-pass";
     static final List<String> actions = new ArrayList<>();
+    private static long lastTap;
 
     private Vending() {
     }
 
+    /** The phone's Bluetooth LE and location on; the Bluetooth classes' statics as a new process has them (Host.newProcess). */
     static void bluetoothOn() {
+        BluetoothScanner.resetInstance();
+        BluetoothScanner.bluetoothAdapter = null;
+        BluetoothScanner.pendingEntries.clear();
+        BluetoothPayment.creditResponse = "";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -85,10 +93,13 @@ final class Vending {
         return machine;
     }
 
+    /** Taps the machine's tile once it is on the grid, more than a second after the last tap (a quicker one is dropped). */
     static void tap(MainActivity main, VendingMachine machine) {
         RecyclerView grid = main.findViewById(R.id.recycler_view);
-        until(machine.name + " on the grid", () -> position(machine) >= 0 && grid.findViewHolderForAdapterPosition(position(machine)) != null);
+        until(machine.name + " on the grid", () -> position(machine) >= 0 && grid.findViewHolderForAdapterPosition(position(machine)) != null
+                && System.currentTimeMillis() - lastTap > 1500);
         grid.findViewHolderForAdapterPosition(position(machine)).itemView.findViewById(R.id.rlMachine).performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     static int position(VendingMachine machine) {

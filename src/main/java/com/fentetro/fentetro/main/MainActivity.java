@@ -2105,7 +2105,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                                 @Override
                                 public void run() {
                                     Rect r = new Rect();
-                                    View v = getDeviceRecycler(MainActivity.this).getChildAt(DeviceListAdapter.selectedPosition);
+                                    View v = getLayoutManager(MainActivity.this).findViewByPosition(DeviceListAdapter.selectedPosition);
                                     try {
                                         // Scrolls and collapses the app bar only when the selected
                                         // child is not fully on screen. If no child exists at that
