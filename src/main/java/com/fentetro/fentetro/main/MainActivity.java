@@ -895,9 +895,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             }
         }
         if (dbCryptoIntegrity > 0) {
-            // The mismatch count is appended to the title, e.g. "CheckSumKo 2". showFailureDialog
-            // uses the whole title as its preference key.
-            showFailureDialog("CheckSumKo" + " " + dbCryptoIntegrity, true);
+            // showFailureDialog uses the title as its preference key: the one read below, so the
+            // failure stays on later checks.
+            showFailureDialog("CheckSumKo", true);
             return false;
         } else if (getAppPreferences().getInt("Rooted", 0) != 0) {
             showFailureDialog("Rooted", true);
@@ -3119,8 +3119,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 1);
 
         // Titles not listed here leave the dialog with an empty title and message. Any title that
-        // contains CheckSumKo, including the one with a count, uses the same texts and sound as
-        // BadSequence.
+        // contains CheckSumKo uses the same texts and sound as BadSequence.
         if (title.equals("BadSequence")) {
             confirmDialog.setTitleText(getResources().getString(R.string.dialog_dati_title));
             tvMessage.setText(getResources().getString(R.string.dialog_dati_message) + "\n");
