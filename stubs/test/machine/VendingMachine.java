@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,7 +62,7 @@ public class VendingMachine
     public final String address;
     private final String idCoges;
     private final String pwdAuth;
-    /** manufacturer (6), serial number (24), machine code (24), software version (4), in hex */
+    /** manufacturer (6), serial number (24: ends with the module's address), machine code (24), software version (4), in hex */
     private final String info;
     private final CipherHelper crypto = new CipherHelper(null);
     private final ExecutorService radio = Executors.newSingleThreadExecutor(r -> {
@@ -69,7 +70,7 @@ public class VendingMachine
         thread.setDaemon(true);
         return thread;
     });
-    private final List<String> log = new ArrayList<>();
+    private final List<String> log = new CopyOnWriteArrayList<>();
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -136,7 +137,7 @@ public class VendingMachine
     }
 
     /** What the machine saw and did, oldest first. */
-    public synchronized List<String> log()
+    public List<String> log()
     {
         return new ArrayList<>(log);
     }
