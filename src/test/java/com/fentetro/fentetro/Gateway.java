@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.ExecutionException;
 
 import gateway.GatewayServer;
 
@@ -49,7 +54,19 @@ public final class Gateway {
         return gateway;
     }
 
+    /** Lets a work already running end first, so that it posts to no later test's gateway. */
     public static void stop(GatewayServer gateway) {
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        work.cancelAllWork();
+        WorkQuery running = WorkQuery.Builder.fromStates(Collections.singletonList(WorkInfo.State.RUNNING)).build();
+        try {
+            for (int i = 0; i < 200 && !work.getWorkInfos(running).get().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
         gateway.stop();
         System.clearProperty("fentetro.gateway");
     }
