@@ -90,7 +90,7 @@ public final class Gateway {
                     InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
                     InstrumentationRegistry.getInstrumentation().callActivityOnStop(shown);
                 }
-                shown = open(next);
+                shown = Host.open(next);
                 quiet = -1;
             }
         }
@@ -104,18 +104,8 @@ public final class Gateway {
         return follow(shown);
     }
 
-    static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void run(Intent intent) {
+    /** Runs a started IntentService on this thread, as the system would on the service's own. */
+    static void run(Intent intent) {
         if (intent.getComponent() == null) {
             return; // a library's own service, found by action: nothing stands behind it here
         }

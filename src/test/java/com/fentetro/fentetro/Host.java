@@ -19,9 +19,14 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.adyen.checkout.dropin.DropIn;
+
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,8 +51,10 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import unnamed.BluetoothPayment;
 import unnamed.BluetoothScanner;
 import unnamed.DbAdapter;
+import unnamed.PersonalDataFragment;
 
 /**
  * The host's part of a start under Robolectric, none of it the app's: a key store named
@@ -70,7 +77,8 @@ public final class Host {
     /**
      * A new process for the app: Robolectric keeps a sandbox's static fields from one test to the
      * next, a device's new process starts without them. Clears the app's static caches (its
-     * preferences, the database adapter, the scanner) and WorkManager's instance, bound to the last
+     * preferences, the database adapter, the Bluetooth classes, the profile tab), the event bus's
+     * subscribers, the Adyen drop-in stand-in's input and WorkManager's instance, bound to the last
      * test's application; names the process after the package, as a device does (WorkManager runs work
      * only in the app's default process).
      */
@@ -81,7 +89,13 @@ public final class Host {
         MyApplication.prefs = null;
         DbAdapter.instance = null;
         DbAdapter.databaseHelper = null;
-        BluetoothScanner.instance = null;
+        BluetoothScanner.resetInstance();
+        BluetoothScanner.bluetoothAdapter = null;
+        BluetoothScanner.pendingEntries.clear();
+        BluetoothPayment.creditResponse = "";
+        PersonalDataFragment.instance = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        DropIn.shopperInput = null;
         WorkManagerImpl.setDelegate(null);
         try {
             Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
@@ -128,7 +142,8 @@ public final class Host {
         return shown;
     }
 
-    private static Activity open(Intent intent) {
+    /** Builds, sets up and shows the activity an intent names, as the system would. */
+    static Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();

@@ -18,16 +18,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.adyen.checkout.dropin.DropIn;
 import com.braintreepayments.api.dropin.DropInResult;
 import com.braintreepayments.api.models.CardNonce;
 import com.braintreepayments.api.models.PaymentMethodNonce;
-import com.fentetro.fentetro.communication.SyncService;
 import com.fentetro.fentetro.payment.BraintreeActivity;
 import com.fentetro.fentetro.payment.DropInServiceAdyen;
 import com.google.android.material.navigation.NavigationView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -46,7 +43,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import gateway.GatewayServer;
-import unnamed.PersonalDataFragment;
 
 /**
  * Test helper for the payment jobs: a user registered (SignUp) with an operator that takes
@@ -68,10 +64,6 @@ final class Payments {
      */
     static GatewayServer gateway() {
         GatewayServer gateway = Gateway.start();
-        // What else a new process starts without: the bus's subscribers, the tab fragment, the drop-in's input.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        PersonalDataFragment.instance = null;
-        DropIn.shopperInput = null;
         gateway.parameters.put("06", 1);
         gateway.parameters.put("07", 3000);
         gateway.parameters.put("25", AMOUNTS);
@@ -127,7 +119,7 @@ final class Payments {
                             ReflectionHelpers.ClassParameter.from(Intent.class, work)));
                     dropIn.start();
                 } else {
-                    Robolectric.buildIntentService(SyncService.class, service).create().handleIntent().destroy();
+                    Gateway.run(service);
                 }
             }
             if (dropIn != null) {

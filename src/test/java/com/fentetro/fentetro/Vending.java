@@ -16,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.fentetro.fentetro.communication.SyncService;
 import com.fentetro.fentetro.main.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -27,8 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
 import machine.VendingMachine;
-import unnamed.BluetoothPayment;
-import unnamed.BluetoothScanner;
 import unnamed.DeviceItem;
 
 /**
@@ -56,12 +53,8 @@ final class Vending {
     private Vending() {
     }
 
-    /** The phone's Bluetooth LE and location on; the Bluetooth classes' statics as a new process has them (Host.newProcess). */
+    /** The phone's Bluetooth LE and location on. */
     static void bluetoothOn() {
-        BluetoothScanner.resetInstance();
-        BluetoothScanner.bluetoothAdapter = null;
-        BluetoothScanner.pendingEntries.clear();
-        BluetoothPayment.creditResponse = "";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -120,7 +113,7 @@ final class Vending {
             for (Intent service = app.getNextStartedService(); service != null; service = app.getNextStartedService()) {
                 if (service.getComponent() != null && service.getComponent().getClassName().equals(SyncService.class.getName())) {
                     actions.add(service.getStringExtra("action"));
-                    Robolectric.buildIntentService(SyncService.class, service).create().handleIntent().destroy();
+                    Gateway.run(service);
                 }
             }
             try {
