@@ -552,13 +552,16 @@ public class GatewayServer
         JSONObject row = new JSONObject();
         try
         {
-            // No uuid: the app gives one to a row the gateway made when it sends the row back.
+            // No uuid: the app gives one to a row the gateway made when it sends the row back. The gross
+            // amounts (lrdacc, lrdadd) are the net ones: the stand-in applies no discount.
             row.put("serial", String.format(Locale.US, "S%07d", nextSerial++))
                     .put("datamov", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now))
                     .put("oramov", new SimpleDateFormat("HHmmss", Locale.US).format(now))
                     .put("caumov", caumov)
                     .put("impacc", credit)
                     .put("impadd", debit)
+                    .put("lrdacc", credit)
+                    .put("lrdadd", debit)
                     .put("nota", nota)
                     .put("flgshow", 0);
         }

@@ -65,7 +65,7 @@ public class ScreensRulesTest {
     @Test
     public void failedSyncIsToldAndTheLocalListStays() throws Exception {
         SignUp user = SignUp.run(gateway, "ada@example.com");
-        gateway.book(user.email, user.deviceId, "RC", 10, 0, "Ricarica alla cassa").put("lrdacc", 10.0);
+        gateway.book(user.email, user.deviceId, "RC", 10, 0, "Ricarica alla cassa");
         Activity shown = drawer(user.main, R.id.nav_list);
         assertEquals(MovementsActivity.class, shown.getClass());
         gatewayUnreachable();
@@ -82,7 +82,7 @@ public class ScreensRulesTest {
     public void newsSectionsFollowTheAmounts() throws Exception {
         SignUp user = SignUp.run(gateway, "ada@example.com");
         gateway.book(user.email, user.deviceId, "NW", 0, 0, "Tentata").put("flgshow", 1).put("html", "[]");
-        gateway.book(user.email, user.deviceId, "NW", 5, 0, "Accettata").put("flgshow", 1).put("lrdacc", 5.0);
+        gateway.book(user.email, user.deviceId, "NW", 5, 0, "Accettata").put("flgshow", 1);
         gateway.book(user.email, user.deviceId, "NW", 5, 0, "Parziale").put("flgshow", 1).put("lrdacc", 10.0);
         gateway.book(user.email, user.deviceId, "NW", 0, 0, "Bloccata").put("flgshow", 1);
         shadowOf(user.main).clickMenuItem(R.id.action_bell);
