@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.adyen.checkout.card.data.CardType;
+import com.adyen.checkout.core.api.Environment;
 import com.adyen.checkout.core.exception.CheckoutException;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class CardConfiguration extends BaseParams {
     public final String referenceId;
     public final List<CardType> supportedCardTypes;
 
-    public CardConfiguration(final Locale locale, final LogoConfig logoConfig, final String clientKey, final String publicKey,
+    public CardConfiguration(final Locale locale, final Environment logoConfig, final String clientKey, final String publicKey,
                       final boolean storePaymentEnabled, final String referenceId, final boolean holderNameRequired,
                       final List<CardType> supportedCardTypes, boolean addressRequired, boolean cvcRequired) {
         super(locale, logoConfig, clientKey);
@@ -152,7 +153,7 @@ public class CardConfiguration extends BaseParams {
         }
 
         @Override
-        public CardConfigurationBuilder setLogoConfig(final LogoConfig logoConfig) {
+        public CardConfigurationBuilder setLogoConfig(final Environment logoConfig) {
             super.setLogoConfig(logoConfig);
             return this;
         }

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod;
 import com.adyen.checkout.card.data.CardType;
+import com.adyen.checkout.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import java.lang.reflect.Constructor;
 
 public final class ComponentViewModelFactory implements ViewModelProvider.Factory {

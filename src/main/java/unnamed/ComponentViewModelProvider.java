@@ -5,6 +5,7 @@ import android.app.Application;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 public class ComponentViewModelProvider<ConfigurationT extends BaseParams, ComponentT extends Component<ConfigurationT>>
     implements ComponentFactory2<ComponentT> {
@@ -39,15 +40,15 @@ public class ComponentViewModelProvider<ConfigurationT extends BaseParams, Compo
   @Override public ComponentT getForFragment(Fragment fragment, BaseParams configuration) {
     // The cast to ConfigurationT is unchecked, so a configuration of another type does not fail
     // here but only where the factory uses it.
-    ComponentViewModelFactory<ComponentT, ConfigurationT> factory =
-        new ComponentViewModelFactory<>(requireApplication(fragment.m()), configurationClass,
+    ComponentViewModelFactory factory =
+        new ComponentViewModelFactory(requireApplication(fragment.getActivity()), configurationClass,
             (ConfigurationT) configuration);
-    return qh.c(fragment, factory).a(componentClass);
+    return ViewModelProviders.of(fragment, factory).get(componentClass);
   }
 
   @Override public ComponentT getForActivity(FragmentActivity activity, BaseParams configuration) {
-    ComponentViewModelFactory<ComponentT, ConfigurationT> factory =
-        new ComponentViewModelFactory<>(requireApplication(activity), configurationClass, (ConfigurationT) configuration);
-    return qh.e(activity, factory).a(componentClass);
+    ComponentViewModelFactory factory =
+        new ComponentViewModelFactory(requireApplication(activity), configurationClass, (ConfigurationT) configuration);
+    return ViewModelProviders.of(activity, factory).get(componentClass);
   }
 }

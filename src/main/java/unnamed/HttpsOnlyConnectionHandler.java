@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.adyen.checkout.core.log.Logger;
+
 import java.net.HttpURLConnection;
 
 public final class HttpsOnlyConnectionHandler extends UrlConnectionFactory

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.adyen.checkout.core.api.Environment;
+
 import java.util.Locale;
 
 /**
  * Holds no state of its own. Locale, logo config and version are all kept by BaseParams.
  */
 public class LocalizedFormatter extends BaseParams {
-    public LocalizedFormatter(final Locale locale, final LogoConfig logoConfig,
+    public LocalizedFormatter(final Locale locale, final Environment logoConfig,
             final String version) {
         super(locale, logoConfig, version);
     }
@@ -29,7 +31,7 @@ public class LocalizedFormatter extends BaseParams {
          * LocalizedFormatterBuilder type.
          */
         @Override
-        public LocalizedFormatterBuilder setLogoConfig(final LogoConfig logoConfig) {
+        public LocalizedFormatterBuilder setLogoConfig(final Environment logoConfig) {
             super.setLogoConfig(logoConfig);
             return this;
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.adyen.checkout.core.api.Environment;
+
 import java.util.Locale;
 
 /**
@@ -11,7 +13,7 @@ import java.util.Locale;
  * are handled by BaseParams.
  */
 public class LocalizedParams extends BaseParams {
-    public LocalizedParams(Locale locale, LogoConfig logoConfig, String failZipCode) {
+    public LocalizedParams(Locale locale, Environment logoConfig, String failZipCode) {
         super(locale, logoConfig, failZipCode);
     }
 
@@ -52,7 +54,7 @@ public class LocalizedParams extends BaseParams {
         }
 
         @Override
-        public ParamsBuilder setLogoConfig(LogoConfig logoConfig) {
+        public ParamsBuilder setLogoConfig(Environment logoConfig) {
             super.setLogoConfig(logoConfig);
             return this;
         }

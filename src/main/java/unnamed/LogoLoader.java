@@ -5,6 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.adyen.checkout.base.api.LogoApi;
+import com.adyen.checkout.core.api.Environment;
+import com.adyen.checkout.core.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -27,7 +29,7 @@ public class LogoLoader {
   /**
    * Builds the logo API from the config and this context's display metrics.
    */
-  public static LogoLoader create(Context context, LogoConfig logoConfig) {
+  public static LogoLoader create(Context context, Environment logoConfig) {
     LogoApi logoApi =
         LogoApi.d(logoConfig, context.getResources().getDisplayMetrics());
     return new LogoLoader(logoApi);

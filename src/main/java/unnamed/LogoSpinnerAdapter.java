@@ -61,11 +61,11 @@ public class LogoSpinnerAdapter extends BaseAdapter {
 
         // A recycled view is reused, and a new one is inflated only when none is supplied.
         if (convertView == null) {
-            convertView = inflater.inflate(Layouts.spinner_list_with_image, parent, false);
+            convertView = inflater.inflate(LayoutIds.spinner_list_with_image, parent, false);
         }
 
-        AppCompatImageView imageViewLogo = convertView.findViewById(Ids.imageView_logo);
-        AppCompatTextView textViewText = convertView.findViewById(Ids.textView_text);
+        AppCompatImageView imageViewLogo = convertView.findViewById(ViewIds.imageView_logo);
+        AppCompatTextView textViewText = convertView.findViewById(ViewIds.textView_text);
 
         textViewText.setText(item.getTitle());
 

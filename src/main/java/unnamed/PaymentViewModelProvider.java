@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod;
 
@@ -17,7 +18,7 @@ public class PaymentViewModelProvider implements
         // A new factory is built on every call from the given method and config.
         PaymentViewModelFactoryImpl factory = new PaymentViewModelFactoryImpl(paymentMethod,
                 paymentMethodConfig);
-        return qh.c(fragment, factory).a(PaymentViewModel.class);
+        return ViewModelProviders.of(fragment, factory).get(PaymentViewModel.class);
     }
 
     @Override
@@ -25,7 +26,7 @@ public class PaymentViewModelProvider implements
                                            LabeledParcel paymentMethodConfig) {
         PaymentViewModelFactoryImpl factory = new PaymentViewModelFactoryImpl(paymentMethod,
                 paymentMethodConfig);
-        return qh.e(activity, factory).a(PaymentViewModel.class);
+        return ViewModelProviders.of(activity, factory).get(PaymentViewModel.class);
     }
 
     /**

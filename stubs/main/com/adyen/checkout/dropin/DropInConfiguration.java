@@ -1,16 +1,18 @@
 /*
  * Stand-in for Adyen checkout 3.x's DropInConfiguration (the served 3.8.3 AARs are built on the old support
- * library and cannot run with AndroidX here). Only what the app calls: the environment, the card settings,
- * the app's service that makes the calls and the intent that receives the result.
+ * library and cannot run with AndroidX here). Only what the app calls: the environment, the card settings
+ * (the tree's own copy of Adyen's CardConfiguration, unnamed/CardConfiguration), the app's service that makes
+ * the calls and the intent that receives the result.
  */
 package com.adyen.checkout.dropin;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.adyen.checkout.card.CardConfiguration;
 import com.adyen.checkout.core.api.Environment;
 import com.adyen.checkout.dropin.service.DropInService;
+
+import unnamed.CardConfiguration;
 
 public class DropInConfiguration {
 

@@ -39,7 +39,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.adyen.checkout.base.model.PaymentMethodsApiResponse;
-import com.adyen.checkout.card.CardConfiguration;
 import com.adyen.checkout.core.api.Environment;
 import com.adyen.checkout.core.log.Logger;
 import com.adyen.checkout.dropin.DropIn;
@@ -72,6 +71,7 @@ import org.json.JSONObject;
 import unnamed.AdyenPaymentEvent;
 import unnamed.AdyenResultEvent;
 import unnamed.AmountAdapter;
+import unnamed.CardConfiguration;
 import unnamed.DatabaseConfig;
 import unnamed.DateFormats;
 import unnamed.DbAdapter;
@@ -1384,7 +1384,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                             Logger.setLogcatLevel(3);
 
                             // Card Configuration
-                            CardConfiguration cardConfiguration = new CardConfiguration.Builder(BraintreeActivity.this, publickey).build();
+                            CardConfiguration cardConfiguration = new CardConfiguration.CardConfigurationBuilder(BraintreeActivity.this, publickey).build();
 
                             Intent resultIntent = new Intent(BraintreeActivity.this, BraintreeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Adyen checkout 3.x's CardComponent (card-ui; the served 3.8.3 AARs are built on the old support
+ * library and cannot run with AndroidX here), as unnamed/CardViewModelProvider names it: a view model type only.
+ */
+package unnamed;
+
+import androidx.lifecycle.ViewModel;
+
+public abstract class CardViewModel extends ViewModel {
+}
