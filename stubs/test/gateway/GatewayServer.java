@@ -25,7 +25,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAPublicKey;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -661,7 +664,25 @@ public class GatewayServer
     private final Map<String, List<JSONObject>> vaults = new HashMap<>();
     private final Map<String, String> adyenSessions = new HashMap<>();
     private final Map<String, Map<String, String>> hostedPayments = new LinkedHashMap<>();
-    private final String adyenKey = "10001|" + UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
+    // The provider's card encryption key, in the form the drop-in's card configuration checks: the public
+    // exponent and the modulus of an RSA key made for this run, in upper-case hex ("10001|" and 512 digits).
+    private static final String ADYEN_KEY = rsaPublicKey();
+    private final String adyenKey = ADYEN_KEY;
+
+    private static String rsaPublicKey()
+    {
+        try
+        {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            RSAPublicKey key = (RSAPublicKey) generator.generateKeyPair().getPublic();
+            return key.getPublicExponent().toString(16).toUpperCase(Locale.ROOT) + "|" + key.getModulus().toString(16).toUpperCase(Locale.ROOT);
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Saves a payment method for an account, as a provider's vault would; returns its token. */
     public synchronized String saveMethod(String email, String gw, String name, String number)
