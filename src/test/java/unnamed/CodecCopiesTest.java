@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adyen.checkout.base.validation.ValidatedField.Validation;
+import com.adyen.checkout.card.data.CardType;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
@@ -25,7 +28,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The barcode, cipher, MAC, reflection, date and map copies, checked against the libraries they copy
+ * The barcode, cipher, MAC, reflection, date, map and card-check copies, checked against the libraries they copy
  * where those are at hand.
  */
 public class CodecCopiesTest {
@@ -170,5 +173,33 @@ public class CodecCopiesTest {
         assertEquals("d", map.descendingIterator().next().getKey());
         assertNull(map.remove("x"));
         assertEquals(2, map.size());
+    }
+
+    @Test
+    public void cardValidatorChecksNumberCodeExpiryAndKey() {
+        assertTrue(CardValidator.isLuhnValid("79927398713"));
+        assertFalse(CardValidator.isLuhnValid("79927398710"));
+        assertEquals(Validation.VALID, CardValidator.validateNumber("4111 1111 1111 1111").validation);
+        assertEquals(Validation.PARTIAL, CardValidator.validateNumber("4111 1111 1111 1112").validation);
+        assertEquals(Validation.PARTIAL, CardValidator.validateNumber("4111").validation);
+        assertEquals(Validation.INVALID, CardValidator.validateNumber("4111 1111 abcd").validation);
+        assertEquals(Validation.INVALID, CardValidator.validateNumber("4111111111111111112").validation);
+
+        assertEquals(Validation.VALID, CardValidator.validateSecurityCode("1234", CardType.AMERICAN_EXPRESS).validation);
+        assertEquals(Validation.INVALID, CardValidator.validateSecurityCode("123", CardType.AMERICAN_EXPRESS).validation);
+        assertEquals("123", CardValidator.validateSecurityCode(" 12 3", CardType.VISA).value);
+        assertEquals(Validation.VALID, CardValidator.validateSecurityCode(" 12 3", CardType.VISA).validation);
+
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(Validation.VALID, CardValidator.validateExpiry(new ExpiryDate(1, year + 1)).validation);
+        assertEquals(Validation.INVALID, CardValidator.validateExpiry(new ExpiryDate(13, year + 1)).validation);
+        assertEquals(Validation.INVALID, CardValidator.validateExpiry(new ExpiryDate(1, year - 1)).validation);
+        assertEquals(Validation.INVALID, CardValidator.validateExpiry(new ExpiryDate(1, year + 31)).validation);
+
+        char[] modulus = new char[512];
+        Arrays.fill(modulus, 'A');
+        assertTrue(CardValidator.isValidEncryptedData("10001|" + new String(modulus)));
+        assertFalse(CardValidator.isValidEncryptedData("10001|" + new String(modulus).toLowerCase()));
+        assertFalse(CardValidator.isValidEncryptedData("10001|" + new String(modulus, 1, 511)));
     }
 }
