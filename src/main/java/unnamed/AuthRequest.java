@@ -3,7 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class AuthRequest extends BaseParcelable
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class AuthRequest extends AbstractSafeParcelable
 {
     public static final Parcelable.Creator<AuthRequest> CREATOR;
     public String accountName;

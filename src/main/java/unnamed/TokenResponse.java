@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzpz;
 
 import org.json.JSONException;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses a token JSON reply and writes the same four values to a parcel.
  */
-public final class TokenResponse extends r81 implements ParsableResponse {
+public final class TokenResponse extends AbstractSafeParcelable implements ParsableResponse {
     public static final String TAG = TokenResponse.class.getSimpleName();
     public String idToken;
     public String refreshToken;
