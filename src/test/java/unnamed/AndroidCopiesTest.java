@@ -29,6 +29,7 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.firebase_auth_api.zzpz;
 import com.google.android.gms.tasks.Tasks;
 
 import org.junit.Test;
@@ -244,5 +245,47 @@ public class AndroidCopiesTest {
         }
 
         assertEquals(Integer.valueOf(42), new FutureValue<>(() -> 42).get());
+    }
+
+    @Test
+    public void firebaseAuthCopiesParseTokensAndReadBackTheirParcels() throws Exception {
+        TokenResponse response = (TokenResponse) new TokenResponse().parse(
+                "{\"idToken\":\"id\",\"refreshToken\":\"refresh\",\"expiresIn\":3600,\"isNewUser\":true}");
+        assertEquals("id", response.getIdToken());
+        assertEquals("refresh", response.getRefreshToken());
+        assertEquals(3600L, response.getExpiresIn());
+        assertTrue(response.isNewUser());
+        TokenResponse empty = (TokenResponse) new TokenResponse().parse("{}");
+        assertNull(empty.getIdToken());
+        assertEquals(0L, empty.getExpiresIn());
+        try {
+            new TokenResponse().parse("not json");
+            fail();
+        } catch (zzpz expected) {
+        }
+        // TokenResponseCreator reads only id 2 (the id token here) and skips ids 3 to 5.
+        Token token = roundTrip(response, new TokenResponseCreator());
+        assertEquals("id", token.value);
+
+        AccountInfo account = roundTrip(new AccountInfo("id", "refresh", 3600L, "Bearer"), new AccountInfoCreator2());
+        assertEquals("id", account.getIdToken());
+        assertEquals("refresh", account.refreshToken);
+        assertEquals(Long.valueOf(3600L), account.expiresIn);
+        assertEquals("Bearer", account.tokenType);
+        assertNull(account.longField6);
+
+        AccountInfoParcel selected = roundTrip(new AccountInfoParcel(new PrivateInfo(), "user"), new AccountInfoCreator());
+        assertNotNull(selected.privateInfo);
+        assertEquals("user", selected.selectedUserId);
+        TokenInfo info = roundTrip(new TokenInfo("a", null, "c"), new TokenInfoCreator());
+        assertEquals("a", info.first);
+        assertNull(info.metadata);
+        assertEquals("c", info.third);
+        Reply reply = roundTrip(new Reply("r", new ArrayList<>(Collections.nCopies(2, new ReplyItem())), new ReplyMetadata()),
+                new ReplyCreator());
+        assertEquals("r", reply.value);
+        assertEquals(2, reply.items.size());
+        assertNotNull(reply.metadata);
+        assertNull(((ParcelWrapper) roundTrip(new ParcelWrapper(null), new WrapperCreator())).value);
     }
 }
