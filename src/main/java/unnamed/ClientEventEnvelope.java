@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf;
 import com.google.firebase.messaging.reporting.MessagingClientEvent;
 
 public final class ClientEventEnvelope {
@@ -24,7 +25,7 @@ public final class ClientEventEnvelope {
     /**
      * Tag 1 identifies this field in the bytes produced by toByteArray.
      */
-    @ProtoField(tag = 1)
+    @Protobuf(tag = 1)
     public MessagingClientEvent getEvent() {
         return this.event;
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Process-wide singleton factory; each get() still asks the module for a fresh component.
  */
-public final class ProviderFactory implements InstanceProvider<ProvidedComponent> {
+public final class ProviderFactory implements Factory<ProvidedComponent> {
 	public static ProviderFactory create() {
 		return InstanceHolder.getInstance();
 	}
@@ -16,7 +19,7 @@ public final class ProviderFactory implements InstanceProvider<ProvidedComponent
 	public static ProvidedComponent provide() {
 		ProvidedComponent instance = ComponentModule.provideComponent();
 		// Fails with this message if the module returns null.
-		NullChecks.requireNonNull(instance, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
 		return instance;
 	}
 
