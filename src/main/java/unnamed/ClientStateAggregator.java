@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
@@ -32,8 +34,8 @@ public final class ClientStateAggregator {
         enabled = true;
         presentFlags = new BitSet();
         valueFlags = new BitSet();
-        lastSeenSeconds = new IntKeyMap<>();
-        timestampsSeconds = new IntKeyMap<>();
+        lastSeenSeconds = new ArrayMap<>();
+        timestampsSeconds = new ArrayMap<>();
     }
 
     /**
@@ -52,7 +54,7 @@ public final class ClientStateAggregator {
         this.valueFlags = valueFlags;
         this.lastSeenSeconds = lastSeenSeconds;
 
-        this.timestampsSeconds = new IntKeyMap<>();
+        this.timestampsSeconds = new ArrayMap<>();
         for (Integer tag2 : timestampsSeconds.keySet()) {
             List<Long> tlist = new ArrayList<>();
             tlist.add(timestampsSeconds.get(tag2));

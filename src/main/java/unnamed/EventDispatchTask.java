@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Sends an event to the connected service.
  */
@@ -29,7 +31,7 @@ public final class EventDispatchTask implements Runnable {
             this.service.host.getLogger().error().log("Discarding data. Failed to send event to service");
             return;
         }
-        Checks.checkNotNull(event);
+        Preconditions.checkNotNull(event);
         // skipSession sends a null session in place of the stored one.
         this.service.sendEvent(connection, skipSession ? null : session, event);
         EventService.onEventSent(this.service);

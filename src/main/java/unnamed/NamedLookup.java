@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class NamedLookup extends IndexedFunction {
     public final Catalog store;
 
@@ -12,7 +14,7 @@ public final class NamedLookup extends IndexedFunction {
     public final Object apply(Object groupName) {
         // Any non-String argument fails here with ClassCastException.
         final String name = (String) groupName;
-        Checks.checkNotEmpty(name);
+        Preconditions.checkNotEmpty(name);
         return Catalog.lookup(store, name);
     }
 }

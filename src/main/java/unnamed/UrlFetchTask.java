@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,9 +23,9 @@ public final class UrlFetchTask implements Runnable {
 
    public UrlFetchTask(NetworkDispatcher dispatcher, String requestName, URL url, byte[] requestBody, Map requestHeaders, ResponseCallback callback, byte[] extraData) {
       this.dispatcher = dispatcher;
-      Checks.checkNotEmpty(requestName);
-      Checks.checkNotNull(url);
-      Checks.checkNotNull(callback);
+      Preconditions.checkNotEmpty(requestName);
+      Preconditions.checkNotNull(url);
+      Preconditions.checkNotNull(callback);
       this.url = url;
       this.callback = callback;
       this.requestName = requestName;

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the record DeferredWriteTask hands WriteScheduler.
+ */
+package unnamed;
+
+public interface WriteRecord {
+}
