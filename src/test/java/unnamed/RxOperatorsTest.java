@@ -13,10 +13,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -229,5 +238,63 @@ public class RxOperatorsTest {
         assertEquals(Arrays.asList("b", "c", "d", "e"), Arrays.asList(queue.poll(), queue.poll(), queue.poll(), queue.poll()));
         assertNull(queue.poll());
         assertTrue(queue.isEmpty());
+    }
+
+    @Test
+    public void measurementCopiesMergeAudienceStateLookUpStringsAndFetchUrls() throws Exception {
+        boolean[] flag = {false};
+        Environment.Scheduler now = Runnable::run;
+        Environment host = (Environment) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Environment.class},
+                (p, m, a) -> m.getName().equals("getScheduler") ? now : Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {Environment.Config.class}, (p2, m2, a2) -> flag[0]));
+
+        ClientStateAggregator aggregator = new ClientStateAggregator(new ClientContext(host), "app", null);
+        aggregator.merge(new ClientStateUpdate(3, true, true, 1999L, 9000L, false, false));
+        aggregator.merge(new ClientStateUpdate(3, null, null, 1500L, 7400L, false, false));
+        aggregator.merge(new ClientStateUpdate(3, false, null, 3000L, 7000L, false, false));
+        assertTrue(aggregator.presentFlags.get(3));
+        assertFalse(aggregator.valueFlags.get(3));
+        assertEquals(3L, (long) aggregator.lastSeenSeconds.get(3));
+        ClientState state = aggregator.toProto(7);
+        assertEquals(7, state.tag);
+        assertEquals(Arrays.asList(7L, 7L, 9L), state.extension.timestamps.get(0).values);
+        flag[0] = true;
+        aggregator.merge(new ClientStateUpdate(3, null, null, null, 5000L, true, false));
+        aggregator.merge(new ClientStateUpdate(3, null, null, null, 5400L, false, false));
+        assertEquals(Collections.singletonList(5L), aggregator.timestampsSeconds.get(3));
+
+        Map<String, Map<String, String>> maps = new HashMap<>();
+        maps.put("m", new HashMap<>(Collections.singletonMap("k", "v")));
+        Catalog catalog = new Catalog(maps) {
+            @Override
+            public Object lookup(String name) {
+                return null;
+            }
+        };
+        assertEquals("v", new MapStringLookup(catalog, "m").lookup("k"));
+        assertNull(new MapStringLookup(catalog, "m").lookup("x"));
+        assertNull(new MapStringLookup(catalog, "none").lookup("k"));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+            exchange.close();
+        });
+        server.start();
+        List<Object> got = new ArrayList<>();
+        ResponseCallback callback = new ResponseCallback((name, code, ex, body, headers) ->
+                got.addAll(Arrays.asList(name, code, ex == null ? null : ex.getClass(), body == null ? null : new String(body))));
+        NetworkDispatcher dispatcher = new NetworkDispatcher(host) {
+            @Override
+            public void checkInitialized() {
+            }
+        };
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        new UrlFetchTask(dispatcher, "a", new URL(base + "/ok"), null, null, callback, null).run();
+        new UrlFetchTask(dispatcher, "b", new URL(base + "/gone"), null, null, callback, null).run();
+        new UrlFetchTask(dispatcher, "c", new URL("file:///"), null, null, callback, null).run();
+        server.stop(0);
+        assertEquals(Arrays.asList("a", 200, null, "ok", "b", 404, FileNotFoundException.class, null, "c", 0, IOException.class, null), got);
     }
 }
