@@ -302,7 +302,7 @@ public class GatewayServer
                 adyenSessions.put(value(form, "uuid"), value(form, "txtAmount"));
                 JSONObject card = new JSONObject().put("type", "scheme").put("name", "Carta").put("brands", new JSONArray().put("visa").put("mc"));
                 return envelope(action, "OK", "").put("Adyen", new JSONObject()
-                        .put("paylist", new JSONObject().put("paymentMethods", new JSONArray().put(card))).put("publickey", adyenKey));
+                        .put("paylist", new JSONObject().put("paymentMethods", new JSONArray().put(card))).put("publickey", ADYEN_KEY));
             }
             case "CheckoutAdyen":
             {
@@ -670,7 +670,6 @@ public class GatewayServer
     // The provider's card encryption key, in the form the drop-in's card configuration checks: the public
     // exponent and the modulus of an RSA key made for this run, in upper-case hex ("10001|" and 512 digits).
     private static final String ADYEN_KEY = rsaPublicKey();
-    private final String adyenKey = ADYEN_KEY;
 
     private static String rsaPublicKey()
     {
