@@ -354,6 +354,7 @@ public class AccountActivity extends MyAppCompatActivity {
                         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(final SweetAlertDialog dialog) {
+                                dialog.dismiss();
                                 AccountActivity.this.finish();
                             }
                         });
