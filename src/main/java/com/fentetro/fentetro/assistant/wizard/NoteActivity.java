@@ -222,11 +222,17 @@ public class NoteActivity extends MyAppCompatActivity {
             mov.setChecksum(CryptoUtils.encrypt(mov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
             DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
             DbAdapter.getInstance().openDatabase("ChatActivity");
-            mov.setId(DbAdapter.getInstance().insertMovement(mov));
-            // Sync starts only when the insert returned a positive id.
-            if (mov.getId() > 0) startSync();
-            DbAdapter.getInstance().closeDatabase();
+            try {
+                mov.setId(DbAdapter.getInstance().insertMovement(mov));
+                // Sync starts only when the insert returned a positive id.
+                if (mov.getId() > 0) startSync();
+            } finally {
+                DbAdapter.getInstance().closeDatabase();
+            }
         } catch (Exception e) {
+            Log.e(tag, "saveNote", e);
+            Toast.makeText(NoteActivity.this, getString(R.string.ko_error), Toast.LENGTH_SHORT).show();
+            updateSendButton(noteEdit.getText());
         }
     }
 
