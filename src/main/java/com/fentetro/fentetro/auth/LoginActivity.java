@@ -145,10 +145,11 @@ public class LoginActivity extends MyAppCompatActivity {
         loadingDialog.show();
 
         //Time out the dialog in case it keeps waiting.
+        final SweetAlertDialog shownDialog = loadingDialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(loadingDialog != null) {
+                if(loadingDialog != null && loadingDialog == shownDialog) {
                     loadingDialog.dismissWithAnimation();
                 }
             }
@@ -156,6 +157,8 @@ public class LoginActivity extends MyAppCompatActivity {
 
 
         if (normalUser) {
+            googleAccount = null;
+            facebookProfile = null;
             (getAppPreferences().edit()).putString("email", emailInput.getText().toString()).apply();
         }
         else if (googleAccount != null) {
@@ -351,8 +354,10 @@ public class LoginActivity extends MyAppCompatActivity {
 
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // Perform action on key press
-                    validateEmail(emailInput.getText());
-                    checkConnectionAndLogin(true);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        validateEmail(emailInput.getText());
+                        checkConnectionAndLogin(true);
+                    }
                     return true;
                 }
                 return false;
