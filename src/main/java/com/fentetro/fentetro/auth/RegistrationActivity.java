@@ -151,9 +151,10 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
         // Fallback after 30000 ms (30 s): the loading dialog is closed and Accept is enabled again
         // whether or not the service has answered. If a result arrives while the screen is paused,
         // the callback drops it, and this timeout is what clears the dialog.
+        final SweetAlertDialog shownDialog = loadingDialog;
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if(loadingDialog != null ) {
+                if(loadingDialog != null && loadingDialog == shownDialog) {
                     loadingDialog.dismissWithAnimation();
                     acceptButton.setEnabled(true);
                 }
