@@ -67,8 +67,8 @@ public class ChatActivity extends MyAppCompatActivity {
     }
 
     /**
-     * Loads the unbilled movements into the adapter and removes those whose data is not a JSON
-     * array. The database instance must be initialised before getInstance() and is closed again
+     * Loads the unbilled movements into the adapter and removes those whose data is neither empty
+     * nor a JSON array. The database instance must be initialised before getInstance() and is closed again
      * here.
      */
     public final void loadMessages() {
@@ -82,12 +82,12 @@ public class ChatActivity extends MyAppCompatActivity {
         }.getType());
 
         List<Movement> oList = DbAdapter.getInstance().getUnbilledMovements();
-        // Remove from the list the movements whose data is not a valid JSON array
+        // Remove from the list the movements whose data is neither empty nor a valid JSON array
         for (Movement oMov : oList) {
             try {
                 // Parsed only as a check: the array is discarded, and any exception marks the
                 // movement as invalid.
-                JSONArray jsonArray = new JSONArray(oMov.getHtml());
+                JSONArray jsonArray = new JSONArray("".equals(oMov.getHtml()) ? "[]" : oMov.getHtml());
             } catch (Exception e) {
                 removeMovement(oMov);
             }
