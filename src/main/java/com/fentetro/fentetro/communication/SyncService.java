@@ -62,9 +62,6 @@ public class SyncService extends IntentService {
                 // Any failure is only logged, so the caller gets no signal.
                 Log.d(logTag, "Exception " + e);
             }
-            // Runs after a failure or a skipped dispatch too. A null intent never reaches this
-            // line.
-            stopSelf();
         }
     }
 }
