@@ -149,8 +149,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
             NotificationCompat.BigPictureStyle bigNotification = new NotificationCompat.BigPictureStyle();
             bigNotification.setSummaryText(message);
             Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream((InputStream)new URL(immagine).getContent());
+            try (InputStream inputStream = (InputStream)new URL(immagine).getContent()) {
+                bmp = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             }
