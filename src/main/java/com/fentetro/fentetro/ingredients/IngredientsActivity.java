@@ -164,8 +164,12 @@ public class IngredientsActivity extends MyAppCompatActivity {
         String type = getIntent().getStringExtra("name");
 
         // Takes the single character third from the end: "ABCDEF" (length 6) gives substring(3, 4)
-        // = "D", so the icon is "ic_d". The type must be non-null and at least three characters
-        // long here, since the length check comes later.
+        // = "D", so the icon is "ic_d". The type must be non-null, and a type shorter than three
+        // characters closes the activity before the substring.
+        if (type.length() < 3) {
+            this.finish();
+            return;
+        }
         String subname = type.substring(type.length() - 3, type.length() - 2);
 
         iconName = "ic_" + subname.toLowerCase(Locale.getDefault());
