@@ -158,6 +158,26 @@ public class MainJobsTest {
         assertEquals(rows.size(), SignUpJobsTest.local().size());
     }
 
+    /** J7: a combo offer that the vend meets credits its fixed value to the cent (0.29, not 0.28). */
+    @Test
+    public void aComboMetByTheVendCreditsItsWholeValue() throws JSONException {
+        SignUp user = Vending.customer(gateway, 5.00);
+        gateway.book(user.email, user.deviceId, "CB", 0.29, 0, "Combo").put("html", "[{\"cbmactype\":\"A\",\"cbnumreq\":1}]")
+                .put("dataini", "20000101").put("oraini", "0000").put("datafin", "20991231").put("orafin", "2359");
+        Vending.resume(user.main);
+        VendingMachine machine = Vending.machine();
+        machine.select(120, 12);
+        Vending.tap(user.main, machine);
+        Vending.until("the end of the session", () -> machine.log().contains("end") && !MainActivity.isConnected());
+        Movement combo = null;
+        for (Movement row : SignUpJobsTest.local()) {
+            if (row.getNota().equals(user.main.getString(R.string.txt_combo_discount))) {
+                combo = row;
+            }
+        }
+        assertEquals(0.29, combo.getImpacc(), 0);
+    }
+
     /** J8: in online mode the session takes the gateway's credit and puts the vend online at once. */
     @Test
     public void inOnlineModeTheSessionUsesTheGatewaysCreditAndPutsTheVendOnline() {

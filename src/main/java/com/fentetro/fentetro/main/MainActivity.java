@@ -189,6 +189,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public LinearLayout userLayout;
     public Integer syncIntervalMinutes = 2;
     public String nfcString;
+    private CountDownTimer bonusTimer;
 
 
     public static void sortDeviceList(MainActivity _this) {
@@ -211,7 +212,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         if (getAppPreferences().getBoolean("audio", false)) {
             if (raw_id != 0) {
                 mpOK.stop();
-                mpOK.reset();
+                mpOK.release();
                 mpOK = MediaPlayer.create(this, raw_id);
                 mpOK.start();
             }
@@ -862,6 +863,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                 String codApp = getAppPreferences().getString("myIMEI", "");
                 if (DeviceUtils.isRooted(MainActivity.this, codApp)) {
                     showFailureDialog("Rooted", true);
+                    DbAdapter.getInstance().closeDatabase();
                     return false;
                 }
             }
@@ -891,6 +893,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                 seq = m.getId();
             else {
                 showFailureDialog("BadSequence", true);
+                DbAdapter.getInstance().closeDatabase();
                 return false;
             }
         }
@@ -898,15 +901,19 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             // showFailureDialog uses the title as its preference key: the one read below, so the
             // failure stays on later checks.
             showFailureDialog("CheckSumKo", true);
+            DbAdapter.getInstance().closeDatabase();
             return false;
         } else if (getAppPreferences().getInt("Rooted", 0) != 0) {
             showFailureDialog("Rooted", true);
+            DbAdapter.getInstance().closeDatabase();
             return false;
         } else if (getAppPreferences().getInt("CheckSumKo", 0) != 0) {
             showFailureDialog("CheckSumKo", true);
+            DbAdapter.getInstance().closeDatabase();
             return false;
         } else if (getAppPreferences().getInt("BadSequence", 0) != 0) {
             showFailureDialog("BadSequence", true);
+            DbAdapter.getInstance().closeDatabase();
             return false;
         }
         DbAdapter.getInstance().closeDatabase();
@@ -978,7 +985,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         movement.setFlgsync(0);
                         movement.setSerial("");
                         String toCrypt = movement.getId() + movement.toString();
-                        comboValue = comboValue + (int) (movement.getImpadd() * DIVISOR);
+                        comboValue = comboValue + (int) Math.round(movement.getImpadd() * DIVISOR);
                         try {
                             String crypted = CryptoUtils.encrypt(toCrypt, "CHECKSUM_KEY_PLACEHOLDER");
                             movement.setChecksum(crypted);
@@ -995,7 +1002,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     if (combo.getSconto() != 0)
                         comboValue = -1 * Integer.valueOf((int) (comboValue * combo.getSconto() / 100));
                     else
-                        comboValue = (int) (combo.getLrdacc() * DIVISOR * comboCount);
+                        comboValue = (int) Math.round(combo.getLrdacc() * DIVISOR * comboCount);
                     Boolean isOk = insertComboMovement(combo.getNota(), comboValue / DIVISOR.doubleValue(), combo.getSconto());
                     Log.d(TAG, "Combo " + isOk);
                     showComboDialog(FormatUtils.getDecimalFormat(getAppPreferences().getInt("decimali", 2)).format((double) comboValue / DIVISOR) + getAppPreferences().getString("valuta", " \u0080"));
@@ -1372,9 +1379,10 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                                 }
                             });
                             confirmDialog.setCancelable(false);
-                            if (!MainActivity.this.isFinishing())
+                            if (!MainActivity.this.isFinishing()) {
                                 confirmDialog.show();
-                            setErrorDialogFlag(true);
+                                setErrorDialogFlag(true);
+                            }
                         }
                     }
                 }
@@ -2221,7 +2229,9 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             if (item != null && item.getAddress().equals(device.getAddress())) {
                                 Log.d(TAG, "Remove device not found: " + device.getName());
                                 deviceList.remove(i);
+                                i--;
                                 getAdapter(MainActivity.this).notifyDataSetChanged();
+                                break;
                             }
                         }
                     } else if (device.isBufferOld()) {
@@ -2654,6 +2664,8 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         scanner.autoConnectPending = true;
         scanner.resetInstance();
         btDevice.disconnect();
+        if (bonusTimer != null)
+            bonusTimer.cancel();
         networkReceiver.unregister(this);
         unregisterReceiver(networkReceiver);
         Log.d(TAG, "onDestroy");
@@ -2847,10 +2859,12 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         }
         // Below 48 hours (172 800 000 ms), a per-second countdown is shown and the credit is
         // refreshed when it ends; otherwise the formatted end date is shown. Example: 30 hours
-        // left → countdown. Each call starts a new timer.
+        // left → countdown. Each call cancels the timer of the previous call first.
+        if (bonusTimer != null)
+            bonusTimer.cancel();
         if (duration < 172800000) {
             long finalDuration = duration;
-            new CountDownTimer(finalDuration, 1000) {
+            bonusTimer = new CountDownTimer(finalDuration, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String countDown = getResources().getString(R.string.txtScad) + FormatUtils.formatCountdown(millisUntilFinished);
