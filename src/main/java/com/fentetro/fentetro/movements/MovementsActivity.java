@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.ExistingWorkPolicy;
@@ -276,7 +277,9 @@ public class MovementsActivity extends MyAppCompatActivity {
 
         WorkManager factory = WorkManager.getInstance(this);
 
-        factory.getWorkInfoByIdLiveData(wrRequest.getId()).observe(this, new Observer<WorkInfo>() {
+        final LiveData<WorkInfo> workInfoLiveData = factory.getWorkInfoByIdLiveData(wrRequest.getId());
+
+        workInfoLiveData.observe(this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
                 try {
@@ -285,21 +288,20 @@ public class MovementsActivity extends MyAppCompatActivity {
 
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED ||
                             workInfo.getState() == WorkInfo.State.CANCELLED ||
-                            workInfo.getState() == WorkInfo.State.BLOCKED ||
                             workInfo.getState() == WorkInfo.State.FAILED) {
                         swipeRefresh.setRefreshing(false);
 
                         Log.d(logTag3, "WorkInfo removed");
 
                         // Detaching stops later state changes from reapplying the filter again.
-                        factory.getWorkInfoByIdLiveData(wrRequest.getId()).removeObserver(this);
+                        workInfoLiveData.removeObserver(this);
 
                         if (filterValue != null) {
                             applyFilter(filterValue);
                         }
                     }
                 } catch (Exception ex) {
-
+                    Log.e(logTag3, "WorkInfo handling failed", ex);
                 }
             }
         });
