@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,16 +168,14 @@ public class NewsActivity extends MyAppCompatActivity implements NewsSection.Lis
         Log.d(tag, "WorkInfo "+ first_task.getId().toString());
         // The observer is bound to this activity's lifecycle, so it stops delivering once the
         // activity is destroyed.
-        workManager.getWorkInfoByIdLiveData(first_task.getId()).observe(NewsActivity.this, new Observer<WorkInfo>() {
+        final LiveData<WorkInfo> workInfoLiveData = workManager.getWorkInfoByIdLiveData(first_task.getId());
+        workInfoLiveData.observe(NewsActivity.this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(final WorkInfo workInfo) {
                 try{
                 Log.d(tag, "WorkInfo "+ workInfo.getState());
-                // BLOCKED is treated like a final state here, so a blocked chain also ends the
-                // refresh.
                 if(workInfo.getState() == WorkInfo.State.SUCCEEDED ||
                         workInfo.getState() == WorkInfo.State.CANCELLED ||
-                        workInfo.getState() == WorkInfo.State.BLOCKED ||
                         workInfo.getState() == WorkInfo.State.FAILED)
                 {
                     loadNews();
@@ -186,10 +185,11 @@ public class NewsActivity extends MyAppCompatActivity implements NewsSection.Lis
                     Log.d(tag, "WorkInfo removed");
                     // Detaching stops later emissions for the same request from reloading the list
                     // again.
-                    workManager.getWorkInfoByIdLiveData(first_task.getId()).removeObserver(this);
+                    workInfoLiveData.removeObserver(this);
                     //TODO Caso fallito ?
                 }
                 } catch (Exception e) {
+                    Log.e(tag, "WorkInfo handling failed", e);
                 }
             }
         });
