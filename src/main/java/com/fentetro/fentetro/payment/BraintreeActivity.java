@@ -1372,8 +1372,8 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 if (resultCode == RESULT_OK) {
 
                     String result = resultData.getString("response");
-                    // An empty response starts nothing. Parsing errors below are caught and
-                    // ignored, so neither case shows a message.
+                    // An empty response starts nothing and shows no message. Errors below are
+                    // caught and shown in an error dialog.
                     if (!result.equals("")) {
                         try {
                             JSONObject jsonResult = new JSONObject(result);
@@ -1408,7 +1408,8 @@ public class BraintreeActivity extends MyAppCompatActivity {
                             DropIn.startPayment(BraintreeActivity.this, paymentMethodsApiResponse, dropInConfig);
 
                         } catch (Exception e) {
-
+                            Log.d(TAG, "Adyen token error", e);
+                            showError(getResources().getString(R.string.braintree_error_msg));
                         }
                     }
 
@@ -1658,7 +1659,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
                         // Cleared before parsing. A reply without "vault", or one that fails to
                         // parse, leaves the list empty, and in the failing case the adapters are
-                        // not refreshed.
+                        // refreshed and an error is shown.
                         vaultPayments.clear();
                         Bundle bundle = resultData.getBundle("bundle");
 
@@ -1678,7 +1679,10 @@ public class BraintreeActivity extends MyAppCompatActivity {
                             selectAmount(selectedPosition, selectedItem);
                         }
                     } catch (Exception e) {
-
+                        Log.d(TAG, "Vault parse error", e);
+                        paymentAdapter.refresh();
+                        paymentAdapter2.refresh();
+                        showError(getResources().getString(R.string.braintree_error_msg));
                     }
 
                 } else {
