@@ -31,7 +31,7 @@ public class PaymentResultReceiver extends ResultReceiver {
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
-        if (!BraintreeActivity.resumed) {
+        if (!BraintreeActivity.resumed || activity.isDestroyed()) {
             return;
         }
         dialog.dismissWithAnimation();
