@@ -56,6 +56,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
+        errorShown = false;
 
         webTerms = (WebView) findViewById(R.id.wvTerms);
         registrationCard = (CardView) findViewById(R.id.cardBackgroundRegistration);
