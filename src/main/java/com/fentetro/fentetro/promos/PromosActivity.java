@@ -157,13 +157,14 @@ public class PromosActivity extends MyAppCompatActivity {
                         // repeats until the service answers something else.
                         if (response.equals("1")) {
                             triggerSync(PromosActivity.this, 0);
+                            return;
                         }
                     }
                 } else {
                     Toast.makeText(PromosActivity.this, resultData.getString("message") + "\n", Toast.LENGTH_SHORT).show();
                 }
-                // Runs on success and on failure, so the spinner and the back-press block are
-                // always released.
+                // Runs on success and on failure unless another round started, so the spinner and
+                // the back-press block are released once syncing ends.
                 getSwipeRefresh(PromosActivity.this).setRefreshing(false);
             }
         });
@@ -194,11 +195,10 @@ public class PromosActivity extends MyAppCompatActivity {
             public void onChanged(WorkInfo workinfo) {
                 try {
                     Log.d(getTag(PromosActivity.this), "WorkInfo " + workinfo.getState());
-                    // BLOCKED counts as finished alongside the terminal states. The spinner stops
-                    // and the list reloads even while the work waits on prerequisites.
+                    // Only the terminal states count as finished. The spinner stops and the list
+                    // reloads once the work has ended.
                     if ((workinfo.getState() == WorkInfo.State.SUCCEEDED)
                             || (workinfo.getState() == WorkInfo.State.CANCELLED)
-                            || (workinfo.getState() == WorkInfo.State.BLOCKED)
                             || (workinfo.getState() == WorkInfo.State.FAILED)) {
                         getSwipeRefresh(PromosActivity.this).setRefreshing(false);
                         reloadPromos();
@@ -206,7 +206,9 @@ public class PromosActivity extends MyAppCompatActivity {
                         // Removes records of finished work from WorkManager's store.
                         workManager.pruneWork();
                     }
-                } catch ( Exception e ) {}
+                } catch ( Exception e ) {
+                    Log.e(tag, "WorkInfo handling failed", e);
+                }
             }
         });
 
