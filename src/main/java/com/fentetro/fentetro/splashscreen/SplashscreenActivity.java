@@ -55,6 +55,7 @@ public class SplashscreenActivity extends MyAppCompatActivity {
 
     public String imei = null;
     public PermissionExplanationDialog permissionDialog;
+    private boolean routingStarted = false;
 
 
     @Override
@@ -114,7 +115,7 @@ public class SplashscreenActivity extends MyAppCompatActivity {
             @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
                 // check if all permissions are granted
                 if (report.areAllPermissionsGranted()) {
-                    proceedAfterPermissions(SplashscreenActivity.this);
+                    checkAccountAndProceed();
                 } else {
                     finish();
                 }
@@ -156,6 +157,10 @@ public class SplashscreenActivity extends MyAppCompatActivity {
     }
 
     public final void checkAccountAndProceed() {
+        if (routingStarted) {
+            return;
+        }
+        routingStarted = true;
         DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase(SplashscreenActivity.this.getClass().getSimpleName());
 
