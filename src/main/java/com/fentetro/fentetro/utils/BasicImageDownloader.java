@@ -107,8 +107,12 @@ public class BasicImageDownloader {
                     return new ImageError("File exists: " + file);
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(format, 100, out);
+                    boolean saved = bitmap.compress(format, 100, out);
                     out.close();
+                    if (!saved) {
+                        file.delete();
+                        return new ImageError("Could not save: " + file);
+                    }
                     return null;
                 } catch (Exception e) {
                     return new ImageError(e);
