@@ -40,10 +40,9 @@ public final class IpAddressProvider extends BaseDataCollector {
             // returns the first match, so this order decides which interface is reported.
             Collections.sort(interfaces, new Comparator<NetworkInterface>() {
                 public int compare(NetworkInterface p1, NetworkInterface p2) {
-                    if (!p2.getName().contains(StringDecoder.decode(-25115511487536L)))
-                        return 0;
-                    else
-                        return -1;
+                    boolean m1 = p1.getName().contains(StringDecoder.decode(-25115511487536L));
+                    boolean m2 = p2.getName().contains(StringDecoder.decode(-25115511487536L));
+                    return m1 == m2 ? 0 : (m1 ? 1 : -1);
                 }
             });
 
