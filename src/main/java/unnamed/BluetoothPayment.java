@@ -89,7 +89,7 @@ public class BluetoothPayment implements BleCallback {
     public Boolean logResponses = true, debugLogging = true;
     public final Integer readTimeoutMs = 2000;
     public int retryCount = 0;
-    public boolean timedOut = false;
+    public volatile boolean timedOut = false;
     public long lastTapTime = System.currentTimeMillis();
 
     public final Handler timeoutHandler = new Handler();
@@ -215,8 +215,10 @@ public class BluetoothPayment implements BleCallback {
 
         cancelReadTimeout();
 
-        pendingInput += value;
-        dataReady = true;
+        synchronized (this) {
+            pendingInput += value;
+            dataReady = true;
+        }
         listener.onBtEvent(BtEvent.DATA_AVAILABLE);
         logMessage("ACTION_DATA_AVAILABLE " + value);
         logMessage(pendingInput + "*");
@@ -366,16 +368,18 @@ public class BluetoothPayment implements BleCallback {
                 if (timedOut)
                     readDone = true;
 
-                if (pendingInput.length() > 0) {
-                    if (dataReady) {
-                        cancelTimeout();
-                        scheduleTimeout(timeout);
-                        dataReady = false;
-                    }
-                    if (pendingInput.endsWith("|")) {
-                        readBuff = pendingInput;
-                        pendingInput = "";
-                        readDone = true;
+                synchronized (this) {
+                    if (pendingInput.length() > 0) {
+                        if (dataReady) {
+                            cancelTimeout();
+                            scheduleTimeout(timeout);
+                            dataReady = false;
+                        }
+                        if (pendingInput.endsWith("|")) {
+                            readBuff = pendingInput;
+                            pendingInput = "";
+                            readDone = true;
+                        }
                     }
                 }
             }
@@ -464,7 +468,7 @@ public class BluetoothPayment implements BleCallback {
     public final void playSound(int resId) {
         if (getPrefs().getBoolean("audio", false) && (resId != 0)) {
             player.stop();
-            player.reset();
+            player.release();
             player = MediaPlayer.create(context, resId);
             player.start();
         }
@@ -1564,6 +1568,10 @@ public class BluetoothPayment implements BleCallback {
             try {
                 if (connecting) {
                     logMessage("mmSocket trying fallback...");
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
                     socket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocket", new Class[]{int.class}).invoke(device, 1);
                     socket.connect();
                     logMessage("mmSocket Connected");
@@ -1615,6 +1623,8 @@ public class BluetoothPayment implements BleCallback {
                 writer = new PrintWriter(outputStream, true);
                 writer.write(command);
                 writer.flush();
+                if (writer.checkError())
+                    throw new IOException("Socket write error");
             } else {
                 logMessage("Disconnected");
                 if (socket != null)
