@@ -239,9 +239,14 @@ public class BluetoothScanner {
         // Clearing the flag then makes setDiscovering(true) take the startDiscovery branch.
         if(name == null && scanEnabled && bleAvailable && rssi > MainActivity.rssiThreshold)
         {
-            setDiscovering(false);
-            bleAvailable = false;
-            setDiscovering(true);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setDiscovering(false);
+                    bleAvailable = false;
+                    setDiscovering(true);
+                }
+            });
         }
         // Names starting with "COG-" are always accepted. "LCOG-" names are accepted only while
         // BLE scanning is active.
