@@ -190,9 +190,9 @@ public class CardConfiguration extends BaseParams {
          */
         @Override
         public CardConfiguration build() {
-            // A public key that fails validation always makes build() throw, whatever the client
-            // key is.
-            if (!CardValidator.isValidEncryptedData(publicKey)) {
+            // A public key that is set but fails validation makes build() throw, whatever the
+            // client key is.
+            if (publicKey != null && !publicKey.isEmpty() && !CardValidator.isValidEncryptedData(publicKey)) {
                 throw new CheckoutException("Invalid Public Key. Please find the valid public key on the Customer Area.");
             }
 
