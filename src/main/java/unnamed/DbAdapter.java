@@ -136,6 +136,8 @@ public class DbAdapter
         // Returns true only when every movement was verified and written.
         boolean success = false;
 
+        Cursor cursor = null;
+
         database.beginTransaction();
 
         try
@@ -215,12 +217,14 @@ public class DbAdapter
 
                 String[] arr = {m.getSerial(), uuid};
 
-                Cursor cursor = database.query("da_mov", columns, "serial = ? OR uuid = ?", arr, null, null, null);
+                cursor = database.query("da_mov", columns, "serial = ? OR uuid = ?", arr, null, null, null);
 
                 // With an empty serial, the OR query would match any stored row with an empty
                 // serial, so the lookup is narrowed to uuid alone.
-                if(m.getSerial().isEmpty() && !m.getUuid().isEmpty())
+                if(m.getSerial().isEmpty() && !m.getUuid().isEmpty()) {
+                    cursor.close();
                     cursor = database.query("da_mov", columns, "uuid = ?", new String[]{uuid}, null, null, null);
+                }
 
                 long id = 0;
 
@@ -336,6 +340,8 @@ public class DbAdapter
         }
         finally
         {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             database.endTransaction();
         }
 
@@ -756,6 +762,8 @@ public class DbAdapter
             {
                 discount = (new BigDecimal(cursor0.getDouble(0)));
             }
+
+            cursor0.close();
 
             // Second sum: for rows active right now, LRDACC minus IMPACC in cents. It is added
             // only when compro is false.
