@@ -84,6 +84,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public RelativeLayout machineLayout;
         public CardView machineCard;
         public PulsatorLayout signalPulsator;
+        private final float defaultCardElevation;
 
 
         public DeviceViewHolder(View itemView) {
@@ -99,6 +100,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             machineLayout = itemView.findViewById(R.id.rlMachine);
 
             machineCard = itemView.findViewById(R.id.cvMachine);
+            defaultCardElevation = machineCard.getCardElevation();
 
             signalPulsator = itemView.findViewById(R.id.pulsator);
 
@@ -214,6 +216,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .load(R.drawable.ic_barsx)
                             .into(deviceHolder.signalIcon);
 
+                deviceHolder.machineCard.setCardElevation(deviceHolder.defaultCardElevation);
+
                 // In manage mode only the selection picks the colour and status is ignored.
                 if (MainActivity.manageMode) {
                     if (deviceItem.isSelected())
@@ -227,6 +231,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         switch (deviceItem.getStatus()) {
                             case 0:
                                 deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                                deviceHolder.signalPulsator.stop();
                                 break;
                             case 1:
                                 deviceHolder.machineCard.setBackgroundColor(Color.parseColor("#FFFFFF"));
