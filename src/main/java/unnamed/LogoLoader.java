@@ -10,6 +10,7 @@ import com.adyen.checkout.core.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -84,8 +85,22 @@ public class LogoLoader {
       imageViews.remove(key);
     }
 
+    Iterator<Map.Entry<String, WeakReference<ImageView>>> iterator =
+        imageViews.entrySet().iterator();
+    while (iterator.hasNext()) {
+      Map.Entry<String, WeakReference<ImageView>> entry = iterator.next();
+      if (entry.getValue().get() == imageView) {
+        callbacks.remove(entry.getKey());
+        iterator.remove();
+      }
+    }
+
     ImageRequests.LoadCallback callback = new ImageRequests.LoadCallback() {
       @Override public void onLoadFailed() {
+        // A callback that is no longer the current one for its key does nothing here.
+        if (callbacks.get(key) != this) {
+          return;
+        }
         WeakReference<ImageView> weakImageView = imageViews.get(key);
 
         ImageView imageView = weakImageView.get();
