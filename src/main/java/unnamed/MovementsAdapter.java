@@ -104,6 +104,7 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
         RelativeLayout ratingContainer = (RelativeLayout) convertView.findViewById(R.id.ratingBarContainer);
         RelativeLayout location = (RelativeLayout) convertView.findViewById(R.id.rlLocationContainer);
+        tvType.setText("");
 
         String icon = "ic_vuoto";
 
@@ -155,6 +156,7 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
         tvDescDate.setText(dateFormat.format(parseDate(m.getDatamov() + " " + m.getOramov().substring(0, 6))));
 
         String desc = "";
+        tvDescPrice.setText("");
 
         if (m.getLrdacc().doubleValue() != 0 || m.getImpacc().doubleValue() != 0) {
             // The currency symbol comes from the "valuta" preference, with "€" as the default. In
@@ -337,6 +339,7 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
             tvMovement.setMaxWidth(dpToPx(100));
         }
 
+        tvAmount.setText("");
         // This uses the same credit/debit split as the child row, but puts the currency symbol
         // after the amount.
         if (m.getLrdacc().doubleValue() != 0 || m.getImpacc().doubleValue() != 0) {
