@@ -60,6 +60,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentH
         holder.numberText.setText(payment.getNumber());
         if (payment.getUrl() != null && !payment.getUrl().trim().isEmpty()) {
             Glide.with(context).load(payment.getUrl()).into(holder.typeImage);
+        } else {
+            Glide.with(context).clear(holder.typeImage);
         }
 
         if (selectedPosition == position) {
