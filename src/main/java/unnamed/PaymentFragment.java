@@ -52,6 +52,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	public int selectedIndex;
 	public ArrayList<PaymentTotals> amounts = new ArrayList<>();
 	public Drawable logo = null;
+	private LogoLoader logoLoader;
 	public static PaymentFragment newInstance() {
 		return new PaymentFragment();
 	}
@@ -72,8 +73,8 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	 */
 	public final void showRechargeConfirm(int index, int threshold, final Payment payment) {
 		SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 4);
-		// logo is set by LogoLoader in the background and is shown only if the download finished
-		// before this dialog opens.
+		// logo is set by LogoLoader when its background download ends and is shown only if the
+		// download finished before this dialog opens.
 		if (logo != null) {
 			dialog.setCustomImage(logo);
 		}
@@ -118,15 +119,17 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	public class LogoLoader extends AsyncTask<String, Void, Drawable> {
 		@Override
 		public Drawable doInBackground(String... strings) {
-			try {
-				InputStream logoStream = new URL(strings[0]).openStream();
-				logo = Drawable.createFromStream(logoStream, null);
-				logoStream.close();
-				return logo;
+			try (InputStream logoStream = new URL(strings[0]).openStream()) {
+				return Drawable.createFromStream(logoStream, null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				return logo;
+				return null;
 			}
+		}
+
+		@Override
+		protected void onPostExecute(Drawable result) {
+			logo = result;
 		}
 	}
 
@@ -134,7 +137,12 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	public void onPaymentSelected(Payment payment) {
 		// Runs the download and the threshold dialog at the same time; neither waits for the
 		// other.
-		new LogoLoader().execute(payment.getUrl());
+		if (logoLoader != null) {
+			logoLoader.cancel(true);
+		}
+		logo = null;
+		logoLoader = new LogoLoader();
+		logoLoader.execute(payment.getUrl());
 		showThresholdDialog(payment);
 	}
 
@@ -160,7 +168,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 				// values holds the whole-number text of each amount, while the entry itself gets
 				// the decimal value.
 				values[i] = String.valueOf(obj.optInt("amount"));
-				numericValues[i] = new BigDecimal(obj.optDouble("amount"));
+				numericValues[i] = new BigDecimal(obj.optString("amount"));
 				Object oFee = obj.get("fee");
 				if (oFee instanceof Integer) {
 					fees[i] = String.valueOf(obj.optInt("fee"));
