@@ -410,7 +410,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
             final CardHolder cardHolder = (CardHolder) holder;
 
             cardHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-            cardHolder.swipeLayout.addSwipeListener(new SwipeListenerAdapter() {
+            if (cardHolder.swipeListener == null) cardHolder.swipeLayout.addSwipeListener(cardHolder.swipeListener = new SwipeListenerAdapter() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     // Shakes the delete button once the swipe opens: 500 ms, starting after 100
@@ -607,6 +607,7 @@ public class PaymentMethodAdapter extends SwipeRecyclerAdapter<RecyclerView.View
         public TextView commissionText;
         public SwipeLayout swipeLayout;
         public Button deleteButton;
+        public SwipeListenerAdapter swipeListener;
 
         //Constructor
         public CardHolder(View itemView) {
