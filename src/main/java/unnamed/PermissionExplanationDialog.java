@@ -36,7 +36,15 @@ public class PermissionExplanationDialog extends DialogFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        listener.requestPermissions();
+                        SplashscreenActivity target = listener;
+                        if (target == null && getActivity() instanceof SplashscreenActivity)
+                        {
+                            target = (SplashscreenActivity) getActivity();
+                        }
+                        if (target != null)
+                        {
+                            target.requestPermissions();
+                        }
                     }
                 })
                 .create();
