@@ -150,8 +150,8 @@ public class PersonalDataFragment extends Fragment {
         if (! sexField.getText().toString().equals("")) n++;
         if (countryCodePicker.isValidFullNumber()) n++;
         if (! countryField.getText().toString().equals("")) n++;
-        // City counts unless its text is exactly "Non definita", so an empty city still counts.
-        if (! cityField.getText().toString().equals("Non definita")) n++;
+        // City counts unless it is empty or its text is exactly "Non definita".
+        if (! cityField.getText().toString().equals("") && ! cityField.getText().toString().equals("Non definita")) n++;
         if (! addressField.getText().toString().equals("")) n++;
         if (! capField.getText().toString().equals("")) n++;
         // The photo counts from the stored path rather than a view, and it also picks the
@@ -606,9 +606,7 @@ public class PersonalDataFragment extends Fragment {
                     Log.d(getLogTag(), countryCode + " mobile " + mobile + " full " + phone + " phone " + AccountActivity.user.getPhone());
 
                 } else {
-                    // An invalid number clears the modified flag and refreshes the menu, disabling
-                    // save.
-                    AccountActivity.user.setModified(false);
+                    // An invalid number refreshes the menu; isProfileComplete then disables save.
                     Log.d(getLogTag(), "full " + getCountryCodePicker().getFullNumberWithPlus());
                     getActivity().invalidateOptionsMenu();
                 }
@@ -640,9 +638,8 @@ public class PersonalDataFragment extends Fragment {
                         AccountActivity.user.setModified(true);
                         getActivity().invalidateOptionsMenu();
                 } else {
-                    // Any other text, including re-entering the stored number, sets modified to
-                    // false, regardless of edits made in other fields.
-                    AccountActivity.user.setModified(false);
+                    // Any other text, including re-entering the stored number, leaves the modified
+                    // flag as it is and only refreshes the menu.
                     Log.d(getLogTag(), "disable " + phone);
                     getActivity().invalidateOptionsMenu();
                 }
