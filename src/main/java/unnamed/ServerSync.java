@@ -145,9 +145,9 @@ public class ServerSync {
                 values.put("txtSave", extras.getInt("save",0));
                 values.put("txtDeviceData", extras.getString("devData",""));
                 values.put("txtToken", extras.getString("token",""));
-                // A fresh uuid is made on every call, so each of the up to three attempts in
-                // dispatch carries a different value.
-                values.put("uuid", UUID.randomUUID().toString());
+                // dispatch makes one uuid per call, so each of the up to three attempts carries
+                // the same value. A direct call without it gets a fresh one.
+                values.put("uuid", extras.getString("reqUuid", UUID.randomUUID().toString()));
                 values.put("pLat",""+ MainActivity.latitude);
                 values.put("pLon",""+ MainActivity.longitude);
                 break;
@@ -1486,8 +1486,10 @@ public class ServerSync {
         // pRetry carries the attempt number 0 to 2. The loop stops at the first non-empty reply,
         // or at null: a repeated work id, not posted. syncMovements is posted once, because each
         // post re-selects rows and marks them with flgsync 2.
+        Bundle postExtras = new Bundle(extras);
+        postExtras.putString("reqUuid", UUID.randomUUID().toString());
         for(int i=0; i<3;i++){
-            responseAPI = postRequest(action, url, extras, i);
+            responseAPI = postRequest(action, url, postExtras, i);
             if(responseAPI == null || !responseAPI.isEmpty() || action.equals("syncMovements")){break;}
         }
 
