@@ -167,18 +167,17 @@ public class CardConfiguration extends BaseParams {
         /**
          * Sets the supported card types to the given ones, leaving out the BCMC card types.
          *
-         * @param excludedCardTypes the card types to set as supported.
+         * @param supportedCardTypes the card types to set as supported.
          * @return The {@link CardConfigurationBuilder} instance.
          */
-        public CardConfigurationBuilder excludeCardTypes(final CardType... excludedCardTypes) {
+        public CardConfigurationBuilder setSupportedCardTypes(final CardType... supportedCardTypes) {
 
-            // Despite the method name, the given types become the supported list, minus any BCMC
-            // type. removeAll drops every copy of BCMC. An empty or BCMC-only argument leaves an
-            // empty list.
-            final List<CardType> listExcluded = new ArrayList<CardType>(Arrays.asList(excludedCardTypes));
-            listExcluded.removeAll(Arrays.asList(CardConfiguration.getBcmcTypes()));
+            // The given types become the supported list, minus any BCMC type. removeAll drops
+            // every copy of BCMC. An empty or BCMC-only argument leaves an empty list.
+            final List<CardType> supportedList = new ArrayList<CardType>(Arrays.asList(supportedCardTypes));
+            supportedList.removeAll(Arrays.asList(CardConfiguration.getBcmcTypes()));
 
-            this.supportedCardTypes = listExcluded;
+            this.supportedCardTypes = supportedList;
 
             return this;
         }

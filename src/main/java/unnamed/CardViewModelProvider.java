@@ -44,7 +44,7 @@ public class CardViewModelProvider implements PaymentViewModelFactory<CardViewMo
             }
 
             CardConfiguration.CardConfigurationBuilder builder = configuration.toBuilder();
-            builder.excludeCardTypes(supportedCardTypes.toArray(new CardType[0]));
+            builder.setSupportedCardTypes(supportedCardTypes.toArray(new CardType[0]));
             return builder.build();
         }
 
