@@ -748,7 +748,7 @@ public class BluetoothPayment implements BleCallback {
         public void onPreExecute() {
             running = true;
             DatabaseConfig config = new DatabaseConfig(context.getApplicationContext());
-            DbAdapter.initializeInstance2(config);
+            DbAdapter.initializeInstance(config);
             DbAdapter.getInstance().openDatabase("BuyTask");
             List<Movement> movimenti = DbAdapter.getInstance().getMovements(1);
             if (getPrefs().getInt("movsync", 0) == 1)

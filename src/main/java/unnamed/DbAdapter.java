@@ -14,7 +14,7 @@ import java.util.List;
 public class DbAdapter
 {
     /**
-     * Shared singleton. It is set once by initializeInstance2 and read through getInstance.
+     * Shared singleton. It is set once by initializeInstance and read through getInstance.
      */
     public static DbAdapter instance;
 
@@ -35,7 +35,7 @@ public class DbAdapter
     public String[] columns = {"_id", "serial", "uuid", "idcoges", "datamov", "oramov", "caumov", "btname", "idmac", "itemnum", "impacc", "lrdacc", "impadd", "lrdadd", "nota", "html", "lat", "lon", "flgsync", "datasync", "flgshow", "flgread", "flgsys", "idtrans", "idpaypal", "feedbck", "dataini", "oraini", "datafin", "orafin", "flgprov", "codsco", "codpro", "promo", "sconto", "tipo", "codmac", "linea", "prlat", "prlon", "prrad", "prmin", "prmax", "prstep", "network", "dataUTC", "checksum"};
 
     /**
-     * Throws until initializeInstance2 has been called once.
+     * Throws until initializeInstance has been called once.
      */
     public static synchronized DbAdapter getInstance()
     {
@@ -50,7 +50,7 @@ public class DbAdapter
     /**
      * Only the first call has any effect. Later calls keep the first instance and its helper.
      */
-    public static synchronized void initializeInstance2(DatabaseConfig context)
+    public static synchronized void initializeInstance(DatabaseConfig context)
     {
         if (instance == null)
         {

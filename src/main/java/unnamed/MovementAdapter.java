@@ -41,7 +41,7 @@ public class MovementAdapter extends RecyclerView.Adapter<MovementAdapter.Messag
      * Reloads the messages from the local table.
      */
     public void refreshAdapter() {
-        DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
         DbAdapter.getInstance().openDatabase("MovementAdapter");
         movements.clear();
         movements.addAll(DbAdapter.getInstance().getUnbilledMovements());

@@ -23,7 +23,7 @@ public class MovementDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DbAdapter.initializeInstance2(new DatabaseConfig(getActivity().getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getActivity().getApplicationContext()));
         DbAdapter.getInstance().openDatabase("MovementDialog");
         Movement movement = DbAdapter.getInstance().getMovementBySerial(getArguments().getString("serial"));
         if (movement.getFlgread() != 1) {

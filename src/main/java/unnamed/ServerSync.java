@@ -311,7 +311,7 @@ public class ServerSync {
      */
     public final String serialMovements(String action, Boolean onLine){
         String json= "";
-        DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
         DbAdapter.getInstance().openDatabase("createPdata");
 
         Integer force = getPreferences().getInt("force", 0);
@@ -440,7 +440,7 @@ public class ServerSync {
      * Returns getBalance(true) in its toString() form. That string is what is sent as pTot.
      */
     public final String serialTotals(){
-        DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
         DbAdapter.getInstance().openDatabase("createPtot");
 
         DecimalFormat decimalFormat = FormatUtils.getDecimalFormat(getPreferences().getInt("decimali",2));
@@ -593,7 +593,7 @@ public class ServerSync {
         // Mode 2 wipes all local movements and reports RESULT_OK. This happens even after a failed
         // status, which has then already broadcast RESULT_CANCELED.
         if (getPreferences().getInt("mode", 0) == 2){
-            DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+            DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
             DbAdapter.getInstance().openDatabase("elaborateResponse");
             DbAdapter.getInstance().deleteAll();
             DbAdapter.getInstance().closeDatabase();
@@ -611,7 +611,7 @@ public class ServerSync {
             // and idTrans, re-signing each so that it is sent again.
             if(action.equals("Init1")){
                 getPreferences().edit().putString("codapp",codApp).apply();
-                DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+                DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
                 DbAdapter.getInstance().openDatabase("elaborateResponse INIT");
 
                 List<Movement> movimenti = new ArrayList<>();
@@ -651,7 +651,7 @@ public class ServerSync {
             } else {
                 Boolean imported = true;
 
-                DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+                DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
                 DbAdapter.getInstance().openDatabase("elaborateResponse pUserId");
                 Integer j = DbAdapter.getInstance().getMovements(0).size();
                 DbAdapter.getInstance().closeDatabase();
@@ -676,7 +676,7 @@ public class ServerSync {
         } else if(action.equals("SyncroOut") && successOperation) {
 
             String changeDate = DateFormats.DATE_TIME_FORMAT.format(new Date());
-            DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+            DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
             DbAdapter.getInstance().openDatabase("elaborateResponse SyncroOut");
             // Relies on records still holding the batch serialized by postRequest on this
             // instance.
@@ -701,7 +701,7 @@ public class ServerSync {
                 hasNewData = false;
                 importMovements(jsonResult, codApp, idTrans, recAction, url);
 
-                DbAdapter.initializeInstance2(new DatabaseConfig(context.getApplicationContext()));
+                DbAdapter.initializeInstance(new DatabaseConfig(context.getApplicationContext()));
                 DbAdapter.getInstance().openDatabase("elaborateResponse SyncroMov");
                 records = DbAdapter.getInstance().getMovements(6);
                 DbAdapter.getInstance().closeDatabase();
@@ -1233,7 +1233,7 @@ public class ServerSync {
                     if (jarray.length() > 0) {
                         hasNewData = true;
                         Context applicationContext = context.getApplicationContext();
-                        DbAdapter.initializeInstance2(new DatabaseConfig(applicationContext));
+                        DbAdapter.initializeInstance(new DatabaseConfig(applicationContext));
                         DbAdapter.getInstance().openDatabase("loadJson");
 
                         // compact=1 on syncMovements replaces the whole table. The flag is cleared
@@ -1380,7 +1380,7 @@ public class ServerSync {
 
                         if(jcombo.length()>0) {
                             Context applicationContext = context.getApplicationContext();
-                            DbAdapter.initializeInstance2(new DatabaseConfig(applicationContext));
+                            DbAdapter.initializeInstance(new DatabaseConfig(applicationContext));
                             DbAdapter.getInstance().openDatabase("loadJson");
 
                             // The combo group is attached to the movement whose serial equals the

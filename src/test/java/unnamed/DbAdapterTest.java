@@ -30,7 +30,7 @@ public class DbAdapterTest
     public void open()
     {
         DbAdapter.instance = null;
-        DbAdapter.initializeInstance2(new DatabaseConfig(RuntimeEnvironment.getApplication()));
+        DbAdapter.initializeInstance(new DatabaseConfig(RuntimeEnvironment.getApplication()));
         db = DbAdapter.getInstance();
         db.openDatabase("test");
     }

@@ -290,7 +290,7 @@ public class SignUpJobsTest {
         String deviceId = ((MainActivity) shown).getAppPreferences().getString("myIMEI", "");
         assertEquals(12.5, gateway.creditOf("ada@example.com", deviceId), 0);
         assertEquals(0, gateway.creditOf("ada@example.com", "old-phone"), 0);
-        DbAdapter.initializeInstance2(new DatabaseConfig(shown));
+        DbAdapter.initializeInstance(new DatabaseConfig(shown));
         DbAdapter.getInstance().openDatabase("test");
         assertEquals(new BigDecimal("12.50"), DbAdapter.getInstance().getBalance(false));
         DbAdapter.getInstance().closeDatabase();
@@ -325,7 +325,7 @@ public class SignUpJobsTest {
     }
 
     static List<Movement> local() {
-        DbAdapter.initializeInstance2(new DatabaseConfig(RuntimeEnvironment.getApplication()));
+        DbAdapter.initializeInstance(new DatabaseConfig(RuntimeEnvironment.getApplication()));
         DbAdapter.getInstance().openDatabase("test");
         List<Movement> rows = DbAdapter.getInstance().getMovements(0);
         DbAdapter.getInstance().closeDatabase();

@@ -108,7 +108,7 @@ public class SyncJobsTest {
             kept.add(row.optString("serial"));
         }
         assertEquals(kept, SignUpJobsTest.serials(SignUpJobsTest.local()));
-        DbAdapter.initializeInstance2(new DatabaseConfig(user.main));
+        DbAdapter.initializeInstance(new DatabaseConfig(user.main));
         DbAdapter.getInstance().openDatabase("test");
         assertEquals(new BigDecimal("10.00"), DbAdapter.getInstance().getBalance(false));
         DbAdapter.getInstance().closeDatabase();

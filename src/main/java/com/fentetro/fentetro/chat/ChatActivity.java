@@ -73,7 +73,7 @@ public class ChatActivity extends MyAppCompatActivity {
      */
     public final void loadMessages() {
         // Get unbilled movements from the database
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase("viewCredit");
         adapter.refreshAdapter();
 
@@ -240,7 +240,7 @@ public class ChatActivity extends MyAppCompatActivity {
             movement.setChecksum(encrypted);    // hash
 
             // Initialised again before use, as in loadMessages.
-            DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));    // Initialize DB
+            DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));    // Initialize DB
             DbAdapter.getInstance().openDatabase("ChatActivity");
             Long movementId = DbAdapter.getInstance().insertMovement(movement);
             movement.setId(movementId);

@@ -855,7 +855,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public final Boolean checkIntegrity() {
 
         DatabaseConfig config = new DatabaseConfig(this.getApplicationContext());
-        DbAdapter.initializeInstance2(config);
+        DbAdapter.initializeInstance(config);
         DbAdapter.getInstance().openDatabase("checkDb");
         Log.d(TAG, "Locale " + Locale.getDefault());
         if (DateFormats.ROOT_CHECK_ENABLED) {
@@ -931,7 +931,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public final void computeCombo() {
         Log.d(TAG, "Combo elaboration ...");
         DatabaseConfig config = new DatabaseConfig(this.getApplicationContext());
-        DbAdapter.initializeInstance2(config);
+        DbAdapter.initializeInstance(config);
         DbAdapter.getInstance().openDatabase("combo");
         List<Movement> combos = DbAdapter.getInstance().getMovements(0);
         for (Movement combo : combos) {
@@ -2585,7 +2585,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         DatabaseConfig config = new DatabaseConfig(this.getApplicationContext());
-        DbAdapter.initializeInstance2(config);
+        DbAdapter.initializeInstance(config);
         DbAdapter.getInstance().openDatabase("onCreateOptionsMenu");
         List<Movement> myMovements;
         myMovements = new ArrayList<>();
@@ -2781,7 +2781,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      */
     public final void syncronize() {
         DatabaseConfig config = new DatabaseConfig(this.getApplicationContext());
-        DbAdapter.initializeInstance2(config);
+        DbAdapter.initializeInstance(config);
         DbAdapter.getInstance().openDatabase("syncronize");
         List<Movement> movements = DbAdapter.getInstance().getMovements(1);
         // With movsync 1, the pending set comes from getMovements(6) instead of getMovements(1).
@@ -2949,7 +2949,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public final void refreshCredit(String calledFrom, String value) {
         Log.d(TAG, calledFrom);
         DatabaseConfig config = new DatabaseConfig(this.getApplicationContext());
-        DbAdapter.initializeInstance2(config);
+        DbAdapter.initializeInstance(config);
         DbAdapter.getInstance().openDatabase("viewCredit");
         String credit;
         DecimalFormat decimalFormat = FormatUtils.getDecimalFormat(this.getAppPreferences().getInt("decimali", 2));

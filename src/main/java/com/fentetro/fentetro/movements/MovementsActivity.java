@@ -88,7 +88,7 @@ public class MovementsActivity extends MyAppCompatActivity {
      */
     public final void loadMovements(String from, String to) {
 
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase("getPurchase");
         ArrayList<Movement> records = DbAdapter.getInstance().getMovementsBetween(from, to);
         DbAdapter.getInstance().closeDatabase();

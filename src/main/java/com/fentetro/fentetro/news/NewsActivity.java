@@ -57,7 +57,7 @@ public class NewsActivity extends MyAppCompatActivity implements NewsSection.Lis
      * these same list objects. Must not run before onCreate has created them.
      */
     public void loadNews() {
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase(NewsActivity.class.getSimpleName());
 
         partialNews.clear();;
@@ -223,7 +223,7 @@ public class NewsActivity extends MyAppCompatActivity implements NewsSection.Lis
         recyclerView.setHasFixedSize(true);
 
         // The database is opened here as well, before the sections and the first load.
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase(NewsActivity.class.getSimpleName());
 
         // These lists must exist before the sections capture them and before loadNews clears them.

@@ -1722,7 +1722,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
         int currentBalance = 0;
 
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase("amountSelected");
         // The balance is kept in hundredths as an int, so 12.34 becomes 1234. Any further digits
         // are dropped by intValue().
@@ -2118,7 +2118,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         String oldAmount = filterView.getText().toString();
 
         DecimalFormat df = FormatUtils.getDecimalFormat(decimals);
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase("topAmount");
         filterView.setText(df.format(DbAdapter.getInstance().getBalance(false)) + getAppPreferences().getString("valuta", " €"));
         DbAdapter.getInstance().closeDatabase();

@@ -94,7 +94,7 @@ public class PromosActivity extends MyAppCompatActivity {
     public void reloadPromos() {
         // Each reload opens and closes the shared database under this class's name. promos is
         // cleared first so rows are never listed twice.
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase(PromosActivity.this.getClass().getSimpleName());
         promos.clear();
         for (Movement row : DbAdapter.getInstance().getMovementsByFlag(4)) {

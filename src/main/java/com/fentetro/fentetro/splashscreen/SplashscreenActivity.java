@@ -161,7 +161,7 @@ public class SplashscreenActivity extends MyAppCompatActivity {
             return;
         }
         routingStarted = true;
-        DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+        DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
         DbAdapter.getInstance().openDatabase(SplashscreenActivity.this.getClass().getSimpleName());
 
         // No user is set but local data is still stored
@@ -176,7 +176,7 @@ public class SplashscreenActivity extends MyAppCompatActivity {
                 public void onClick(final SweetAlertDialog dialog) {
                     // The outer database handle is closed right after the dialog is shown, so this
                     // action reopens its own before deleting everything.
-                    DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+                    DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
                     DbAdapter.getInstance().openDatabase(SplashscreenActivity.this.getClass().getSimpleName());
                     DbAdapter.getInstance().deleteAll();
                     DbAdapter.getInstance().closeDatabase();

@@ -220,7 +220,7 @@ public class NoteActivity extends MyAppCompatActivity {
             // The checksum is still "" when toString is taken, so the encrypted text never contains
             // an earlier checksum.
             mov.setChecksum(CryptoUtils.encrypt(mov.toString(), "CHECKSUM_KEY_PLACEHOLDER"));
-            DbAdapter.initializeInstance2(new DatabaseConfig(getApplicationContext()));
+            DbAdapter.initializeInstance(new DatabaseConfig(getApplicationContext()));
             DbAdapter.getInstance().openDatabase("ChatActivity");
             try {
                 mov.setId(DbAdapter.getInstance().insertMovement(mov));
