@@ -59,7 +59,7 @@ public class BluetoothScanner {
         {
             // Errors while stopping are caught so the scanning flag and UI are still reset.
             try {
-                stopScan2(true);
+                stopScan(true);
             } catch (Exception e) {
                 Log.d(BluetoothScanner.getLogTag(), "stopScan() Handler fail!");
             }
@@ -524,7 +524,7 @@ public class BluetoothScanner {
         }
     }
 
-    public static void stopScan2(final boolean rescheduleRestart)
+    public static void stopScan(final boolean rescheduleRestart)
     {
         stopLeScan(rescheduleRestart);
     }

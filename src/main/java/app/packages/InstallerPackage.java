@@ -11,11 +11,11 @@ import unnamed.StringDecoder;
 public class InstallerPackage extends PackageDataCollector {
     @Override
     public Object collect(Context context) {
-        return getInstallerPackageName2(context);
+        return getInstallerPackageName(context);
     }
 
     // Retrieves the name of the package that installed this app
-    public String getInstallerPackageName2(Context context) {
+    public String getInstallerPackageName(Context context) {
         // This can be null when no installer was recorded for this package, and that null is
         // returned to the caller unchanged.
         return getPackageManager(context)
