@@ -1015,7 +1015,7 @@ public class BluetoothPayment implements BleCallback {
                                 credit = credit - (int) Math.round(addPrice * coinToCr);
 
                                 Movement nMovi = new Movement();
-                                nMovi.setId(Long.parseLong(String.valueOf(0)));
+                                nMovi.setId(0L);
                                 nMovi.setSerial("");
                                 nMovi.setUuid(UUID.randomUUID().toString());
                                 nMovi.setIdcoges(getPrefs().getString("idCoges", ""));
@@ -1195,7 +1195,7 @@ public class BluetoothPayment implements BleCallback {
                                 }
 
                                 Movement nMovi = new Movement();
-                                nMovi.setId(Long.parseLong(String.valueOf(0)));
+                                nMovi.setId(0L);
                                 nMovi.setSerial("");
                                 nMovi.setUuid(UUID.randomUUID().toString());
                                 nMovi.setIdcoges(getPrefs().getString("idCoges", ""));

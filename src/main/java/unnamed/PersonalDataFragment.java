@@ -164,7 +164,7 @@ public class PersonalDataFragment extends Fragment {
         }
         progressView.setMax(100);
         // With n in 0..10, p is always 10 * n; for example, 7 filled items give 70.
-        int p = (int) (100 * n / 10);
+        int p = 100 * n / 10;
         progressView.setProgress(p);
         progressView.setBottomText(p+"%");
 

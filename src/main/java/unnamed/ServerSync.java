@@ -1168,7 +1168,7 @@ public class ServerSync {
                         }
 
                         // Id 0 marks each imported row as new.
-                        Long pId = Long.parseLong(String.valueOf(0));
+                        Long pId = 0L;
                         String pSerial = jsonRec.optString("serial", "");
                         String pUuid = jsonRec.optString("uuid", "");
                         // idCoges comes from preferences, not from the record.

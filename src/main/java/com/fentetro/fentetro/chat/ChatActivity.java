@@ -174,7 +174,7 @@ public class ChatActivity extends MyAppCompatActivity {
         // starts unbilled, undeleted and unsynced.
         Movement movement = new Movement();
         // Placeholder id 0, replaced by the id that insertMovement returns.
-        movement.setId(Long.parseLong(String.valueOf(0))); // movement_id
+        movement.setId(0L); // movement_id
         movement.setSerial("");    // description
         movement.setUuid(UUID.randomUUID().toString());   // uuid
         movement.setIdcoges(getAppPreferences().getString("idCoges", ""));  // customer_id

@@ -873,7 +873,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         // ids 1, 2, 4 → at id 4 the expected id is 3, so BadSequence is reported and the check
         // stops there.
         List<Movement> movements = DbAdapter.getInstance().getMovements(0);
-        Long seq = Long.parseLong(String.valueOf(0));
+        Long seq = 0L;
         int dbCryptoIntegrity = 0;
         for (Movement m : movements) {
             // The checksum covers the id followed by toString(). Changing the id, or any field
@@ -1000,7 +1000,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     // discount, the combo's fixed value counts once per combo: 0.50 × 100 × 2
                     // combos = 100 units = 1.00.
                     if (combo.getSconto() != 0)
-                        comboValue = -1 * Integer.valueOf((int) (comboValue * combo.getSconto() / 100));
+                        comboValue = -1 * (int) (comboValue * combo.getSconto() / 100);
                     else
                         comboValue = (int) Math.round(combo.getLrdacc() * DIVISOR * comboCount);
                     Boolean isOk = insertComboMovement(combo.getNota(), comboValue / DIVISOR.doubleValue(), combo.getSconto());
@@ -1049,7 +1049,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public final boolean insertComboMovement(String dvName, Double dvValue, Double tnDiscount) {
         Movement VModel = new Movement();
 
-        VModel.setId(Long.parseLong(String.valueOf(0)));
+        VModel.setId(0L);
         VModel.setSerial("");
         VModel.setUuid(UUID.randomUUID().toString());
         VModel.setIdcoges(getAppPreferences().getString("idCoges", ""));
@@ -3063,7 +3063,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             resetMode();
         }
         Movement newMovement = new Movement();
-        newMovement.setId(Long.parseLong(String.valueOf(0)));
+        newMovement.setId(0L);
         newMovement.setSerial("");
         newMovement.setUuid(UUID.randomUUID().toString());
         newMovement.setIdcoges(this.getAppPreferences().getString("idCoges", ""));

@@ -169,7 +169,7 @@ public class NoteActivity extends MyAppCompatActivity {
      */
     public final void saveNote(String code, String location, String desc) {
         Movement mov = new Movement();
-        mov.setId(Long.parseLong(String.valueOf(0)));
+        mov.setId(0L);
         mov.setSerial("");
         mov.setUuid(UUID.randomUUID().toString());
         mov.setIdcoges(getAppPreferences().getString("idCoges", ""));
