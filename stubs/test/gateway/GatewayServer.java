@@ -657,7 +657,7 @@ public class GatewayServer
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    // Payments (issue 7). The providers' own screens and servers are not rebuilt: what a provider
+    // Payments. The providers' own screens and servers are not rebuilt: what a provider
     // accepts is what a test puts in accepted (a nonce, a saved method's token, a card), and a
     // hosted page or the Satispay app is paid only by a test's call to pay(paymentId).
 
