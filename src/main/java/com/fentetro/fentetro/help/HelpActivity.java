@@ -33,7 +33,7 @@ import unnamed.TutorialPrefs;
 public class HelpActivity extends MyAppCompatActivity {
 
 
-    public static final String logTag2 = HelpActivity.class.getSimpleName();
+    public static final String tag = HelpActivity.class.getSimpleName();
     public ViewPager viewPager;
     public LinearLayout dotsLayout;
     public TextView[] dotViews;
@@ -120,7 +120,7 @@ public class HelpActivity extends MyAppCompatActivity {
             // The install time is formatted only for the log line.
             String s = DateFormat.getDateFormat(this).format(new Date(packageInfo.firstInstallTime)) + " "
                     + DateFormat.getTimeFormat(this).format(new Date(packageInfo.firstInstallTime));
-            Log.d(logTag2, "FirstInstall " + s + " " + Runtime.getRuntime().maxMemory());
+            Log.d(tag, "FirstInstall " + s + " " + Runtime.getRuntime().maxMemory());
 
 
             // For example, versionName "1.2", versionCode 12 on Android 10 gives a string ending

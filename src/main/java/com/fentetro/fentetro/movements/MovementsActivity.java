@@ -65,7 +65,7 @@ public class MovementsActivity extends MyAppCompatActivity {
     public RelativeLayout emptyLayout;
     public RelativeLayout filterLayout;
 
-    public String logTag3 = MovementsActivity.class.getSimpleName();
+    public String tag = MovementsActivity.class.getSimpleName();
 
     public MovementsAdapter adapter;
     public ExpandableListView movementsList;
@@ -284,14 +284,14 @@ public class MovementsActivity extends MyAppCompatActivity {
             public void onChanged(WorkInfo workInfo) {
                 try {
 
-                    Log.d(logTag3, "WorkInfo " + workInfo.getState());
+                    Log.d(tag, "WorkInfo " + workInfo.getState());
 
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED ||
                             workInfo.getState() == WorkInfo.State.CANCELLED ||
                             workInfo.getState() == WorkInfo.State.FAILED) {
                         swipeRefresh.setRefreshing(false);
 
-                        Log.d(logTag3, "WorkInfo removed");
+                        Log.d(tag, "WorkInfo removed");
 
                         // Detaching stops later state changes from reapplying the filter again.
                         workInfoLiveData.removeObserver(this);
@@ -301,7 +301,7 @@ public class MovementsActivity extends MyAppCompatActivity {
                         }
                     }
                 } catch (Exception ex) {
-                    Log.e(logTag3, "WorkInfo handling failed", ex);
+                    Log.e(tag, "WorkInfo handling failed", ex);
                 }
             }
         });
