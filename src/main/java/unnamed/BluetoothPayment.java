@@ -707,7 +707,7 @@ public class BluetoothPayment implements BleCallback {
 
     public void showFeedbackDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.ratingbar_feedback, null);
-        SweetAlertDialog feedbackDialog = new SweetAlertDialog(context, 3);
+        SweetAlertDialog feedbackDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         feedbackDialog.setTitleText(context.getResources().getString(R.string.title_activity_feedback));
         feedbackDialog.setCustomView(view);
         feedbackDialog.setConfirmButton(android.R.string.ok, new SweetAlertDialog.OnSweetClickListener() {

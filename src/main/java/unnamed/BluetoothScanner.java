@@ -743,7 +743,7 @@ public class BluetoothScanner {
         // From Android 6.0, Bluetooth scans return no results while location is off, so the user
         // is sent to location settings. The dialog cannot be dismissed without that action.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !gps_enabled && !network_enabled && scanEnabled) {
-            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getResources().getString(R.string.splashscreen_gps_title));
             dialog.setContentText(context.getResources().getString(R.string.splashscreen_gps_message));
             dialog.setConfirmText(context.getResources().getString(android.R.string.ok));

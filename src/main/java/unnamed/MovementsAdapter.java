@@ -377,7 +377,7 @@ public class MovementsAdapter extends BaseExpandableListAdapter {
             mapIntent.setPackage("com.google.android.apps.maps");
             context.startActivity(mapIntent);
         } catch (Exception e) {
-            SweetAlertDialog diag = new SweetAlertDialog(context, 1);
+            SweetAlertDialog diag = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
             diag.setContentText(context.getString(R.string.movements_map_error) + "\n");
             diag.show();
         }

@@ -72,7 +72,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 	 * 50€".
 	 */
 	public final void showRechargeConfirm(int index, int threshold, final Payment payment) {
-		SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 4);
+		SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 		// logo is set by LogoLoader when its background download ends and is shown only if the
 		// download finished before this dialog opens.
 		if (logo != null) {
@@ -198,7 +198,7 @@ public class PaymentFragment extends Fragment implements PaymentAdapter.OnPaymen
 		// At most 5 digits, so the threshold is at most 99999 and 99999 * 100 still fits in an
 		// int.
 		input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-		final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
+		final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
 		dialog.setTitleText(getString(R.string.account_threshold_title));
 		dialog.setConfirmText(getResources().getString(android.R.string.ok));
 		dialog.setCustomView(input);

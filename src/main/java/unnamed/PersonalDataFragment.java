@@ -226,7 +226,7 @@ public class PersonalDataFragment extends Fragment {
         if (id == R.id.action_save) {
             // Save flow. OK saves, then reuses the same dialog as an acknowledgement whose OK
             // writes a preference and finishes. Cancel finishes without saving.
-            final SweetAlertDialog confirmationDialog = new SweetAlertDialog(getActivity(), 3);
+            final SweetAlertDialog confirmationDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
             confirmationDialog.setContentText(getResources().getString(R.string.account_exit_save_request).concat("\n"));
             confirmationDialog.setConfirmText(getResources().getString(android.R.string.ok));
             confirmationDialog.setCancelText(getResources().getString(android.R.string.cancel));
@@ -247,7 +247,7 @@ public class PersonalDataFragment extends Fragment {
                             getActivity().finish();
                         }
                     });
-                    confirmationDialog.changeAlertType(2);
+                    confirmationDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
             });
             confirmationDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -64,7 +64,7 @@ public class AccountActivity extends MyAppCompatActivity {
      * thread.
      */
     public void deleteVault(String token) {
-        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, 5);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
@@ -95,7 +95,7 @@ public class AccountActivity extends MyAppCompatActivity {
                 super.onReceiveResult(resultCode, resultData);
                 progressDialog.dismissWithAnimation();
                 if (resultCode == Activity.RESULT_OK) {
-                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(AccountActivity.this.getResources().getString(R.string.braintree_delete_title));
                     dialog.setContentText(resultData.getString("message").concat("\n"));
                     dialog.setConfirmText(AccountActivity.this.getResources().getString(android.R.string.ok));
@@ -116,7 +116,7 @@ public class AccountActivity extends MyAppCompatActivity {
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textView.setTextColor(AccountActivity.this.getResources().getColor(R.color.bt_black));
-                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setCustomView(textView);
                     dialog.setConfirmText(AccountActivity.this.getResources().getString(android.R.string.ok));
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -138,7 +138,7 @@ public class AccountActivity extends MyAppCompatActivity {
      * moment, not when the dialog opens.
      */
     public void confirmDelete(Payment payment) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(getResources().getString(R.string.braintree_delete_title));
         dialog.setContentText(getResources().getString(R.string.braintree_delete_msg).concat("\n"));
         dialog.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
@@ -206,7 +206,7 @@ public class AccountActivity extends MyAppCompatActivity {
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textView.setTextColor(AccountActivity.this.getResources().getColor(R.color.bt_black));
-                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setCustomView(textView);
                     dialog.setConfirmText(AccountActivity.this.getResources().getString(android.R.string.ok));
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -236,7 +236,7 @@ public class AccountActivity extends MyAppCompatActivity {
      * returned, so callers cannot close it earlier.
      */
     public void showLoading(String message) {
-        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, 5);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
@@ -260,7 +260,7 @@ public class AccountActivity extends MyAppCompatActivity {
     public final void confirmExit() {
         if (isUserComplete()) {
             if (user.isModified()) {
-                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText(getString(R.string.account_exit_save_request) + "\n");
                 dialog.setConfirmText(getResources().getString(android.R.string.ok));
                 dialog.setCancelText(getResources().getString(android.R.string.cancel));
@@ -290,7 +290,7 @@ public class AccountActivity extends MyAppCompatActivity {
                                 finish();
                             }
                         });
-                        dialog.changeAlertType(2);
+                        dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 });
                 // Cancel leaves without saving the pending changes.
@@ -308,7 +308,7 @@ public class AccountActivity extends MyAppCompatActivity {
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(getString(R.string.account_exit_error_title));
             dialog.setContentText(getString(R.string.account_exit_error_msg) + "\n");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -331,7 +331,7 @@ public class AccountActivity extends MyAppCompatActivity {
     public void onBackPressed() {
         if (isUserComplete()) {
             if (user.isModified()) {
-                SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText(getString(R.string.account_exit_save_request) + "\n");
                 dialog.setConfirmText(getResources().getString(android.R.string.ok));
                 dialog.setCancelText(getResources().getString(android.R.string.cancel));
@@ -358,7 +358,7 @@ public class AccountActivity extends MyAppCompatActivity {
                                 AccountActivity.this.finish();
                             }
                         });
-                        dialog.changeAlertType(2);
+                        dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 });
                 dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -374,7 +374,7 @@ public class AccountActivity extends MyAppCompatActivity {
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(AccountActivity.this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(getString(R.string.account_exit_error_title));
             dialog.setContentText(getString(R.string.account_exit_error_msg) + "\n");
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

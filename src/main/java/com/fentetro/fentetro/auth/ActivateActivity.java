@@ -112,7 +112,7 @@ public class ActivateActivity extends MyAppCompatActivity {
 
         resendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
-                final SweetAlertDialog messageDialog = new SweetAlertDialog(ActivateActivity.this, 4);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(ActivateActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                 messageDialog.setTitleText(ActivateActivity.this.getString(R.string.transfer_dialog_resend_title));
                 messageDialog.setContentText(ActivateActivity.this.getString(R.string.transfer_dialog_resend_msg) + "\n");
                 messageDialog.setCustomImage(R.drawable.ic_alert);
@@ -203,7 +203,7 @@ public class ActivateActivity extends MyAppCompatActivity {
         setResendButtonState(false, ContextCompat.getDrawable(this, R.drawable.btn_radius));
 
         // open modal dialog
-        final SweetAlertDialog progressDialog = new SweetAlertDialog(ActivateActivity.this, 5);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(ActivateActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(ActivateActivity.this.getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
@@ -246,7 +246,7 @@ public class ActivateActivity extends MyAppCompatActivity {
                     codeInput.requestFocus();
                 } else {
                     // open modal dialog
-                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ActivateActivity.this, 1);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ActivateActivity.this, SweetAlertDialog.ERROR_TYPE);
                     errorDialog.setTitleText(ActivateActivity.this.getResources().getString(R.string.ko_error));
                     // resultData must be non-null on a failure result.
                     errorDialog.setContentText(resultData.getString("message") + "\n");
@@ -282,7 +282,7 @@ public class ActivateActivity extends MyAppCompatActivity {
         setActivateButtonState(false, ContextCompat.getDrawable(this, R.drawable.btn_radius));
 
         // open modal dialog
-        final SweetAlertDialog progressDialog = new SweetAlertDialog(ActivateActivity.this, 5);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(ActivateActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(ActivateActivity.this.getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
@@ -323,7 +323,7 @@ public class ActivateActivity extends MyAppCompatActivity {
                     infoView.setText(resultData.getString("message") + "\n");
                     infoView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    final SweetAlertDialog successDialog = new SweetAlertDialog(ActivateActivity.this, 2);
+                    final SweetAlertDialog successDialog = new SweetAlertDialog(ActivateActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     successDialog.setCustomView(infoView);
                     successDialog.setConfirmText(ActivateActivity.this.getResources().getString(android.R.string.ok));
                     successDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -343,7 +343,7 @@ public class ActivateActivity extends MyAppCompatActivity {
                     successDialog.show();
                 } else {
                     // open modal dialog
-                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ActivateActivity.this, 1);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ActivateActivity.this, SweetAlertDialog.ERROR_TYPE);
                     errorDialog.setTitleText(ActivateActivity.this.getResources().getString(R.string.ko_error));
                     errorDialog.setContentText(resultData.getString("message") + "\n");
                     errorDialog.setConfirmText(ActivateActivity.this.getResources().getString(android.R.string.ok));

@@ -138,7 +138,7 @@ public class LoginActivity extends MyAppCompatActivity {
         if (!nextButton.isEnabled()) return; //Prevent click spam.
         setNextButtonStyle(false, ContextCompat.getDrawable(this,
                 R.drawable.btn_radius));
-        loadingDialog = new SweetAlertDialog(LoginActivity.this, 5);
+        loadingDialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loadingDialog.setTitleText(getString(R.string.generic_loading));
         loadingDialog.setCancelable(false);

@@ -141,7 +141,7 @@ public class RecoverCreditActivity extends MyAppCompatActivity implements Adapte
     public final void startRecover(final ArrayList<RecoverDevice> devices) {
         if (!newDeviceButton.isEnabled()) return; //Prevent click spam.
         newDeviceButton.setEnabled(false);
-        final SweetAlertDialog dialog = new SweetAlertDialog(RecoverCreditActivity.this, 5);
+        final SweetAlertDialog dialog = new SweetAlertDialog(RecoverCreditActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         dialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         dialog.setTitleText(getString(R.string.generic_loading));
         dialog.setCancelable(false);

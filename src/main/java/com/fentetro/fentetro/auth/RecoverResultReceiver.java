@@ -42,7 +42,7 @@ public class RecoverResultReceiver extends ResultReceiver {
                 infoText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 infoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                final SweetAlertDialog recoverDialog = new SweetAlertDialog(activity, 2);
+                final SweetAlertDialog recoverDialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
                 recoverDialog.setCustomView(infoText);
                 recoverDialog.setConfirmText(activity.getResources().getString(android.R.string.ok));
                 recoverDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -64,7 +64,7 @@ public class RecoverResultReceiver extends ResultReceiver {
                 break;
             case Activity.RESULT_CANCELED:
             default:
-                SweetAlertDialog errorDialog = new SweetAlertDialog(activity, 1);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
                 errorDialog.setContentText(resultData.getString("message") + "\n");
                 errorDialog.setConfirmText(activity.getResources().getString(android.R.string.ok));
                 errorDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -143,7 +143,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
         acceptButton.setEnabled(false);
 
         loadingDialog = new SweetAlertDialog(
-                this, 5);
+                this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loadingDialog.setTitleText(getString(R.string.generic_loading));
         loadingDialog.setCancelable(false);
@@ -211,7 +211,7 @@ public class RegistrationActivity extends MyAppCompatActivity implements View.On
                     startActivity(activate);
                 } else {
                     // Show a dialog for registration error
-                    SweetAlertDialog dialog = new SweetAlertDialog(RegistrationActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.ERROR_TYPE);
                     // The text comes from the "message" entry of the result bundle, with a
                     // trailing newline added.
                     dialog.setContentText(resultData.getString("message") + "\n");

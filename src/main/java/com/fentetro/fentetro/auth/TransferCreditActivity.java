@@ -119,7 +119,7 @@ public class TransferCreditActivity extends MyAppCompatActivity {
             return;
         transferButton.setEnabled(false);
 
-        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, 5);
+        final SweetAlertDialog progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         progressDialog.setTitleText(getString(R.string.generic_loading));
         progressDialog.setCancelable(false);
@@ -153,7 +153,7 @@ public class TransferCreditActivity extends MyAppCompatActivity {
                 super.onReceiveResult(resultCode, resultData);
                 progressDialog.dismissWithAnimation();
 
-                final SweetAlertDialog resultDialog = new SweetAlertDialog(TransferCreditActivity.this, resultCode == Activity.RESULT_OK ? 2 : 1);
+                final SweetAlertDialog resultDialog = new SweetAlertDialog(TransferCreditActivity.this, resultCode == Activity.RESULT_OK ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
                 resultDialog.setContentText(resultData.getString("message") + "\n");
                 resultDialog.setConfirmText(getString(android.R.string.ok));
                 if (resultCode == Activity.RESULT_OK) {

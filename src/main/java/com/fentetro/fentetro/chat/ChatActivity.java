@@ -140,7 +140,7 @@ public class ChatActivity extends MyAppCompatActivity {
                 } else {
                     // Any non-OK result shows the service's message in a dialog that only the OK
                     // button closes.
-                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ChatActivity.this, 1);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(ChatActivity.this, SweetAlertDialog.ERROR_TYPE);
                     errorDialog.setTitleText(getResources().getString(R.string.ko_error));
                     errorDialog.setContentText(resultData.getString("message") + "\n");
                     errorDialog.setConfirmText(getResources().getString(android.R.string.ok));

@@ -47,7 +47,7 @@ public class IngredientsActivity extends MyAppCompatActivity {
      */
     public final void loadIngredients(final String type) {
 
-        final SweetAlertDialog loadingDialog = new SweetAlertDialog(this, 5);
+        final SweetAlertDialog loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loadingDialog.setTitleText(getString(R.string.generic_loading));
         loadingDialog.setCancelable(false);
@@ -127,7 +127,7 @@ public class IngredientsActivity extends MyAppCompatActivity {
                         finish();
                     }
                 } else {
-                    SweetAlertDialog dialog = new SweetAlertDialog(IngredientsActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(IngredientsActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setContentText(resultData.getString("message") + "\n");
                     dialog.setConfirmText(IngredientsActivity.this.getResources().getString(android.R.string.ok));
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

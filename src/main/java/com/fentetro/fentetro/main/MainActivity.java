@@ -516,7 +516,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_vdenied_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_vdenied_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -532,7 +532,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_vendFailure_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_vendFailure_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -556,7 +556,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_revalueDenied_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_revalueDenied_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -569,7 +569,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_maxcredit_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_maxcredit_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -659,7 +659,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_connect_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_connect_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -686,7 +686,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_nocodapp_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_nocodapp_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -706,7 +706,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_comunicBT_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_comunicBT_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -736,7 +736,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             tvMessage.setText(MainActivity.this.getString(R.string.dialog_auth_message) + "\n");
                             tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                             tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 3);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_auth_title));
                             confirmDialog.setCustomView(tvMessage);
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -757,7 +757,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                             confirmDialog.setTitleText(MainActivity.this.getResources().getString(R.string.dialog_distributore_title));
                             confirmDialog.setContentText(MainActivity.this.getResources().getString(R.string.dialog_distributore_message) + "\n");
                             confirmDialog.setConfirmText(MainActivity.this.getResources().getString(android.R.string.ok));
@@ -786,7 +786,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     public void showAutoConnectDialog() {
         final int selected = findSelectedIndex();
         final DeviceItem item = (DeviceItem) deviceList.get(selected);
-        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 0);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         if (item.isAutoConnect()) {
             confirmDialog.setTitle(getResources().getString(R.string.dialog_auto_title));
             confirmDialog.setContentText(getResources().getString(R.string.dialog_noAuto_message) + "\n");
@@ -1027,7 +1027,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         tvMessage.setText(getString(R.string.main_combo_dialog) + " " + value + "\n");
         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         confirmDialog.setTitleText(getResources().getString(R.string.main_combo_title));
         confirmDialog.setCustomView(tvMessage);
         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1224,7 +1224,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             txtAllergens.append("\n");
         }
 
-        final SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 
         confirmDialog.setTitleText(getString(R.string.main_allergens_title));
         confirmDialog.setContentText(txtAllergens.toString() + "\n");
@@ -1279,7 +1279,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         tvMessage.setText(bundle.getString("message") + "\n");
                         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 2);
+                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         confirmDialog.setTitleText(getResources().getString(R.string.dialog_init_title));
                         confirmDialog.setCustomView(tvMessage);
                         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1295,7 +1295,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             confirmDialog.show();
                         setRechargeFor(MainActivity.this, isRechargeEnabled(MainActivity.this));
                     } else {
-                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                         confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                         confirmDialog.setContentText(bundle.getString("message") + "\n");
                         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1367,7 +1367,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         // At most one sync error dialog at a time: the static flag is set when the
                         // dialog shows and cleared on confirm.
                         if (!isErrorDialogShown()) {
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                             confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                             confirmDialog.setContentText(bundle.getString("message") + "\n");
                             confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1396,7 +1396,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      * myIMEI, so the id test in syncronize now matches, and Init starts.
      */
     public final void changeDeviceId(final String newIMEI, String oldIMEI) {
-        final SweetAlertDialog loading = new SweetAlertDialog(MainActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1423,7 +1423,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                     getAppPreferences().edit().putString("myIMEI", newIMEI).apply();
                     startSyncFrom(MainActivity.this, "Init");
                 } else {
-                    SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                    SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                     confirmDialog.setContentText(bundle.getString("message") + "\n");
                     confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1527,7 +1527,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                         setRechargeFor(MainActivity.this, isRechargeEnabled(MainActivity.this));
                     } else {
                         dialog.dismiss();
-                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                        SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                         confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                         confirmDialog.setContentText(bundle.getString("message") + "\n");
                         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1747,7 +1747,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         final int selected = findSelectedIndex();
         final EditText nicknameEdit = new EditText(this);
         nicknameEdit.setText(((DeviceItem) deviceList.get(selected)).getNickname());
-        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 0);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         confirmDialog.setTitleText(getString(R.string.main_nickname));
         confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
         confirmDialog.setCustomView(nicknameEdit);
@@ -2275,7 +2275,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
      */
     public final void loadGuide() {
         if (!NetworkUtils.isOnline(this, false)) {
-            SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 1);
+            SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
             confirmDialog.setContentText(getString(R.string.networkError));
             confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -2289,7 +2289,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
             confirmDialog.setCancelable(false);
             confirmDialog.show();
         } else {
-            final SweetAlertDialog loading = new SweetAlertDialog(this, 5);
+            final SweetAlertDialog loading = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loading.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
             loading.setTitleText(getString(R.string.generic_loading));
             loading.setCancelable(false);
@@ -2319,7 +2319,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
                             }
                         } else {
                             loading.dismissWithAnimation();
-                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, 1);
+                            SweetAlertDialog confirmDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
                             confirmDialog.setTitleText(getResources().getString(R.string.ko_error));
                             confirmDialog.setContentText(bundle.getString("message") + "\n");
                             confirmDialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -3130,7 +3130,7 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         TextView tvMessage = new TextView(this);
         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog confirmDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
 
         // Titles not listed here leave the dialog with an empty title and message. Any title that
         // contains CheckSumKo uses the same texts and sound as BadSequence.

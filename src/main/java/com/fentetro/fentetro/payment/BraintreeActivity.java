@@ -155,7 +155,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         ccp.registerCarrierNumberEditText(mobileField);
         ccp.setFullNumber(mobile);
 
-        final SweetAlertDialog mobileDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+        final SweetAlertDialog mobileDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.WARNING_TYPE);
         mobileDialogLayout.setTitleText(title);
         mobileDialogLayout.setCustomView(dialogContent);
         mobileDialogLayout.setConfirmButton(getResources().getString(R.string.braintree_save), new SweetAlertDialog.OnSweetClickListener() {
@@ -256,7 +256,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void paygateCheckout(final String token) {
 
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -330,7 +330,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -372,7 +372,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     // nothing. An unrecognised code keeps the extra, but adyenResult is already
                     // false and blocks it.
                     intent.removeExtra("payment_result");
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -388,7 +388,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     showError(getResources().getString(R.string.braintree_error_msg));
                 } else if (adyenResultCode.equals("Pending") || adyenResultCode.equals("Received")) {
                     intent.removeExtra("payment_result");
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.WARNING_TYPE);
                     confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_pending_msg));
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -477,7 +477,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 message.setTextColor(getResources().getColor(R.color.bt_black));
                 message.setLayoutParams(textLP);
-                final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setCustomView(message);
                 dialog.setConfirmText(getResources().getString(android.R.string.ok));
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -503,7 +503,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         message.setTextColor(getResources().getColor(R.color.bt_black));
-        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.WARNING_TYPE);
         confirmationDialogLayout.setCustomView(message);
         confirmationDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -551,7 +551,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * Otherwise the activity finishes.
      */
     public final void setefiCheckout(final String token) {
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -591,7 +591,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                         // true means the local balance already shows the payment, so no sync is
                         // needed.
                         if (updateTotal()) {
-                            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
                             confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                             confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -620,7 +620,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -647,7 +647,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public void showError(String errorMessage) {
 
-        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
         confirmationDialogLayout.setContentText(errorMessage + "\n");
         confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
         confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -727,7 +727,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 message.setTextColor(getResources().getColor(R.color.bt_black));
-                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.WARNING_TYPE);
                 confirmationDialogLayout.setCustomView(message);
                 confirmationDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -983,7 +983,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void checkout(String paymentMethodNonce, String deviceData, String token, Boolean save) {
 
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1031,7 +1031,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
                 handleNonce(result.getPaymentMethodNonce(), result.getDeviceData());
             } else if (resultCode == RESULT_CANCELED) {
-                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                 confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_cancel_msg));
                 confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                 confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1094,7 +1094,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                 }
             } else {
 
-                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                 confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_error_satispay) + "\n");
                 confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                 confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1156,7 +1156,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
     public void deleteVault(final Payment payment) {
 
-        final SweetAlertDialog deleteDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+        final SweetAlertDialog deleteDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.WARNING_TYPE);
         deleteDialogLayout.setContentText(getResources().getString(R.string.braintree_delete_msg) + "\n");
         deleteDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1180,7 +1180,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void requestDeleteVault(final String token) {
 
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1215,7 +1215,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setText(resultData.getString("message") + "\n");
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1233,7 +1233,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1266,7 +1266,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
             message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             message.setTextColor(getResources().getColor(R.color.bt_black));
-            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 3);
+            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.WARNING_TYPE);
             confirmationDialogLayout.setCustomView(message);
             confirmationDialogLayout.setConfirmButton(getResources().getString(R.string.dialog_si), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -1338,7 +1338,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void requestAdyenToken() {
 
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1420,7 +1420,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1483,7 +1483,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void startSatispayInitialize() {
         satispayUri = null;
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1527,7 +1527,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
                     message.setLayoutParams(textLP);
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1553,7 +1553,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void requestClientToken() {
 
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1598,7 +1598,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message2.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message2);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1625,7 +1625,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      */
     public final void fetchVault(final Boolean select) {
 
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1691,7 +1691,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1732,7 +1732,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
         // The amount is compared in hundredths too, so 7.50 counts as 750.
         // With no "maxcredit" stored the limit is 0, and any positive total is refused.
         if (currentBalance + amount.multiply(new BigDecimal(100)).intValue() > getAppPreferences().getInt("maxcredit", 0)) {
-            final SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+            final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(getResources().getString(R.string.dialog_maxcredit_title));
             dialog.setContentText(getResources().getString(R.string.dialog_maxcredit_message) + "\n");
             dialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1808,7 +1808,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
      * and type not 0 the work goes to enqueueSyncWork instead.
      */
     public final void syncAfterDelay(final int delay) {
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1865,7 +1865,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     // A changed balance label is taken as the payment having arrived. If it did
                     // not change, the message depends on whether Satispay had reported success.
                     if (updateTotal()) {
-                        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                        final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
                         confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                         confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1905,7 +1905,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
     }
 
     public final void syncInit() {
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -1933,7 +1933,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
                 } else {
 
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setTitleText(getResources().getString(R.string.ko_error));
                     confirmationDialogLayout.setContentText(resultData.getString("message") + "\n");
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
@@ -1960,7 +1960,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
     public final void requestInitialize(final String action, final boolean save) {
 
         pendingResponse = null;
-        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, 5);
+        final SweetAlertDialog loading = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         loading.getProgressHelper().setBarColor(ContextCompat.getColor(BraintreeActivity.this, R.color.endColor));
         loading.setTitleText(getString(R.string.generic_loading));
         loading.setCancelable(false);
@@ -2042,7 +2042,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
                     message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     message.setTextColor(getResources().getColor(R.color.bt_black));
-                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 1);
+                    final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.ERROR_TYPE);
                     confirmationDialogLayout.setCustomView(message);
                     confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                     confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -2079,7 +2079,7 @@ public class BraintreeActivity extends MyAppCompatActivity {
 
                     if (workInfo.getState() == WorkInfo.State.SUCCEEDED && delay != 100) {
                         if (updateTotal()) {
-                            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, 2);
+                            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(BraintreeActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             confirmationDialogLayout.setContentText(getResources().getString(R.string.braintree_recharge_msg));
                             confirmationDialogLayout.setConfirmText(getResources().getString(android.R.string.ok));
                             confirmationDialogLayout.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -40,7 +40,7 @@ public class PaymentResultReceiver extends ResultReceiver {
             // The return value is ignored, so success always shows the recharge dialog.
             activity.updateTotal();
 
-            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(activity, 2);
+            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
             confirmationDialogLayout.setContentText(activity.getResources().getString(R.string.braintree_recharge_msg));
             confirmationDialogLayout.setConfirmText(activity.getResources().getString(android.R.string.ok));
             // The vault reload that follows reselects the amount only when save is true.
@@ -54,7 +54,7 @@ public class PaymentResultReceiver extends ResultReceiver {
             message.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             message.setTextColor(activity.getResources().getColor(R.color.bt_black));
-            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(activity, 1);
+            final SweetAlertDialog confirmationDialogLayout = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
             confirmationDialogLayout.setCustomView(message);
             confirmationDialogLayout.setConfirmText(activity.getResources().getString(android.R.string.ok));
             confirmationDialogLayout.setConfirmClickListener(new ErrorOkListener(this));

@@ -198,7 +198,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
      */
     public final void fetchPrivacy() {
         if (NetworkUtils.isOnline(this, false)) {
-            final SweetAlertDialog loadingDialog = new SweetAlertDialog(this, 5);
+            final SweetAlertDialog loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.endColor));
             loadingDialog.setTitle(getString(R.string.generic_loading));
             loadingDialog.setCancelable(false);
@@ -260,7 +260,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
                             }
                         } else {
                             loadingDialog.dismissWithAnimation();
-                            SweetAlertDialog dialog = new SweetAlertDialog(PrivacyActivity.this, 1);
+                            SweetAlertDialog dialog = new SweetAlertDialog(PrivacyActivity.this, SweetAlertDialog.ERROR_TYPE);
                             dialog.setTitle(PrivacyActivity.this.getResources().getString(R.string.ko_error));
                             message = resultData.getString("message") + "\n";
                             dialog.setContentText(message);
@@ -280,7 +280,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
 
             startService(intent);
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitle(getResources().getString(R.string.ko_error));
             dialog.setContentText(getString(R.string.networkError));
             dialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -331,7 +331,7 @@ public class PrivacyActivity extends MyAppCompatActivity implements View.OnClick
                         // Only one error dialog is open at a time. The flag is cleared when that
                         // dialog is dismissed, so a later failure can show another.
                         if (!errorShown) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(PrivacyActivity.this, 1);
+                            SweetAlertDialog dialog = new SweetAlertDialog(PrivacyActivity.this, SweetAlertDialog.ERROR_TYPE);
                             dialog.setTitle(PrivacyActivity.this.getResources().getString(R.string.ko_error));
                             String message = resultData.getString("message") + "\n";
                             dialog.setContentText(message);

@@ -167,7 +167,7 @@ public class SplashscreenActivity extends MyAppCompatActivity {
         // No user is set but local data is still stored
         if (( getAppPreferences().getString("pUserId", "").isEmpty() ) && (! DbAdapter.getInstance().getMovements(0).isEmpty())) {
             // Detecting previous account
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitle(getResources().getString(R.string.splashscreen_recover_title));
             dialog.setContentText(getResources().getString(R.string.splashscreen_recover_msg));
             dialog.setConfirmText(getResources().getString(android.R.string.ok));

@@ -120,7 +120,7 @@ public class NoteActivity extends MyAppCompatActivity {
                         startActivity(i);
                     }
                 } else {
-                    SweetAlertDialog dialog = new SweetAlertDialog(NoteActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(NoteActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(getResources().getString(R.string.ko_error));
                     dialog.setContentText(resultData.getString("message") + "\n");
                     dialog.setConfirmText(getResources().getString(android.R.string.ok));
@@ -285,7 +285,7 @@ public class NoteActivity extends MyAppCompatActivity {
                 // Disabled while the confirmation is open so a second tap cannot open another one.
                 // It is re-enabled only on cancel; after confirming it stays off.
                 sendButton.setEnabled(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(NoteActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(NoteActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.note_save_conf_title));
                 dialog.setContentText(getString(R.string.note_save_conf_text) + "\n");
                 dialog.setConfirmText(getString(R.string.note_save_conf_txt));
