@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class AuthRequest extends AbstractSafeParcelable
 {
@@ -25,11 +26,11 @@ public final class AuthRequest extends AbstractSafeParcelable
      */
     @Override
     public final void writeToParcel(final Parcel parcel, final int n) {
-        final int beginHeader = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 2, this.accountName, false);
-        ParcelWriter.writeParcelable(parcel, 3, this.accountData, n, false);
-        ParcelWriter.writeParcelable(parcel, 5, this.extraData, n, false);
-        ParcelWriter.finishHeader(parcel, beginHeader);
+        final int beginHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.accountName, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.accountData, n, false);
+        SafeParcelWriter.writeParcelable(parcel, 5, this.extraData, n, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginHeader);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class ParcelableRecord extends AbstractSafeParcelable {
 
@@ -23,11 +24,11 @@ public final class ParcelableRecord extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         // The value returned here must be passed to endHeader after all fields are written.
-        int scratch = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeParcelable(out, 1, this.data, flags, false);
-        ParcelWriter.writeString(out, 2, this.title, false);
-        ParcelWriter.writeString(out, 3, this.subtitle, false);
-        ParcelWriter.endHeader(out, scratch);
+        int scratch = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, this.data, flags, false);
+        SafeParcelWriter.writeString(out, 2, this.title, false);
+        SafeParcelWriter.writeString(out, 3, this.subtitle, false);
+        SafeParcelWriter.finishObjectHeader(out, scratch);
     }
 
     public final RecordPayload getData() {

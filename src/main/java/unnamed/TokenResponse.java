@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zzpz;
 
 import org.json.JSONException;
@@ -39,14 +40,14 @@ public final class TokenResponse extends AbstractSafeParcelable implements Parsa
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerStart = s81.a(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Field numbers 2 to 5 are part of the parcel format and must stay in step with whatever
         // reads it.
-        s81.t(parcel, 2, this.idToken, false);
-        s81.t(parcel, 3, this.refreshToken, false);
-        s81.q(parcel, 4, this.expiresIn);
-        s81.c(parcel, 5, this.newUser);
-        s81.b(parcel, headerStart);
+        SafeParcelWriter.writeString(parcel, 2, this.idToken, false);
+        SafeParcelWriter.writeString(parcel, 3, this.refreshToken, false);
+        SafeParcelWriter.writeLong(parcel, 4, this.expiresIn);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.newUser);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 
     public TokenResponse(String idToken, String refreshToken, long expiresIn, boolean newUser) {
