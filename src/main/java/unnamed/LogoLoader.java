@@ -32,7 +32,7 @@ public class LogoLoader {
    */
   public static LogoLoader create(Context context, Environment logoConfig) {
     LogoApi logoApi =
-        LogoApi.d(logoConfig, context.getResources().getDisplayMetrics());
+        LogoApi.getInstance(logoConfig, context.getResources().getDisplayMetrics());
     return new LogoLoader(logoApi);
   }
 
@@ -136,6 +136,6 @@ public class LogoLoader {
     imageViews.put(key, new WeakReference<>(imageView));
     callbacks.put(key, callback);
 
-    logoApi.e(logoUrl, secondaryKey, null, callback);
+    logoApi.getLogo(logoUrl, secondaryKey, null, callback);
   }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Adyen checkout 3.x's LogoApi (the served 3.8.3 AARs are built on the old support library and
- * cannot run with AndroidX here). Only what unnamed/LogoLoader calls, under the names it calls them: d is the
- * API for an environment and a screen density (getInstance), e a request for a logo (getLogo). The logo server
- * is not rebuilt: a request downloads nothing, so its callback is not called.
+ * cannot run with AndroidX here). Only what unnamed/LogoLoader calls: getInstance, the API for an environment and
+ * a screen density, and getLogo, a request for a logo. The logo server is not rebuilt: a request downloads
+ * nothing, so its callback is not called.
  */
 package com.adyen.checkout.base.api;
 
@@ -22,10 +22,10 @@ public class LogoApi {
         this.displayMetrics = displayMetrics;
     }
 
-    public static LogoApi d(Environment environment, DisplayMetrics displayMetrics) {
+    public static LogoApi getInstance(Environment environment, DisplayMetrics displayMetrics) {
         return new LogoApi(environment, displayMetrics);
     }
 
-    public void e(String txVariant, String txSubVariant, Object size, ImageRequests.LoadCallback callback) {
+    public void getLogo(String txVariant, String txSubVariant, Object size, ImageRequests.LoadCallback callback) {
     }
 }
