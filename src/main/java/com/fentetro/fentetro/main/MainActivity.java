@@ -192,12 +192,12 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
     private CountDownTimer bonusTimer;
 
 
-    public static void sortDeviceList(MainActivity _this) {
-        _this.reorderDevices();
+    public static void sortDeviceList(MainActivity activity) {
+        activity.reorderDevices();
     }
 
-    public static DeviceListAdapter getAdapter(MainActivity _this) {
-        return _this.adapter;
+    public static DeviceListAdapter getAdapter(MainActivity activity) {
+        return activity.adapter;
     }
 
     public static BluetoothScanner getScanner() {
@@ -219,12 +219,12 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         }
     }
 
-    public static AppBarLayout getAppBarLayout(MainActivity _this) {
-        return _this.appBarLayout;
+    public static AppBarLayout getAppBarLayout(MainActivity activity) {
+        return activity.appBarLayout;
     }
 
-    public static void startRecharge(MainActivity _this) {
-        _this.openRecharge();
+    public static void startRecharge(MainActivity activity) {
+        activity.openRecharge();
     }
 
     /**
@@ -252,12 +252,12 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         return background;
     }
 
-    public static SwipeButton getSwipeButton(MainActivity _this) {
-        return _this.creditSwipe;
+    public static SwipeButton getSwipeButton(MainActivity activity) {
+        return activity.creditSwipe;
     }
 
-    public static void refreshCreditFor(MainActivity _this, String title, String value) {
-        _this.refreshCredit(title, value);
+    public static void refreshCreditFor(MainActivity activity, String title, String value) {
+        activity.refreshCredit(title, value);
     }
 
     public static Bitmap getLogoBitmap() {
@@ -284,8 +284,8 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         return logoBitmap;
     }
 
-    public static Toolbar getToolbar(MainActivity _this) {
-        return _this.toolbar;
+    public static Toolbar getToolbar(MainActivity activity) {
+        return activity.toolbar;
     }
 
     public static Bitmap scaleLogo(Bitmap logoBitmap, float width, float height) {
@@ -296,64 +296,64 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         return TAG;
     }
 
-    public static void saveLogoFor(MainActivity _this, Bitmap bitmap) {
-        _this.saveLogoBitmap(bitmap);
+    public static void saveLogoFor(MainActivity activity, Bitmap bitmap) {
+        activity.saveLogoBitmap(bitmap);
     }
 
-    public static LinearLayout getCreditSmallLayout(MainActivity _this) {
-        return _this.creditSmallLayout;
+    public static LinearLayout getCreditSmallLayout(MainActivity activity) {
+        return activity.creditSmallLayout;
     }
 
-    public static TextView getManageText(MainActivity _this) {
-        return _this.manageText;
+    public static TextView getManageText(MainActivity activity) {
+        return activity.manageText;
     }
 
-    public static void connectDeviceFor(MainActivity _this, DeviceItem item, int position) {
-        _this.connectDevice(item, position);
+    public static void connectDeviceFor(MainActivity activity, DeviceItem item, int position) {
+        activity.connectDevice(item, position);
     }
 
-    public static RecyclerView getDeviceRecycler(MainActivity _this) {
-        return _this.recyclerView;
+    public static RecyclerView getDeviceRecycler(MainActivity activity) {
+        return activity.recyclerView;
     }
 
-    public static GridLayoutManager getLayoutManager(MainActivity _this) {
-        return _this.layoutManager;
+    public static GridLayoutManager getLayoutManager(MainActivity activity) {
+        return activity.layoutManager;
     }
 
-    public static TextView getBonusExpiryText(MainActivity _this) {
-        return _this.bonusExpiryText;
+    public static TextView getBonusExpiryText(MainActivity activity) {
+        return activity.bonusExpiryText;
     }
 
-    public static void startSyncFrom(MainActivity _this, String type) {
-        _this.startSync(type);
+    public static void startSyncFrom(MainActivity activity, String type) {
+        activity.startSync(type);
     }
 
-    public static void enqueueWorkFor(MainActivity _this, Integer movementOffset, String payload, Boolean networkRequired, ExistingWorkPolicy workPolicy) {
-        _this.enqueueSyncWork(movementOffset, payload, networkRequired, workPolicy);
+    public static void enqueueWorkFor(MainActivity activity, Integer movementOffset, String payload, Boolean networkRequired, ExistingWorkPolicy workPolicy) {
+        activity.enqueueSyncWork(movementOffset, payload, networkRequired, workPolicy);
     }
 
-    public static void runSync(MainActivity _this) {
-        _this.syncronize();
+    public static void runSync(MainActivity activity) {
+        activity.syncronize();
     }
 
     public static boolean isActiveInForeground() {
         return activeInForeground;
     }
 
-    public static void syncMovementsFor(MainActivity _this, Boolean networkRequired) {
-        _this.syncMovements(networkRequired);
+    public static void syncMovementsFor(MainActivity activity, Boolean networkRequired) {
+        activity.syncMovements(networkRequired);
     }
 
-    public static boolean isRechargeEnabled(MainActivity _this) {
-        return _this.canRecharge();
+    public static boolean isRechargeEnabled(MainActivity activity) {
+        return activity.canRecharge();
     }
 
-    public static TextView getManageTitleText(MainActivity _this) {
-        return _this.manageTitleText;
+    public static TextView getManageTitleText(MainActivity activity) {
+        return activity.manageTitleText;
     }
 
-    public static void setRechargeFor(MainActivity _this, boolean enabled) {
-        _this.setRechargeEnabled(enabled);
+    public static void setRechargeFor(MainActivity activity, boolean enabled) {
+        activity.setRechargeEnabled(enabled);
     }
 
     public static boolean isErrorDialogShown() {
@@ -365,20 +365,20 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         return value;
     }
 
-    public static void reloadLogoFor(MainActivity _this) {
-        _this.loadLogo();
+    public static void reloadLogoFor(MainActivity activity) {
+        activity.loadLogo();
     }
 
-    public static void loadGuideFor(MainActivity _this) {
-        _this.loadGuide();
+    public static void loadGuideFor(MainActivity activity) {
+        activity.loadGuide();
     }
 
-    public static void resetModeFor(MainActivity _this) {
-        _this.resetMode();
+    public static void resetModeFor(MainActivity activity) {
+        activity.resetMode();
     }
 
-    public static void showAllergensDialogFor(MainActivity _this, DeviceItem item, int position, List<String> allergens, List<String> ingredients) {
-        _this.showAllergensDialog(item, position, allergens, ingredients);
+    public static void showAllergensDialogFor(MainActivity activity, DeviceItem item, int position, List<String> allergens, List<String> ingredients) {
+        activity.showAllergensDialog(item, position, allergens, ingredients);
     }
 
     public static boolean setBusyFlag(boolean value) {
@@ -396,28 +396,28 @@ public class MainActivity extends MyAppCompatActivity implements BluetoothListen
         return time;
     }
 
-    public static void computeComboFor(MainActivity _this) {
-        _this.computeCombo();
+    public static void computeComboFor(MainActivity activity) {
+        activity.computeCombo();
     }
 
-    public static TextView getManageDescText(MainActivity _this) {
-        return _this.manageDescText;
+    public static TextView getManageDescText(MainActivity activity) {
+        return activity.manageDescText;
     }
 
-    public static ImageView getDiscoverIcon(MainActivity _this) {
-        return _this.discoverIcon;
+    public static ImageView getDiscoverIcon(MainActivity activity) {
+        return activity.discoverIcon;
     }
 
     public static boolean isConnected() {
         return connected;
     }
 
-    public static BluetoothPayment getBtDevice(MainActivity _this) {
-        return _this.btDevice;
+    public static BluetoothPayment getBtDevice(MainActivity activity) {
+        return activity.btDevice;
     }
 
-    public static void clearDevicesFor(MainActivity _this) {
-        _this.clearDeviceCommand();
+    public static void clearDevicesFor(MainActivity activity) {
+        activity.clearDeviceCommand();
     }
 
     @Override
