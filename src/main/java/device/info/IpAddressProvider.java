@@ -38,10 +38,11 @@ public final class IpAddressProvider extends BaseDataCollector {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             // Reorders interfaces by whether their name contains the decoded text. The loop below
             // returns the first match, so this order decides which interface is reported.
+            final String namePart = StringDecoder.decode(-25115511487536L);
             Collections.sort(interfaces, new Comparator<NetworkInterface>() {
                 public int compare(NetworkInterface p1, NetworkInterface p2) {
-                    boolean m1 = p1.getName().contains(StringDecoder.decode(-25115511487536L));
-                    boolean m2 = p2.getName().contains(StringDecoder.decode(-25115511487536L));
+                    boolean m1 = p1.getName().contains(namePart);
+                    boolean m2 = p2.getName().contains(namePart);
                     return m1 == m2 ? 0 : (m1 ? 1 : -1);
                 }
             });
