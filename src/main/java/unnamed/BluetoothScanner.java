@@ -411,8 +411,7 @@ public class BluetoothScanner {
             }
 
             // Auto-connect fires once until autoConnectPending is set again; manual requests skip
-            // that check. The signal must still be above MainActivity.rssiThreshold. The connect
-            // is posted to the main looper because this runs in doInBackground.
+            // that check. The signal must still be above MainActivity.rssiThreshold.
             if(callAutoconnect && (autoConnectPending || manual) && rssi > MainActivity.rssiThreshold && !isSuppressUiUpdates()) {
                 autoConnectPending = false;
                 int callback_position = position;
@@ -890,15 +889,16 @@ public class BluetoothScanner {
     }
 
     /**
-     * Each scan result gets its own task. execute() runs these tasks one at a time on AsyncTask's
-     * serial executor, so processDevice calls do not overlap.
+     * Each scan result gets its own task. processDevice runs in onPostExecute, on the main thread,
+     * where deviceList and the adapter that shows it are read and changed, so the calls do not
+     * overlap each other or the screen's own work on the list.
      */
-    public static class DeviceScanTask extends AsyncTask<ScannedDevice, Void, Void> {
+    public static class DeviceScanTask extends AsyncTask<ScannedDevice, Void, ScannedDevice> {
 
         @Override
         public void onPreExecute() {
             // suppressUiUpdates is shared by all tasks. A cancelled task sets it, and the next
-            // task to execute clears it before its doInBackground checks it.
+            // task to execute clears it before its onPostExecute checks it.
             setSuppressUiUpdates(false);
         }
 
@@ -908,15 +908,19 @@ public class BluetoothScanner {
         }
 
         @Override
-        public Void doInBackground(ScannedDevice... params) {
+        public ScannedDevice doInBackground(ScannedDevice... params) {
+            return params[0];
+        }
+
+        @Override
+        public void onPostExecute(ScannedDevice device) {
             if(!isSuppressUiUpdates()) {
                 try {
-                    processDevice(params[0].device, params[0].rssi, params[0].name, params[0].manual);
+                    processDevice(device.device, device.rssi, device.name, device.manual);
                 } catch (Exception e) {
                     Log.e(BluetoothScanner.getLogTag(), e.toString());
                 }
             }
-            return null;
         }
     }
 
