@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zzpz;
 
@@ -73,5 +74,39 @@ public final class TokenResponse extends AbstractSafeParcelable implements Parsa
         return this.newUser;
     }
 
-    public static final Parcelable.Creator<TokenResponse> CREATOR = new TokenCreator();
+    public static final Parcelable.Creator<TokenResponse> CREATOR = new Parcelable.Creator<TokenResponse>() {
+        @Override
+        public TokenResponse createFromParcel(Parcel parcel) {
+            int end = SafeParcelReader.validateObjectHeader(parcel);
+            TokenResponse response = new TokenResponse();
+            // Reads back the fields that writeToParcel writes; unknown ids are skipped.
+            while (parcel.dataPosition() < end) {
+                int header = SafeParcelReader.readHeader(parcel);
+                switch (SafeParcelReader.getFieldId(header)) {
+                    case 2:
+                        response.idToken = SafeParcelReader.createString(parcel, header);
+                        break;
+                    case 3:
+                        response.refreshToken = SafeParcelReader.createString(parcel, header);
+                        break;
+                    case 4:
+                        response.expiresIn = SafeParcelReader.readLong(parcel, header);
+                        break;
+                    case 5:
+                        response.newUser = SafeParcelReader.readBoolean(parcel, header);
+                        break;
+                    default:
+                        SafeParcelReader.skipUnknownField(parcel, header);
+                        break;
+                }
+            }
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return response;
+        }
+
+        @Override
+        public TokenResponse[] newArray(int size) {
+            return new TokenResponse[size];
+        }
+    };
 }

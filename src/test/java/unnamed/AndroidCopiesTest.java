@@ -86,6 +86,11 @@ public class AndroidCopiesTest {
         assertEquals("value", string.getValue());
         ParcelableString token = roundTrip(new ParcelableString("token"), new TokenCreator());
         assertEquals("token", token.getValue());
+        TokenResponse response = roundTrip(new TokenResponse("id", "refresh", 3600L, true), TokenResponse.CREATOR);
+        assertEquals("id", response.getIdToken());
+        assertEquals("refresh", response.getRefreshToken());
+        assertEquals(3600L, response.getExpiresIn());
+        assertTrue(response.isNewUser());
 
         StringPairParcelable pair = roundTrip(new StringPairParcelable("a", "b"), StringPairParcelable.CREATOR);
         assertEquals("a", pair.getFirstValue());
