@@ -87,9 +87,11 @@ public class MyApplication extends Application implements LifecycleObserver, Con
                     );
 
                 } catch (Exception e) {
-                    // On failure prefs stays null, so this method returns null and the next call
-                    // tries to create it again.
-                    Log.d(logTag, e.getLocalizedMessage());
+                    // Where the key store fails, the file is kept as PlainPreferences, as below
+                    // API 23, since every caller reads from the result at once. A key store
+                    // exception may have no message, and Log refuses a null one.
+                    Log.d(logTag, String.valueOf(e.getLocalizedMessage()));
+                    prefs = new PlainPreferences(getApplicationContext());
                 }
             }
         }
