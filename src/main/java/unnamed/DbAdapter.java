@@ -864,9 +864,9 @@ public class DbAdapter
                             "datafin >= ? AND " +
                             "oraini <= ? AND " +
                             "orafin >= ? AND " +
-                            "(tipo = ? OR tipo = '') AND " +
+                            "(tipo LIKE ? OR tipo = '') AND " +
                             "(codmac LIKE ? OR codmac = '') AND " +
-                            "(linea = ? OR linea = '')",
+                            "(linea LIKE ? OR linea = '')",
                     new String[]{"1", "0", "0.0", today, today, today0, today0, filterTipo, filterMac, filterLinea},
                     null,
                     null,

@@ -136,6 +136,28 @@ public class DbAdapterTest
         assertEquals(Arrays.asList("u-4"), uuids(db.getMovements(6)));
     }
 
+    @Test
+    public void emptyDiscountFiltersMatchAnyTipoAndLinea()
+    {
+        Movement promo = row("P1", "u-1", 0, 0, 1, "");
+        promo.setPromo(1);
+        promo.setFlgprov(0);
+        promo.setSconto(20.0);
+        promo.setDataini("20000101");
+        promo.setDatafin("20991231");
+        promo.setOraini("000000");
+        promo.setOrafin("235959");
+        promo.setTipo("A");
+        promo.setCodmac("");
+        promo.setLinea("0012");
+        promo.setChecksum(CryptoUtils.checksum(promo.toString(), KEY));
+        db.insertMovement(promo);
+
+        assertEquals(Double.valueOf(20.0), db.getBestDiscount("", "", "").getSconto());
+        assertEquals(Double.valueOf(20.0), db.getBestDiscount("A", "4711", "0012").getSconto());
+        assertEquals(Double.valueOf(0.0), db.getBestDiscount("B", "", "").getSconto());
+    }
+
     private static List<String> serials(List<Movement> movements)
     {
         String[] s = new String[movements.size()];
